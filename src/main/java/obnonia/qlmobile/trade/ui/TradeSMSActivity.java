@@ -1,0 +1,374 @@
+package obnonia.qlmobile.trade.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.data.MDBF;
+import obnonia.qlmobile.minsheng.R;
+import obnonia.qlmobile.tools.CustomToast;
+import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.ui.BaseActivity;
+import obnonia.qlmobile.ui.MsgPrompt;
+import obnonia.qlmobile.ui.MyHandler;
+
+public class TradeSMSActivity extends BaseActivity {
+	public static final String TAG = TradeSMSActivity.class.getSimpleName();
+	public static final String SP_SECTION = "trade_sms";
+	public static final String SP_KEY_PHONE = "trade_sms_phone";
+	public static final String SP_KEY_PWD = "trade_sms_password";
+	private EditText m_edt_Phone;
+	private EditText m_edt_Pwd;
+	private Button m_btn_GetPwd;
+	private Button m_btn_Qualify;
+
+	private String m_strPhone;
+	private String m_strPwd;
+
+	private int phoneYzm;
+
+	private Mycount mycount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.trade_sms);
+		mMyApp = (QLMobile) getApplication();
+		mContext = this;
+		((TextView) findViewById(R.id.title)).setText("交易短信验证");
+
+		mycount = new Mycount(60000, 1000);
+
+		initHandler();
+		initCtrlsListener();
+		initCtrls(); // 要放在最后，监听器须先创建
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mycount.cancel();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMyApp.setMainHandler(mHandler);
+	}
+
+	protected void initHandler() {
+		mHandler = new MyHandler(this) {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 200:
+					L.e("TradeSMS:,", msg.what + ":" + msg.arg1);
+					TradeSMSActivity.this.closeProgress();
+					if (msg.arg1 == 0) {
+
+						// 发验证码 253
+						mMyApp.mTradeNet.setMainHandler(mHandler);
+						mMyApp.mTradeNet.Request_253(m_edt_Phone.getText()
+								.toString() + "");
+
+					} else if (msg.arg1 == 253) {
+						if (msg.obj instanceof MDBF) {
+
+							MDBF mdbfs = (MDBF) msg.obj;
+							mdbfs.GotoFirst();
+							phoneYzm = mdbfs.GetFieldValueINT(21);
+							L.e("253:", "verification code received");
+						}
+					}
+					if (msg.arg1 == 20) {// 保存手机号后切换到登录页面
+						try {
+							saveSMSValue();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						mMyApp.mTabHost.changeToLoginView();
+					} else if (msg.arg1 == 21) {
+						MDBF mdbf = (MDBF) msg.obj;
+						mdbf.GotoFirst();
+						String textMsg = mdbf.GetFieldValueString(38);
+						AlertDialog mNoticeDlg = new AlertDialog.Builder(
+								mContext).setTitle("提示").setMessage(textMsg)
+								.setCancelable(false)
+								.setPositiveButton("确定",
+										new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(
+													DialogInterface dialog,
+													int which) {
+											}
+										}).create();
+						mNoticeDlg.show();
+					}
+					break;
+
+				case 201:
+					proc_MSG_RET_ERROR(msg);
+					break;
+				case 203:
+					proc_MSG_TIMEOUT(msg);
+					break;
+				case 204:
+					proc_MSG_DISCONNECT(msg);
+					break;
+				}
+				super.handleMessage(msg);
+			}
+		};
+	}
+
+	protected void initCtrls() {
+		ImageButton btn = (ImageButton) findViewById(R.id.add_btn);
+		btn.setVisibility(View.INVISIBLE);
+		Button btn_search = (Button) findViewById(R.id.search_btn);
+		btn_search.setVisibility(View.INVISIBLE);
+		Button btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack.setVisibility(View.INVISIBLE);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		m_edt_Phone = (EditText) findViewById(R.id.edit_sms_1);
+		m_edt_Pwd = (EditText) findViewById(R.id.edit_sms_2);
+
+		m_btn_GetPwd = (Button) findViewById(R.id.btn_sms_1);
+		m_btn_GetPwd.setOnClickListener(mBtnGetPwdListener);
+
+		m_btn_Qualify = (Button) findViewById(R.id.btn_sms_qualify);
+		m_btn_Qualify.setOnClickListener(mBtnQualifyListener);
+	}
+
+	private View.OnClickListener mBtnQualifyListener;
+	private View.OnClickListener mBtnGetPwdListener;
+
+	protected void initCtrlsListener() {
+		mBtnGetPwdListener = new View.OnClickListener() { // 获取验证码事件监听器
+			@Override
+			public void onClick(View v) {
+				if (m_edt_Phone.getText().toString().length() < 1) {
+					CustomToast.show(mContext, "手机号码不能为空！");
+				} else {
+					if (!isMobileNO(m_edt_Phone.getText().toString().trim())) {
+						CustomToast.show(mContext, "手机号码不正确！");
+					} else {
+						connectTradeNet();
+					}
+				}
+			}
+		};
+
+		mBtnQualifyListener = new View.OnClickListener() { // 确定按钮事件监听器
+			@Override
+			public void onClick(View v) {
+				if (m_edt_Phone.getText().toString().length() < 1) {
+					CustomToast.show(mContext, "手机号码不能为空！");
+				} else if (m_edt_Pwd.getText().toString().length() < 1) {
+					CustomToast.show(mContext, "验证码不能为空！");
+				} else {
+					L.e("m_edt_Pwd.getText().toString():", "length = "
+							+ m_edt_Pwd.getText().toString().length());
+					if (m_edt_Pwd.getText().toString().equals(phoneYzm + "")) {
+						try {
+							loadLoginView();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						CustomToast.show(mContext, "你的短信验证码输入不正确");
+					}
+				}
+			}
+		};
+	}
+
+	class Mycount extends CountDownTimer {
+		public Mycount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			m_btn_GetPwd.setText("获取验证码");
+			m_btn_GetPwd.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			m_btn_GetPwd.setText("倒计时：" + millisUntilFinished / 1000);
+			m_btn_GetPwd.setClickable(false);
+		}
+	}
+
+	public void sendRequest_Register(String phone) {
+		showProgress();
+		mMyApp.mTradeNet.setMainHandler(mHandler);
+		mMyApp.mTradeNet.Request_SMS_Register(phone);
+	}
+
+	public void sendRequest_Qualify(String phone, String password) {
+		showProgress();
+		m_strPhone = phone;
+		m_strPwd = password;
+		mMyApp.mTradeNet.setMainHandler(mHandler);
+		mMyApp.mTradeNet.Request_SMS_Qualify(phone, password);
+	}
+
+	protected void saveSMSValue() throws Exception {
+		SPHelper pref = new SPHelper(mContext, SP_SECTION);
+		m_strPhone = m_edt_Phone.getText().toString();
+		pref.putValue(SP_KEY_PHONE, m_strPhone);
+	}
+
+	protected void getSMSValue() {
+		SPHelper pref = new SPHelper(mContext, SP_SECTION);
+		m_strPhone = pref.getValue(SP_KEY_PHONE);
+		m_strPwd = pref.getValue(SP_KEY_PWD);
+
+		L.d(TAG, "getSMSValue--->m_strPhone = " + m_strPhone);
+	}
+
+	protected void proc_MSG_RET_ERROR(Message msg) {
+		L.d(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 + ", "
+				+ (String) msg.obj);
+		closeProgress();
+
+		String err = (String) msg.obj;
+		if (err.length() > 0) {
+			MsgPrompt.showMsg(mContext, "提示", err);
+		} else {
+			L.e(TAG, "err.length()==" + err.length());
+		}
+	}
+
+	protected void proc_MSG_TIMEOUT(Message msg) {
+		L.d(TAG, "proc_MSG_TIMEOUT");
+		closeProgress();
+		new AlertDialog.Builder(mContext)
+				.setTitle(R.string.trade_timeout_title)
+				.setMessage(R.string.trade_timeout_msg)
+				.setPositiveButton("确定",
+						new AlertDialog.OnClickListener() { // 设置“确定”按钮
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+							}
+						}).create().show();
+	}
+
+	protected void proc_MSG_DISCONNECT(Message msg) {
+		L.d(TAG, "proc_MSG_DISCONNECT");
+		closeProgress();
+		new AlertDialog.Builder(mContext)
+				.setTitle(R.string.trade_disconnect_title)
+				.setMessage(R.string.trade_disconnect_msg)
+				.setCancelable(false)
+				.setPositiveButton("确定",
+						new AlertDialog.OnClickListener() { // 设置“确定”按钮
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+							}
+						}).create().show();
+	}
+
+	public void connectTradeNet() {
+		mycount.start();
+		showProgress();
+		if (mMyApp.mTradeNet.IsConnected()) {
+			L.e(TAG, "mBtnLoginListener--->mMyApp.mTradeNet.IsConnected()");
+			mMyApp.mTradeNet.closeConnect();
+		}
+		mMyApp.mTradeVersion = "20090514.01";
+
+		mMyApp.mTradeNet.setMainHandler(mHandler);
+		mMyApp.mTradeNet.initSocketThread();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean bRes = false;
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			new AlertDialog.Builder(this.getParent())
+					.setTitle(R.string.prompt_exit)
+					.setIcon(android.R.drawable.ic_menu_help)
+					.setCancelable(false)
+					.setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									if (mMyApp.mTradeNet != null) {
+										mMyApp.mTradeNet.closeConnect();
+									}
+									finish();
+									System.exit(0);
+								}
+							})
+					.setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+								}
+							}).show();
+
+			bRes = true;
+		} else {
+			bRes = super.onKeyDown(keyCode, event);
+		}
+
+		return bRes;
+	}
+
+	// 加载交易登录页面
+	public void loadLoginView() throws Exception {
+		mMyApp.mTradeLoginFlag = false;
+		mMyApp.mTabHost.contentViewLayout.removeAllViews();
+		Intent it = new Intent(this, TradeLoginActivity.class);
+
+		Window subActivity = mMyApp.mTabHost.activityManager.startActivity(
+				"委托登录", it);
+
+		View v = subActivity.getDecorView();
+		mMyApp.mTabHost.contentViewLayout.addView(v,
+				mMyApp.mTabHost.contentViewLayoutParams);
+
+		saveSMSValue();
+	}
+
+	/**
+	 * 
+	 * 功能:严格的手机号验证
+	 * */
+	public static boolean isMobileNO(String mobiles) {
+		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		if (TextUtils.isEmpty(mobiles))
+			return false;
+		else
+			return mobiles.matches(telRegex);
+	}
+
+}
