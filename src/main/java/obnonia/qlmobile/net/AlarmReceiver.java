@@ -15,7 +15,7 @@ import org.apache.http.util.EncodingUtils;
 
 import obnonia.qlmobile.custommgr.Custom_Define;
 import obnonia.qlmobile.data.CDataEncrypt;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -26,12 +26,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		readUserInfo();
-		L.e("deviceToken", "start mailServiceTag:" + mUser);
+		Logger.error("deviceToken", "start mailServiceTag:" + mUser);
 		
 		ArrayList<String> mPushAddress = getPushAddress(context, "pushAddress", "push");		
 		if (mUser != null && mUser.length() > 0) {
 			if (!isWorked(context, "obnonia.qlmobile.net.MailService")) {				
-				L.e("deviceToken", "start mailService");	
+				Logger.error("deviceToken", "start mailService");	
 				Intent mailService = new Intent();
 				mailService.putStringArrayListExtra("pushServerList", mPushAddress);
 				mailService.putExtra("mUser", mUser);
@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		L.e("alarm", "look service");
+		Logger.error("alarm", "look service");
 	}
 	
 	public static boolean isWorked(Context context, String serviceClassName) {
@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             in.close();
             	
         } catch (IOException e) {
-        	L.e("EEEEError", e.toString());
+        	Logger.error("EEEEError", e.toString());
         }
 	}
 	private byte[] Decrypt(byte[] strIn) {

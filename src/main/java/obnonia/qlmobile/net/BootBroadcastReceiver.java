@@ -17,7 +17,7 @@ import org.apache.http.util.EncodingUtils;
 
 import obnonia.qlmobile.custommgr.Custom_Define;
 import obnonia.qlmobile.data.CDataEncrypt;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {
@@ -33,9 +33,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		readUserInfo();
 		mPush_Address = getPushAddress(context, "pushAddress", "push");
 		
-		L.e("deviceToken", "start mailService"+mPush_Address.toString());	
+		Logger.error("deviceToken", "start mailService"+mPush_Address.toString());	
 		if (mUser != null && mUser.length() > 0) {
-			L.e("deviceToken", "start mailService"+mPush_Address.toString()+":"+mUser);	
+			Logger.error("deviceToken", "start mailService"+mPush_Address.toString()+":"+mUser);	
 			if (!isWorked(context, "obnonia.qlmobile.net.MailService")) {				
 				Intent mailService = new Intent();
 				mailService.putExtra("mUser", mUser);
@@ -106,7 +106,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             in.close();
             	
         } catch (IOException e) {
-        	L.e("EEEEError", e.toString());
+        	Logger.error("EEEEError", e.toString());
         }
 	}
 	private byte[] Decrypt(byte[] strIn) {

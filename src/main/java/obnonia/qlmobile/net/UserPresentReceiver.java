@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import obnonia.qlmobile.custommgr.Custom_Define;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
 
 public class UserPresentReceiver extends BroadcastReceiver{
@@ -21,9 +21,9 @@ public class UserPresentReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		readUserInfo(context);
 		mPush_Address = getPushAddress(context, "pushAddress", "push");
-		L.e("deviceToken", "start mailService"+mPush_Address.toString());	
+		Logger.error("deviceToken", "start mailService"+mPush_Address.toString());	
 		if (mUser != null && mUser.length() > 0) {
-			L.e("deviceToken", "start mailService"+mPush_Address.toString()+":"+mUser);	
+			Logger.error("deviceToken", "start mailService"+mPush_Address.toString()+":"+mUser);	
 			if (!isWorked(context, "obnonia.qlmobile.net.MailService")) {				
 				Intent mailService = new Intent();
 				mailService.putExtra("mUser", mUser);

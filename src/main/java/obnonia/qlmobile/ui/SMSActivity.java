@@ -14,11 +14,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.data.MDBF;
+import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.net.globalNetProcess;
-import obnonia.qlmobile.tools.CustomToast;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.ToastUtil;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
 
 /**
@@ -80,7 +80,7 @@ public class SMSActivity extends BaseActivity {
 		{	
 			public void handleMessage(Message msg)
 			{
-				L.e("aaaaaaaa,",""+msg.arg1+":"+msg.what);
+				Logger.error("aaaaaaaa,",""+msg.arg1+":"+msg.what);
 				switch (msg.what)
 				{
 				case -100: // 断开连接
@@ -109,9 +109,9 @@ public class SMSActivity extends BaseActivity {
 					}
 					else if (msg.arg1 ==21)
 					{
-						MDBF kRec = (MDBF) msg.obj;
-						kRec.GotoFirst();
-						String strText = kRec.GetFieldValueString(38);
+						QueryResult kRec = (QueryResult) msg.obj;
+						kRec.moveToFirst();
+						String strText = kRec.getString(38);
 						
 						AlertDialog mNoticeDlg  =  new AlertDialog.Builder(mContext)
 						 .setTitle("提示")//标题
@@ -127,7 +127,7 @@ public class SMSActivity extends BaseActivity {
 					}
 					else if (msg.arg1 == 253)
 					{              
-						L.e("AAAAAAA:","0000000000000");
+						Logger.error("AAAAAAA:","0000000000000");
 			
 					}
 					break;
@@ -164,26 +164,26 @@ public class SMSActivity extends BaseActivity {
 	}
 	
 	private void initconnect(){			
-		if (mMyApp.mTradeNet.IsConnected())
+		if (mMyApp.tradeNet.IsConnected())
 		{
-			L.e(TAG,"mBtnLoginListener--->mMyApp.mTradeNet.IsConnected()");
-			mMyApp.mTradeNet.closeConnect();		
+			Logger.error(TAG,"mBtnLoginListener--->mMyApp.tradeNet.IsConnected()");
+			mMyApp.tradeNet.closeConnect();		
 		}	
 		showProgress();
 		mMyApp.mTradeVersion = "20090514.01";
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.initSocketThread();
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.initSocketThread();
 	}
 
 	protected void initCtrlsListener() {
 		
 		mBtnGetPwdListener = new View.OnClickListener() {	
 			public void onClick(View v) {
-				L.e("aaaaaaaa:","0000000");
+				Logger.error("aaaaaaaa:","0000000");
 				if (m_edt_Phone.getText().toString().length() < 1)
 				{
 					
-					CustomToast.show(mContext, "手机号码不能为空！");
+					ToastUtil.show(mContext, "手机号码不能为空！");
 					return;
 				}
 				initconnect();
@@ -194,12 +194,12 @@ public class SMSActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (m_edt_Phone.getText().toString().length() < 1)
 				{
-					CustomToast.show(mContext, "手机号码不能为空！");
+					ToastUtil.show(mContext, "手机号码不能为空！");
 					return;
 				}
 				if (m_edt_Pwd.getText().toString().length() < 1)
 				{
-					CustomToast.show(mContext, "通讯密码不能为空！");
+					ToastUtil.show(mContext, "通讯密码不能为空！");
 					return;
 				}
 				sendRequest_Qualify(m_edt_Phone.getText().toString(), m_edt_Pwd.getText().toString());
@@ -254,7 +254,7 @@ public class SMSActivity extends BaseActivity {
 		sp.putValue(SP_KEY_PHONE, m_strPhone);
 		sp.putValue(SP_KEY_PWD, m_strPwd);
 		
-		L.d(TAG, "saveSMSValue--->m_strPhone = " + m_strPhone);
+		Logger.debug(TAG, "saveSMSValue--->m_strPhone = " + m_strPhone);
 	}
 	
 	protected void getSMSValue()
@@ -262,28 +262,28 @@ public class SMSActivity extends BaseActivity {
 		SPHelper sp = new SPHelper(mContext, SP_SECTION);
 		m_strPhone = sp.getValue(SP_KEY_PHONE);
 		m_strPwd = sp.getValue(SP_KEY_PWD);
-		L.d(TAG, "getSMSValue--->m_strPhone = " + m_strPhone);
+		Logger.debug(TAG, "getSMSValue--->m_strPhone = " + m_strPhone);
 	}
 	
 	
 	protected void proc_MSG_RET_ERROR(Message msg)
 	{	
-		L.d(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 +", "+ (String)msg.obj);
+		Logger.debug(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 +", "+ (String)msg.obj);
 		
 		closeProgress();
 		
 		String err = (String) msg.obj;
 		if (err.length() > 0) {
-			MsgPrompt.showMsg(mContext, "提示",err);
+			DialogUtil.showMessage(mContext, "提示",err);
 		} else {
-			L.e(TAG, "err.length()==" + err.length());		
+			Logger.error(TAG, "err.length()==" + err.length());		
 		}
 	}
 	
 	
 	protected void proc_MSG_TIMEOUT(Message msg)
 	{
-		L.d(TAG, "proc_MSG_TIMEOUT");
+		Logger.debug(TAG, "proc_MSG_TIMEOUT");
 		
 		closeProgress();
 		
@@ -301,7 +301,7 @@ public class SMSActivity extends BaseActivity {
 	
 	protected void proc_MSG_DISCONNECT(Message msg)
 	{
-		L.d(TAG, "proc_MSG_DISCONNECT");
+		Logger.debug(TAG, "proc_MSG_DISCONNECT");
 		
 		closeProgress();
 		
@@ -320,8 +320,8 @@ public class SMSActivity extends BaseActivity {
 	
 	public void connectTradeNet()
 	{
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.initSocketThread();
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.initSocketThread();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import obnonia.qlmobile.configmgr.tag_Trade_Setting;
-import obnonia.qlmobile.data.MDBF;
+import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.CustomToast;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.ToastUtil;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.trade.data.TradeDataClass;
 import obnonia.qlmobile.ui.BaseActivity;
 import obnonia.qlmobile.ui.MyHandler;
@@ -75,15 +75,15 @@ public class TradePersonalInfoActivity extends BaseActivity
 				case 200:
 					if (msg.arg1 == 200)
 					{
-						MDBF mdbf = (MDBF) msg.obj;
-						mdbf.GotoFirst();
+						QueryResult mdbf = (QueryResult) msg.obj;
+						mdbf.moveToFirst();
 						doRequest_200(mdbf);
 						TradePersonalInfoActivity.this.closeProgress();
 					}
 					else if (msg.arg1 == 201)
 					{
-						MDBF mdbf = (MDBF) msg.obj;
-						mdbf.GotoFirst();
+						QueryResult mdbf = (QueryResult) msg.obj;
+						mdbf.moveToFirst();
 						doRequest_201(mdbf);
 						TradePersonalInfoActivity.this.closeProgress();
 					}
@@ -159,8 +159,8 @@ public class TradePersonalInfoActivity extends BaseActivity
 	private void sendRequest_200(int flag_qwxx)
 	{
 		showProgress();
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.Request_Trade_Query_200(flag_qwxx);
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.Request_Trade_Query_200(flag_qwxx);
 	}
 
 	private void sendRequest_201(String name, String identifyNo,
@@ -170,40 +170,40 @@ public class TradePersonalInfoActivity extends BaseActivity
 		if (validateInput(name, identifyNo))
 		{
 			showProgress();
-			mMyApp.mTradeNet.setMainHandler(mHandler);
-			mMyApp.mTradeNet.Request_Trade_201(name, identifyNo, address, zip,
+			mMyApp.tradeNet.setHandler(mHandler);
+			mMyApp.tradeNet.Request_Trade_201(name, identifyNo, address, zip,
 					email, phone, mobilephone, zy, last_dlzt, notice);
 		}
 	}
 
-	private void doRequest_200(MDBF mdbf)
+	private void doRequest_200(QueryResult mdbf)
 	{
 		if (mdbf == null)
 		{
-			L.e(TAG, "doRequest_200--->mdbf == null");
+			Logger.error(TAG, "doRequest_200--->mdbf == null");
 			return;
 		}
 
 		m_tagTrade_200.reset();
-		m_tagTrade_200.name = mdbf.GetFieldValueString(21);
-		m_tagTrade_200.identify = mdbf.GetFieldValueString(23);
-		m_tagTrade_200.phone = mdbf.GetFieldValueString(27);
-		m_tagTrade_200.mobilephone = mdbf.GetFieldValueString(28);
-		m_tagTrade_200.email = mdbf.GetFieldValueString(26);
-		m_tagTrade_200.zip = mdbf.GetFieldValueString(25);
-		m_tagTrade_200.address = mdbf.GetFieldValueString(24);
+		m_tagTrade_200.name = mdbf.getString(21);
+		m_tagTrade_200.identify = mdbf.getString(23);
+		m_tagTrade_200.phone = mdbf.getString(27);
+		m_tagTrade_200.mobilephone = mdbf.getString(28);
+		m_tagTrade_200.email = mdbf.getString(26);
+		m_tagTrade_200.zip = mdbf.getString(25);
+		m_tagTrade_200.address = mdbf.getString(24);
 
-		m_tagTrade_200.zy = mdbf.GetFieldValueString(44);
-		m_tagTrade_200.notice = mdbf.GetFieldValueString(45);
+		m_tagTrade_200.zy = mdbf.getString(44);
+		m_tagTrade_200.notice = mdbf.getString(45);
 
 		updateData(m_tagTrade_200);
 	}
 
-	private void doRequest_201(MDBF mdbf)
+	private void doRequest_201(QueryResult mdbf)
 	{
 		if (mdbf == null)
 		{
-			L.e(TAG, "doRequest_201--->mdbf == null");
+			Logger.error(TAG, "doRequest_201--->mdbf == null");
 			return;
 		}
 
@@ -240,13 +240,13 @@ public class TradePersonalInfoActivity extends BaseActivity
 			}
 			else
 			{
-				CustomToast.show(mContext, "证件号码不正确！");
+				ToastUtil.show(mContext, "证件号码不正确！");
 				edt_identify.requestFocusFromTouch();
 			}
 		}
 		else
 		{
-			CustomToast.show(mContext, "客户姓名不正确！");
+			ToastUtil.show(mContext, "客户姓名不正确！");
 			edt_name.requestFocusFromTouch();
 		}
 
@@ -257,7 +257,7 @@ public class TradePersonalInfoActivity extends BaseActivity
 	{
 		if (obj == null)
 		{
-			L.e(TAG, "updateData--->obj == null");
+			Logger.error(TAG, "updateData--->obj == null");
 			return;
 		}
 

@@ -16,13 +16,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.data.MDBF;
+import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.CustomToast;
-import obnonia.qlmobile.tools.L;
+import obnonia.qlmobile.tools.ToastUtil;
+import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
 import obnonia.qlmobile.ui.BaseActivity;
-import obnonia.qlmobile.ui.MsgPrompt;
+import obnonia.qlmobile.ui.DialogUtil;
 import obnonia.qlmobile.ui.MyHandler;
 
 public class TradeSMSActivity extends BaseActivity {
@@ -81,22 +81,22 @@ public class TradeSMSActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 200:
-					L.e("TradeSMS:,", msg.what + ":" + msg.arg1);
+					Logger.error("TradeSMS:,", msg.what + ":" + msg.arg1);
 					TradeSMSActivity.this.closeProgress();
 					if (msg.arg1 == 0) {
 
 						// 发验证码 253
-						mMyApp.mTradeNet.setMainHandler(mHandler);
-						mMyApp.mTradeNet.Request_253(m_edt_Phone.getText()
+						mMyApp.tradeNet.setHandler(mHandler);
+						mMyApp.tradeNet.Request_253(m_edt_Phone.getText()
 								.toString() + "");
 
 					} else if (msg.arg1 == 253) {
-						if (msg.obj instanceof MDBF) {
+						if (msg.obj instanceof QueryResult) {
 
-							MDBF mdbfs = (MDBF) msg.obj;
-							mdbfs.GotoFirst();
-							phoneYzm = mdbfs.GetFieldValueINT(21);
-							L.e("253:", "verification code received");
+							QueryResult mdbfs = (QueryResult) msg.obj;
+							mdbfs.moveToFirst();
+							phoneYzm = mdbfs.getInt(21);
+							Logger.error("253:", "verification code received");
 						}
 					}
 					if (msg.arg1 == 20) {// 保存手机号后切换到登录页面
@@ -107,9 +107,9 @@ public class TradeSMSActivity extends BaseActivity {
 						}
 						mMyApp.mTabHost.changeToLoginView();
 					} else if (msg.arg1 == 21) {
-						MDBF mdbf = (MDBF) msg.obj;
-						mdbf.GotoFirst();
-						String textMsg = mdbf.GetFieldValueString(38);
+						QueryResult mdbf = (QueryResult) msg.obj;
+						mdbf.moveToFirst();
+						String textMsg = mdbf.getString(38);
 						AlertDialog mNoticeDlg = new AlertDialog.Builder(
 								mContext).setTitle("提示").setMessage(textMsg)
 								.setCancelable(false)
@@ -172,10 +172,10 @@ public class TradeSMSActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (m_edt_Phone.getText().toString().length() < 1) {
-					CustomToast.show(mContext, "手机号码不能为空！");
+					ToastUtil.show(mContext, "手机号码不能为空！");
 				} else {
 					if (!isMobileNO(m_edt_Phone.getText().toString().trim())) {
-						CustomToast.show(mContext, "手机号码不正确！");
+						ToastUtil.show(mContext, "手机号码不正确！");
 					} else {
 						connectTradeNet();
 					}
@@ -187,11 +187,11 @@ public class TradeSMSActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (m_edt_Phone.getText().toString().length() < 1) {
-					CustomToast.show(mContext, "手机号码不能为空！");
+					ToastUtil.show(mContext, "手机号码不能为空！");
 				} else if (m_edt_Pwd.getText().toString().length() < 1) {
-					CustomToast.show(mContext, "验证码不能为空！");
+					ToastUtil.show(mContext, "验证码不能为空！");
 				} else {
-					L.e("m_edt_Pwd.getText().toString():", "length = "
+					Logger.error("m_edt_Pwd.getText().toString():", "length = "
 							+ m_edt_Pwd.getText().toString().length());
 					if (m_edt_Pwd.getText().toString().equals(phoneYzm + "")) {
 						try {
@@ -200,7 +200,7 @@ public class TradeSMSActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					} else {
-						CustomToast.show(mContext, "你的短信验证码输入不正确");
+						ToastUtil.show(mContext, "你的短信验证码输入不正确");
 					}
 				}
 			}
@@ -227,16 +227,16 @@ public class TradeSMSActivity extends BaseActivity {
 
 	public void sendRequest_Register(String phone) {
 		showProgress();
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.Request_SMS_Register(phone);
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.Request_SMS_Register(phone);
 	}
 
 	public void sendRequest_Qualify(String phone, String password) {
 		showProgress();
 		m_strPhone = phone;
 		m_strPwd = password;
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.Request_SMS_Qualify(phone, password);
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.Request_SMS_Qualify(phone, password);
 	}
 
 	protected void saveSMSValue() throws Exception {
@@ -250,24 +250,24 @@ public class TradeSMSActivity extends BaseActivity {
 		m_strPhone = pref.getValue(SP_KEY_PHONE);
 		m_strPwd = pref.getValue(SP_KEY_PWD);
 
-		L.d(TAG, "getSMSValue--->m_strPhone = " + m_strPhone);
+		Logger.debug(TAG, "getSMSValue--->m_strPhone = " + m_strPhone);
 	}
 
 	protected void proc_MSG_RET_ERROR(Message msg) {
-		L.d(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 + ", "
+		Logger.debug(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 + ", "
 				+ (String) msg.obj);
 		closeProgress();
 
 		String err = (String) msg.obj;
 		if (err.length() > 0) {
-			MsgPrompt.showMsg(mContext, "提示", err);
+			DialogUtil.showMessage(mContext, "提示", err);
 		} else {
-			L.e(TAG, "err.length()==" + err.length());
+			Logger.error(TAG, "err.length()==" + err.length());
 		}
 	}
 
 	protected void proc_MSG_TIMEOUT(Message msg) {
-		L.d(TAG, "proc_MSG_TIMEOUT");
+		Logger.debug(TAG, "proc_MSG_TIMEOUT");
 		closeProgress();
 		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.trade_timeout_title)
@@ -281,7 +281,7 @@ public class TradeSMSActivity extends BaseActivity {
 	}
 
 	protected void proc_MSG_DISCONNECT(Message msg) {
-		L.d(TAG, "proc_MSG_DISCONNECT");
+		Logger.debug(TAG, "proc_MSG_DISCONNECT");
 		closeProgress();
 		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.trade_disconnect_title)
@@ -298,14 +298,14 @@ public class TradeSMSActivity extends BaseActivity {
 	public void connectTradeNet() {
 		mycount.start();
 		showProgress();
-		if (mMyApp.mTradeNet.IsConnected()) {
-			L.e(TAG, "mBtnLoginListener--->mMyApp.mTradeNet.IsConnected()");
-			mMyApp.mTradeNet.closeConnect();
+		if (mMyApp.tradeNet.IsConnected()) {
+			Logger.error(TAG, "mBtnLoginListener--->mMyApp.tradeNet.IsConnected()");
+			mMyApp.tradeNet.closeConnect();
 		}
 		mMyApp.mTradeVersion = "20090514.01";
 
-		mMyApp.mTradeNet.setMainHandler(mHandler);
-		mMyApp.mTradeNet.initSocketThread();
+		mMyApp.tradeNet.setHandler(mHandler);
+		mMyApp.tradeNet.initSocketThread();
 	}
 
 	@Override
@@ -321,8 +321,8 @@ public class TradeSMSActivity extends BaseActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (mMyApp.mTradeNet != null) {
-										mMyApp.mTradeNet.closeConnect();
+									if (mMyApp.tradeNet != null) {
+										mMyApp.tradeNet.closeConnect();
 									}
 									finish();
 									System.exit(0);
@@ -345,7 +345,7 @@ public class TradeSMSActivity extends BaseActivity {
 
 	// 加载交易登录页面
 	public void loadLoginView() throws Exception {
-		mMyApp.mTradeLoginFlag = false;
+		mMyApp.tradeLoggedIn = false;
 		mMyApp.mTabHost.contentViewLayout.removeAllViews();
 		Intent it = new Intent(this, TradeLoginActivity.class);
 

@@ -1,0 +1,20 @@
+package obnonia.qlmobile.trade.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The parameters of an order or declaration form. */
+public class DeclareRequest {
+	public List<AccountEntry> accounts = new ArrayList<AccountEntry>();
+	public String businessType;
+	public String fundAccount;
+	public String shareholderAccount;
+	public String currency;
+	public String market;
+	public String accountKey;
+	public String customerId;
+	public boolean isBuy;
+	public String direction;
+	public String quantity;
+	public String amount;
+}

@@ -1,0 +1,107 @@
+package obnonia.qlmobile.ui;
+
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.config.MenuConfig;
+import obnonia.qlmobile.config.MenuItem;
+import obnonia.qlmobile.minsheng.R;
+import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.ui.TradeLoginActivity;
+import obnonia.qlmobile.trade.ui.TradeSMSActivity;
+
+/** The launcher: the main tab host. Its content area shows the SMS check, the trade login, then the function list. */
+public class MainTabHost extends ActivityGroup {
+	public LinearLayout contentViewLayout;
+	public ViewGroup.LayoutParams contentViewLayoutParams = new LinearLayout.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	public LocalActivityManager activityManager;
+	private QLMobile app;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main_tabhost);
+		app = (QLMobile) getApplication();
+		app.mTabHost = this;
+		contentViewLayout = (LinearLayout) findViewById(R.id.content);
+		activityManager = getLocalActivityManager();
+		String phone = new SPHelper(this, TradeSMSActivity.SP_SECTION).getValue(TradeSMSActivity.SP_KEY_PHONE);
+		if (phone == null || phone.length() == 0) {
+			showActivity("交易短信验证", new Intent(this, TradeSMSActivity.class));
+		} else {
+			changeToLoginView();
+		}
+	}
+
+	public void changeToLoginView() {
+		showActivity("委托登录", new Intent(this, TradeLoginActivity.class));
+	}
+
+	/** Shows the function list (menu 0); an entry opens its screen. */
+	public void showFunctionList() {
+		final List<MenuItem> items = app.menuConfig.getMenuItems(0);
+		List<String> titles = new ArrayList<String>();
+		for (MenuItem item : items) {
+			titles.add(item.title);
+		}
+		ListView list = new ListView(this);
+		list.setId(R.id.function_list);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openFunction(MenuConfig.functionId(items.get(position).action));
+			}
+		});
+		contentViewLayout.removeAllViews();
+		contentViewLayout.addView(list, contentViewLayoutParams);
+	}
+
+	/** Opens the screen of a function id of the function list. */
+	public void openFunction(int functionId) {
+		switch (functionId) {
+		// == GGT ==
+
+		// == OTC ==
+
+		// == votes and client data ==
+
+		// == LOF, 协议转让, fund lists ==
+
+		// == market lists ==
+
+		default:
+			break;
+		}
+	}
+
+	/** Starts an activity with the function id, on top of this host. */
+	void startFunction(Class<?> activity, int functionId) {
+		startActivity(new Intent(this, activity).putExtra("function_id", functionId));
+	}
+
+	/** Puts a view into the content area. */
+	void showView(View view) {
+		contentViewLayout.removeAllViews();
+		contentViewLayout.addView(view, contentViewLayoutParams);
+	}
+
+	private void showActivity(String id, Intent intent) {
+		Window window = activityManager.startActivity(id, intent);
+		showView(window.getDecorView());
+	}
+}

@@ -1,0 +1,53 @@
+package obnonia.qlmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import obnonia.qlmobile.net.TradeNet;
+import obnonia.qlmobile.tools.SPHelper;
+import stubs.StandInServer;
+
+/** Starts the stand-in server on free loopback ports, points the app's settings at it, and waits on the main looper. */
+public class TestSupport {
+	public static StandInServer startServer(Context context) throws Exception {
+		prepareHost(context);
+		StandInServer server = new StandInServer(new File("stubs/data.txt"));
+		SPHelper settings = new SPHelper(context, TradeNet.SETTINGS);
+		settings.putValue("trade", "127.0.0.1:" + server.serve(0));
+		settings.putValue("quote", "127.0.0.1:" + server.serve(0));
+		return server;
+	}
+
+	/**
+	 * The host (Robolectric) leaves the activity thread's system context empty, which
+	 * LocalActivityManager.startActivity needs: give it the application's context.
+	 */
+	public static void prepareHost(Context app) throws Exception {
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		java.lang.reflect.Field field = thread.getClass().getDeclaredField("mSystemContext");
+		field.setAccessible(true);
+		if (field.get(thread) == null) {
+			field.set(thread, ((android.content.ContextWrapper) app).getBaseContext());
+		}
+	}
+
+	/** Runs the main looper until the condition holds (fails after 10 s). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
