@@ -81,6 +81,24 @@ public class MainTabHost extends ActivityGroup {
 		// == votes and client data ==
 
 		// == LOF, 协议转让, fund lists ==
+		case 70610: // 协议转让: 定价委托, 协议互报, 协议成交确认, 两网退市或做市限价 (types 10-13)
+		case 70611:
+		case 70612:
+		case 70613: {
+			obnonia.qlmobile.trade.ui.TradeGFBJZRLayout form = new obnonia.qlmobile.trade.ui.TradeGFBJZRLayout(this,
+					functionId - 70600, functionId);
+			form.setUIType(functionId - 70600);
+			showView(form);
+			break;
+		}
+		case 70607: { // 报价转让撤单
+			obnonia.qlmobile.trade.ui.TradeQueryNotFullScreen list = (obnonia.qlmobile.trade.ui.TradeQueryNotFullScreen)
+					getLayoutInflater().inflate(R.layout.trade_query_not_full_screen, null);
+			list.setFunctionId(functionId);
+			list.requestData();
+			showView(list);
+			break;
+		}
 
 		// == market lists ==
 

@@ -9,6 +9,17 @@ public class DeclareRequest {
 	public String businessType;
 	public String fundAccount;
 	public String shareholderAccount;
+	// LOF and 协议转让 orders: price, caps, the 协议转让 order kinds, split (false) or merge (true)
+	public String price;
+	public String buyableAmount;
+	public String sellableAmount;
+	public String entrustType;
+	public String agreementType;
+	public String contractNo;
+	public String counterSeat;
+	public String counterShareholder;
+	public String transferType;
+	public boolean merge;
 	public String currency;
 	public String market;
 	public String accountKey;

@@ -255,13 +255,13 @@ public class TradeGFBJZRLayout extends LinearLayout {
             // Types 11 and 12 share business code "134". Any type outside 10–13 leaves
             // businessCode unset.
             if (businessType == 10) {         // 定价委托
-                order.businessCode = "132";
+                order.businessType = "132";
             } else if (businessType == 11) {  // 协议互报
-                order.businessCode = "134";
+                order.businessType = "134";
             } else if (businessType == 12) {
-                order.businessCode = "134";
+                order.businessType = "134";
             } else if (businessType == 13) {
-                order.businessCode = "1";
+                order.businessType = "1";
             }
             
             // Sent last, so the reply can fill the adapter that was just attached to the spinner.
@@ -276,13 +276,13 @@ public class TradeGFBJZRLayout extends LinearLayout {
                 stockAccounts.clear();
                 int count =accountsResult.getRowCount();
                 for(int  i = 0; i < count; i++){
-                    accountsResult.moveToRow(i);
+                    accountsResult.moveTo(i);
                     AccountEntry account = new AccountEntry();
-                    account.fundAccount = accountsResult.getString(22);
-                    account.shareholderCode = accountsResult.getString(24);
-                    account.shareholderName = accountsResult.getString(190);
+                    account.market = accountsResult.getString(22);
+                    account.marketName = accountsResult.getString(24);
+                    account.holderAccount = accountsResult.getString(190);
                     order.accounts.add(account);
-                    stockAccounts.add(account.shareholderCode + ":" + account.shareholderName);
+                    stockAccounts.add(account.marketName + ":" + account.holderAccount);
                 }
                 // An empty reply leaves the spinner untouched.
                 if (stockAccounts.size() > 0) {
@@ -298,16 +298,16 @@ public class TradeGFBJZRLayout extends LinearLayout {
             count = queryResult.getRowCount();
             queryResults = new ArrayList();
             for (int i = 0; i < count; i++) {
-                queryResult.moveToRow(i);
+                queryResult.moveTo(i);
                 StockInfo stock = new StockInfo();
-                stock.stockCode = queryResult.getString(183);
+                stock.code = queryResult.getString(183);
                 stock.availableAmount = queryResult.getString(212);
                 queryResults.add(stock);
             }
             // Only the first row is used, and only when its code matches selectedStock. This needs
             // fillOrderDetail to have run first, because selectedStock is dereferenced once any
             // row exists.
-            if (0 < queryResults.size() && ((StockInfo) queryResults.get(0)).stockCode.equals(selectedStock.stockCode)) {
+            if (0 < queryResults.size() && ((StockInfo) queryResults.get(0)).code.equals(selectedStock.code)) {
                 order.sellableAmount = ((StockInfo) queryResults.get(0)).availableAmount;
                 // In buy direction the sellable amount is stored on the order, but the field and
                 // the cap keep their current values.
@@ -320,19 +320,19 @@ public class TradeGFBJZRLayout extends LinearLayout {
         
         private void fillOrderDetail(QueryResult hq) {
             selectedStock = new StockInfo();
-            selectedStock.stockCode = hq.getString(183);
-            selectedStock.stockName = hq.getString(184);
-            selectedStock.accountNo = hq.getString(22);
+            selectedStock.code = hq.getString(183);
+            selectedStock.name = hq.getString(184);
+            selectedStock.market = hq.getString(22);
             selectedStock.nowPrice = hq.getString(312);
             selectedStock.yesterdayPrice = hq.getString(307);
-            selectedStock.upDownRange = hq.getString(348);
-            selectedStock.upDownPrice = hq.getString(349);
+            selectedStock.limitUpPrice = hq.getString(348);
+            selectedStock.limitDownPrice = hq.getString(349);
             selectedStock.buyPrice1 = hq.getString(323);
             selectedStock.buyAmount1 = hq.getString(324);
             selectedStock.sellPrice1 = hq.getString(333);
             selectedStock.sellAmount1 = hq.getString(334);
-            selectedStock.openingUnit = hq.getString(350);
-            selectedStock.bidUnit = hq.getString(318);
+            selectedStock.amountUnit = hq.getString(350);
+            selectedStock.priceUnit = hq.getString(318);
             selectedStock.minPrice = hq.getString(200);
             selectedStock.maxPrice = hq.getString(343);
             selectedStock.limitedPriceFlag = hq.getString(379);
@@ -371,15 +371,15 @@ public class TradeGFBJZRLayout extends LinearLayout {
             yesterdayPriceView.setText(selectedStock.yesterdayPrice);
             nowPriceView.setText(selectedStock.nowPrice);
             
-            stockCodeText.setText(selectedStock.stockName);
+            stockCodeText.setText(selectedStock.name);
             priceEdit.setText(selectedStock.yesterdayPrice);   // 默认委托价格为昨收价
-            selectedStock.entrustPrice = selectedStock.yesterdayPrice;// 存储委托价格
+            selectedStock.orderPrice = selectedStock.yesterdayPrice;// 存储委托价格
             
             // Picks the shareholder spinner entry whose fund account matches the quote's account.
             // The loop does not break, so the last match wins. Spinner position i is taken to be
             // order.accounts entry i.
             for(int  i = 0; i < order.accounts.size(); i++){
-                if(selectedStock.accountNo.equals(((AccountEntry)order.accounts.get(i)).fundAccount)){
+                if(selectedStock.market.equals(((AccountEntry)order.accounts.get(i)).market)){
                     stockAccountSpinner.setSelection(i);
                 }
             }
@@ -454,7 +454,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
                 order.transferType = "0";
                 order.entrustType = "5";
             }
-            TradeRequests.submitEntrust(app.tradeNet, order, selectedStock);
+            TradeRequests.sendOrder(app.tradeNet, order, selectedStock);
         }
         
         private void handleFundQuery(Message msg) {
@@ -560,7 +560,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             try {
                 reustString = new DecimalFormat(patten).format(numberValue);
             } catch (Exception e) {
-                Logger.info("pattern==" + patten);
+                Logger.print("pattern==" + patten);
                 e.printStackTrace();
                 reustString = null;
             }
@@ -726,7 +726,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
                     // submitting.
                     message.append("资金账号：").append(app.tradeAccount.fundAccount).append("\n")
                     .append("股东账号：").append(order.shareholderAccount).append("\n")
-                    .append(direction).append("证券：").append(selectedStock.stockCode).append("(").append(selectedStock.stockName).append(")").append("\n")
+                    .append(direction).append("证券：").append(selectedStock.code).append("(").append(selectedStock.name).append(")").append("\n")
                     .append("交易类型：").append(direction).append("\n")
                     .append(direction).append("价格：").append(priceEdit.getText().toString()).append("\n")
                     .append(direction).append("数量：").append(quantityEdit.getText().toString()).append("\n");
@@ -805,7 +805,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             // empty messages skip the dialog but still reset the form.
             if (!error_info.contains("输入买卖类别有误")) {
                 if(error_info.length()>0){
-                    DialogUtil.show(context, "提示", error_info);
+                    DialogUtil.showMessage(context, "提示", error_info);
                 }
                 resetForm();
             }

@@ -24,12 +24,12 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.config.QueryConfig;
 import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.packet.OrderRequest;
+import obnonia.qlmobile.model.OrderRequest;
 import obnonia.qlmobile.tools.DensityUtil;
 import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.tools.Logger;
-import obnonia.qlmobile.trade.net.AccountService;
-import obnonia.qlmobile.trade.net.TradeRequests;
+import obnonia.qlmobile.trade.request.AccountService;
+import obnonia.qlmobile.trade.request.TradeRequests;
 
 /**
  * Scrollable trade-query list: a fixed first column, with the other columns scrolling sideways
@@ -111,14 +111,14 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
 
         this.headers = this.queryConfig.headers;
         this.columnKeys = this.queryConfig.columnKeys;
-        this.columnIds = this.queryConfig.columnIds;
+        this.columnIds = this.queryConfig.fieldIds;
         // Publishes this query's columns on the shared app object, overwriting those of any
         // earlier query.
         this.app.currentHeaders = this.headers;
         this.app.currentColumnKeys = this.columnKeys;
-        this.app.currentColumnIds = this.columnIds;
+        this.app.currentFieldIds = this.columnIds;
         this.app.currentFieldNames = this.queryConfig.fieldNames;
-        this.app.currentExtras = this.queryConfig.extras;
+        this.app.currentOptions = this.queryConfig.options;
         // The handler must exist before initListView, because the adapter is built with it; the
         // adapter is only built on the first call.
         this.initHandler();
@@ -140,7 +140,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         layout2.setVerticalGravity(Gravity.CENTER);
 
         ViewGroup.LayoutParams layoutParams = layout1.getLayoutParams();
-        layoutParams.width = DensityUtil.dpToPx(context, 100);
+        layoutParams.width = DensityUtil.dip2px(context, 100);
 
         layout1.setPadding(0, 0, 0, 0);
         layout1.removeAllViews();
@@ -149,14 +149,14 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         // the scrollable part holds every column except the first
         ViewGroup.LayoutParams layoutParams2 = layout2.getLayoutParams();
         // Each scrolling column gets 100dp, so 5 headers give 4 x 100 = 400dp.
-        layoutParams2.width = DensityUtil.dpToPx(context, 100 * (headers.length - 1));
+        layoutParams2.width = DensityUtil.dip2px(context, 100 * (headers.length - 1));
         layout2.setLayoutParams(layoutParams2);
 
 
         if (headers != null) {
             TextView text = new TextView(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    DensityUtil.dpToPx(context, 100), LayoutParams.WRAP_CONTENT, 17);
+                    DensityUtil.dip2px(context, 100), LayoutParams.WRAP_CONTENT, 17);
             text.setGravity(Gravity.CENTER);
             // Headers of 8 or more characters drop from 14 to 12 text size.
             if (headers[0].length() >= 8) {
@@ -170,7 +170,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
             for (int i = 1; i < headers.length; i++) {
                 TextView txt = new TextView(context);
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-                        DensityUtil.dpToPx(context, 100), LayoutParams.WRAP_CONTENT, 17);
+                        DensityUtil.dip2px(context, 100), LayoutParams.WRAP_CONTENT, 17);
                 txt.setGravity(Gravity.CENTER);
 
                 if ((headers[i]).length() >= 8) {
@@ -185,7 +185,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
             Logger.warn(TAG, "heads==null!");
         }
         listHeader.addView(layout);
-        listView.headerLayout = layout2;
+        listView.headerView = layout2;
         // The list gets the same width as the scrolling header, so rows and header span the same
         // distance.
         listView.setWidth(layoutParams2.width);
@@ -223,8 +223,8 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         }
         Logger.info(TAG,
                 "loadListData total = " + pageCount + " : RecNum = "
-                        + queryResult.getRecordCount());
-        for (int i = 0, len = queryResult.getRecordCount(); i < len; i++) {
+                        + queryResult.getRowCount());
+        for (int i = 0, len = queryResult.getRowCount(); i < len; i++) {
             Map row = getRowMap(i);
             if (row == null) {
                 Logger.warn(TAG, "loadDetailInfo = null");
@@ -241,11 +241,11 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
 
     protected RowItem buildRow(Map m) {
         RowItem rowItem = new RowItem();
-        int width = DensityUtil.dpToPx(context, 100);
+        int width = DensityUtil.dip2px(context, 100);
         // Cells follow displayIds order; each id maps through fieldNames to a key of the row map,
         // and a key not in the map gives a null cell.
-        for (int i = 0; i < this.queryConfig.displayIds.size(); i++) {
-            rowItem.addCell((String) m.get((String) this.queryConfig.fieldNames.get(this.queryConfig.displayIds.get(i))),
+        for (int i = 0; i < this.queryConfig.displayFieldIds.size(); i++) {
+            rowItem.addCell((String) m.get((String) this.queryConfig.fieldNames.get(this.queryConfig.displayFieldIds.get(i))),
                     width, Color.BLACK);
         }
 
@@ -285,7 +285,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
     protected void showCancelConfirm() {
         String hint = new String();
         String orderMessage = "操作类别：  报价转让撤单" + "\n" + "资金账号：  "
-                + app.account.fundAccount + "\n" + "股东账号：  "
+                + app.tradeAccount.fundAccount + "\n" + "股东账号：  "
                 + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(190)) + "\n" + "委托时间：  "
                 + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(1336)) + "\n" + "委托编号：  "
                 + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(193)) + "\n" + "证券代码：  "
@@ -327,13 +327,13 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
             this.app.setTradeHandler(handler);
 
             OrderRequest orderRequest = new OrderRequest();
-            orderRequest.fundAccount = this.app.account.fundAccount;
-            orderRequest.password = this.app.account.password;
+            orderRequest.account = this.app.tradeAccount.fundAccount;
+            orderRequest.password = this.app.tradeAccount.password;
 
-            orderRequest.queryCode = queryConfig.queryRequest.code;
-            orderRequest.queryParam = queryConfig.queryRequest.param;
+            orderRequest.queryCode = queryConfig.header.funcId;
+            orderRequest.queryParam = queryConfig.header.funcChildId;
 
-            AccountService.sendQuery(this.app.tradeSession, orderRequest);
+            AccountService.sendQuery(this.app.tradeNet, orderRequest);
         }
     }
 
@@ -343,17 +343,17 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
     protected void sendCancel() {
         Logger.info(TAG, "sendCancelRequest");
         OrderRequest orderRequest = new OrderRequest();
-        orderRequest.fundAccount = this.app.account.fundAccount;
-        orderRequest.password = this.app.account.password;
+        orderRequest.account = this.app.tradeAccount.fundAccount;
+        orderRequest.password = this.app.tradeAccount.password;
 
         orderRequest.stockCode = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(183));//证券代码
         orderRequest.orderNo = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(193));
-        orderRequest.orderTime = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(237));
+        orderRequest.orderRef = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(237));
 
         orderRequest.orderTime = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(1336));
 
         this.app.setTradeHandler(handler);
-        TradeRequests.sendCancel(this.app.tradeSession, orderRequest);
+        TradeRequests.sendCancel(this.app.tradeNet, orderRequest);
         // Replaces the confirm dialog with the sent notice, then shows the progress dialog.
         showCancelSent();
         showProgress();

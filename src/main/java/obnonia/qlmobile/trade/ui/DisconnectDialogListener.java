@@ -1,0 +1,16 @@
+package obnonia.qlmobile.trade.ui;
+
+import android.content.DialogInterface;
+
+/** The connection is lost: back to the trade login. */
+class DisconnectDialogListener implements DialogInterface.OnClickListener {
+	private final TradeQueryNotFullScreen list;
+
+	DisconnectDialogListener(TradeQueryNotFullScreen list) {
+		this.list = list;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		list.app.mTabHost.changeToLoginView();
+	}
+}

@@ -1,0 +1,16 @@
+package obnonia.qlmobile.trade.ui;
+
+import android.content.DialogInterface;
+
+/** Acknowledges a timeout. */
+class TimeoutOkListener implements DialogInterface.OnClickListener {
+	private final TradeGFBJZRLayout layout;
+
+	TimeoutOkListener(TradeGFBJZRLayout layout) {
+		this.layout = layout;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,159 @@
+package obnonia.qlmobile.trade.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import obnonia.qlmobile.TestSupport;
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.config.MenuItem;
+import obnonia.qlmobile.minsheng.R;
+import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.ui.MainTabHost;
+import stubs.StandInServer;
+
+/** The LOF and 协议转让 forms and the two order lists, opened from the function list, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FundOrderTest {
+	private StandInServer server;
+	private MainTabHost host;
+
+	@Before
+	public void logIn() throws Exception {
+		server = TestSupport.startServer(RuntimeEnvironment.getApplication());
+		new SPHelper(RuntimeEnvironment.getApplication(), TradeSMSActivity.SP_SECTION)
+				.putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
+		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
+		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
+		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
+		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.close();
+	}
+
+	/** Taps the entry of the function list with the title. */
+	private View open(String title) throws Exception {
+		host.showFunctionList();
+		List<MenuItem> items = ((QLMobile) host.getApplication()).menuConfig.getMenuItems(0);
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).title.equals(title)) {
+				ListView list = (ListView) host.findViewById(R.id.function_list);
+				list.performItemClick(null, i, i);
+				TestSupport.waitFor(() -> true);
+				return host.contentViewLayout.getChildAt(0);
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	private static void type(View form, int id, String text) {
+		((EditText) form.findViewById(id)).setText(text);
+	}
+
+	private static String text(View form, int id) {
+		return ((TextView) form.findViewById(id)).getText().toString();
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static String message(Dialog dialog) {
+		return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+	}
+
+	/** Confirms the latest dialog and waits for the next one. */
+	private static AlertDialog confirm() throws Exception {
+		final Dialog asked = dialog();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> dialog() != asked && dialog().isShowing());
+		return dialog();
+	}
+
+	/** The 协议转让 form with the quote of 430002 and its caps loaded. */
+	private View gfFormWithQuote(String title) throws Exception {
+		final View form = open(title);
+		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() == 2);
+		type(form, R.id.trade_edit_zqdm, "430002");
+		TestSupport.waitFor(() -> text(form, R.id.trade_edit_kmsl).length() > 1);
+		return form;
+	}
+
+	private List<Map<String, String>> orders() {
+		return server.table("order");
+	}
+
+	/** Buys 1000 of 430002 through the 协议定价委托 form; returns the form and leaves the "委托已发送" dialog up. */
+	private View placeAgreementBuy() throws Exception {
+		View form = gfFormWithQuote("协议定价委托");
+		type(form, R.id.trade_edit_sbsl, "1000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(message(dialog()).contains("示范科技"));
+		AlertDialog sent = confirm();
+		assertEquals("委托已发送", String.valueOf(shadowOf(sent).getTitle()));
+		return form;
+	}
+
+	@Test
+	public void agreementBuyComesBackWithItsNumber() throws Exception {
+		View form = placeAgreementBuy();
+		assertEquals("委托编号: 10001，委托已受理", message(dialog()));
+		assertEquals("0123456789", orders().get(0).get("190"));
+		assertEquals("1000", orders().get(0).get("360"));
+		assertEquals("", text(form, R.id.trade_edit_zqdm));
+	}
+
+	@Test
+	public void agreementFormShowsQuoteAndCapsTheQuantity() throws Exception {
+		View form = gfFormWithQuote("协议定价委托");
+		assertEquals("示范科技", text(form, R.id.trade_edit_zqdm_text));
+		assertEquals("8.00", text(form, R.id.trade_edit_sbjg));
+		assertEquals("100000.00", text(form, R.id.trade_edit_kyzj));
+		assertEquals("12500.0", text(form, R.id.trade_edit_kmsl));
+		type(form, R.id.trade_edit_sbsl, "12450");
+		form.findViewById(R.id.iv_amount_plus).performClick();
+		assertEquals("12500", text(form, R.id.trade_edit_sbsl));
+		form.findViewById(R.id.iv_price_plus).performClick();
+		assertEquals("8.01", text(form, R.id.trade_edit_sbjg));
+	}
+
+	@Test
+	public void cancelledAgreementOrderLeavesTheList() throws Exception {
+		placeAgreementBuy();
+		final View list = open("报价转让撤单");
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		assertEquals("委托撤单", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertTrue(message(dialog()).contains("委托编号：  10001"));
+		assertEquals("委托撤单已发送", message(confirm()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "cancelled".equals(orders().get(0).get("status")) && rows.getAdapter().getCount() == 0);
+	}
+}
