@@ -17,7 +17,6 @@ class StockAccountSelectListener implements AdapterView.OnItemSelectedListener {
 		if (position < layout.order.accounts.size()) {
 			AccountEntry entry = layout.order.accounts.get(position);
 			layout.order.shareholderAccount = entry.holderAccount;
-			layout.order.market = entry.market;
 		}
 	}
 

@@ -359,18 +359,18 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		fundInfo.code = qr.getString(183);
 		fundInfo.name = qr.getString(184);
 		fundInfo.market = qr.getString(22);
-		fundInfo.field312 = qr.getString(312);
-		fundInfo.field307 = qr.getString(307);
-		fundInfo.field348 = qr.getString(348);
-		fundInfo.field349 = qr.getString(349);
-		fundInfo.field323 = qr.getString(323);
-		fundInfo.field324 = qr.getString(324);
-		fundInfo.field333 = qr.getString(333);
-		fundInfo.field334 = qr.getString(334);
-		fundInfo.field350 = qr.getString(350);
-		fundInfo.field318 = qr.getString(318);
+		fundInfo.nowPrice = qr.getString(312);
+		fundInfo.yesterdayPrice = qr.getString(307);
+		fundInfo.limitUpPrice = qr.getString(348);
+		fundInfo.limitDownPrice = qr.getString(349);
+		fundInfo.buyPrice1 = qr.getString(323);
+		fundInfo.buyAmount1 = qr.getString(324);
+		fundInfo.sellPrice1 = qr.getString(333);
+		fundInfo.sellAmount1 = qr.getString(334);
+		fundInfo.amountUnit = qr.getString(350);
+		fundInfo.priceUnit = qr.getString(318);
 		
-		fundInfo.field200 = qr.getString(200);
+		fundInfo.minPrice = qr.getString(200);
 		fundInfo.transferNav = qr.getString(343);
 		fundInfo.splitNav = qr.getString(379);
 		
@@ -424,16 +424,16 @@ public class TradeLOFOrderLayout extends LinearLayout {
 			shareholderList.clear();
 			int n = qr.getRowCount();
 			for (int i = 0; i < n; i++) {
-				qr.moveToRow(i);
+				qr.moveTo(i);
 				AccountEntry accountEntry = new AccountEntry();
 				accountEntry.market = qr.getString(22);
 				accountEntry.marketName = qr.getString(24);
-				accountEntry.accountCode = qr.getString(190);
+				accountEntry.holderAccount = qr.getString(190);
 				// Each row is added both to the request's account list and to the spinner. Spinner
 				// entries read "marketName:accountCode".
-				orderRequest.accountList.add(accountEntry);
+				orderRequest.accounts.add(accountEntry);
 				shareholderList
-						.add(accountEntry.marketName + ":" + accountEntry.accountCode);
+						.add(accountEntry.marketName + ":" + accountEntry.holderAccount);
 			}
 			// With no rows, the spinner keeps its old entries.
 			if (shareholderList.size() > 0) {
@@ -448,8 +448,8 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		// reply comes back here. Every request method repeats this.
 		app.tradeNet.setHandler(handler);
 
-		orderRequest.account = app.userInfo.account;
-		orderRequest.market = app.userInfo.market;
+		orderRequest.fundAccount = app.tradeAccount.fundAccount;
+		orderRequest.market = app.tradeAccount.market;
 
 		TradeRequests.queryShareholders(app.tradeNet, orderRequest);
 	}
@@ -481,10 +481,10 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		TradeRequests.queryRedeemInfo(app.tradeNet, orderRequest, fundInfo);
 	}
 	
-	private void requestSplit (String fundCode) {
+	void requestSplit (String fundCode) {
 		app.tradeNet.setHandler(handler);
 		
-		TradeRequests.queryFund(app.tradeNet, orderRequest, fundCode, marketPrefix(fundCode));
+		TradeRequests.queryStockQuote(app.tradeNet, orderRequest, fundCode, marketPrefix(fundCode));
 	}
 	/**
 	 * A 6-character code gets the prefix "0", for example "123456" gives "0". Any other length
@@ -529,7 +529,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		// Only the first row whose code matches the typed fund code is used. If nothing matches,
 		// the field keeps its old value, and it falls back to "0" only if that value was empty.
 		for (int i = 0; i < count; i++) {
-			qr.moveToRow(i);
+			qr.moveTo(i);
 			String code = qr.getString(183);
 			if (code.equals(fundCodeEdit.getText().toString())) {
 				availableAmountEdit.setText(qr.getString(212));
@@ -564,12 +564,12 @@ public class TradeLOFOrderLayout extends LinearLayout {
 				.setPositiveButton("确定", new OrderSentOkListener(this)).create().show();
 	}
 
-	private void openOtcQuery(int fId) {
+	void openOtcQuery(int fId) {
 		// fId is a zero-based index into the menu items. Only ids with exactly two "_"-separated
 		// parts open the query, for example "x_12" gives function_id 12.
 		if (otcItems.size() >= fId + 1) {
 			MenuItem oi = (MenuItem) otcItems.get(fId);
-			String[] idValues = oi.id.split("_");
+			String[] idValues = oi.action.split("_");
 			if (idValues.length == 2) {
 				int function_id = Integer.parseInt(idValues[1]);
 				Bundle bundle = new Bundle();

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import obnonia.qlmobile.config.QueryConfig;
 import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.data.RecordSet;
+import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.DensityUtil;
 import obnonia.qlmobile.tools.HVListView;
@@ -74,7 +74,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
 	protected int pageSize = 100; 
 	protected int offset = 0;
 	
-	protected RecordSet recordSet = new RecordSet();
+	protected QueryResult recordSet = new QueryResult();
 	
 	//撤单参数
 	Map selectedRecord, extendRecord;//当前撤在选定的委托列表项。
@@ -131,18 +131,18 @@ public class Fund_QueryFxcp extends RelativeLayout {
 	public void loadConfig(int functionId){
 		//TODO 未判断functionId的功能号
 		this.functionId = 11106;
-		columnConfig = app.configManager.getConfig(this.functionId);
-		headTitles = columnConfig.headTitles;
+		columnConfig = app.queryConfigs.getConfig(this.functionId);
+		headTitles = columnConfig.headers;
 		columnKeys = columnConfig.columnKeys;
-		columnIndexes = columnConfig.columnIds;
+		columnIndexes = columnConfig.fieldIds;
 		
 		// These shared fields on the application now describe this screen's columns for any other
 		// reader.
-		app.queryHeadTitles = headTitles;
-		app.queryColumnKeys = columnKeys;
-		app.queryColumnIds = columnIndexes;
-		app.queryFieldKeys = columnConfig.fieldKeys;
-		app.queryExtraInfo = columnConfig.extraInfo;
+		app.currentHeaders = headTitles;
+		app.currentColumnKeys = columnKeys;
+		app.currentFieldIds = columnIndexes;
+		app.currentFieldNames = columnConfig.fieldNames;
+		app.currentOptions = columnConfig.options;
 	}
 	
 	//构造表头
@@ -204,7 +204,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
 			Logger.error("Fund_CancelOrder", "heads==null!");
 		}
 		head.addView(listHeader);
-		listView.headView = viewHead;
+		listView.headerView = viewHead;
 		listView.setWidth(layoutRight.width);
     }
     
@@ -218,7 +218,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
 	    	extendMaps = new ArrayList();
 	    	adapter = new HVListAdapter(app, context, handler, listView, rowItems, 32);
 	    	listView.setAdapter(adapter);        	
-	    	adapter.setRefreshing(false);
+	    	adapter.setLoading(false);
     	}
     }
     
@@ -227,16 +227,17 @@ public class Fund_QueryFxcp extends RelativeLayout {
         scrollListener = new FxcpScrollListener(this);
         listView.setOnScrollListener(scrollListener);
         itemClickListener = new FxcpItemClickListener(this);
+        listView.setOnItemClickListener(itemClickListener);
     }
     
     //将查询和委托记录根据列配置转换后加载到列表中
     protected void loadListData() {
     	
-    	totalCount = app.tradeRecordTotal;
+    	totalCount = app.queryTotal;
     	if(totalCount != 0){
     		Logger.debug("Fund_CancelOrder","loadListData total = " + totalCount + " : RecNum = " + 
-    				recordSet.getRecordCount());
-	        int nLoaded = recordSet.getRecordCount(); //已加载记录数
+    				recordSet.getRowCount());
+	        int nLoaded = recordSet.getRowCount(); //已加载记录数
 	        for (int i = 0; i < nLoaded; i++) {
 	        	// Stops once the absolute position passes the server total. For example, with
 	        	// offset 0, total 3 and 5 loaded records, only rows 0 to 2 are stored.
@@ -295,8 +296,8 @@ public class Fund_QueryFxcp extends RelativeLayout {
     protected RowItem buildRow(Map detail){
     	RowItem row = new RowItem();
         int width = DensityUtil.dip2px(context, 100);
-        for(int i=0; i<columnConfig.displayFields.size();i++){
-        	row.addCell((String)detail.get((String)columnConfig.fieldKeys.get(columnConfig.displayFields.get(i))),
+        for(int i=0; i<columnConfig.displayFieldIds.size();i++){
+        	row.addCell((String)detail.get((String)columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))),
         			width, Color.BLACK);
         }
         return row;
@@ -349,16 +350,16 @@ public class Fund_QueryFxcp extends RelativeLayout {
     //展示撤单确认窗口
     protected  void showCancelConfirm() {
     	String message = new String();
-    	message = "资金账号：  "+ app.tradeAccount.accountNo +"\n";
+    	message = "资金账号：  "+ app.tradeAccount.fundAccount +"\n";
     	// Each listed field must be present in selectedRecord. A missing key gives a
     	// NullPointerException on toString.
-    	message += "基金账号：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(20))).toString() +"\n";
-    	message += "委托编号：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(10))).toString() +"\n";
-    	message += "委托状态：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(50))).toString() +"\n";
-    	message += "基金代码：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(8))).toString() +"\n";
-    	message += "基金名称：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(9))).toString() +"\n";
-    	message += "委托数量：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(22))).toString() +"\n";
-    	message += "委托金额：  "+ ((String)selectedRecord.get(columnConfig.fieldKeys.get(48))).toString() +"\n";
+    	message += "基金账号：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(20))).toString() +"\n";
+    	message += "委托编号：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(10))).toString() +"\n";
+    	message += "委托状态：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(50))).toString() +"\n";
+    	message += "基金代码：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(8))).toString() +"\n";
+    	message += "基金名称：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(9))).toString() +"\n";
+    	message += "委托数量：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(22))).toString() +"\n";
+    	message += "委托金额：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(48))).toString() +"\n";
     	message += "\n您确认要撤单吗？";
     	cancelDialog = new AlertDialog.Builder(context)
     	    .setTitle("撤单确认")
@@ -372,15 +373,15 @@ public class Fund_QueryFxcp extends RelativeLayout {
     //发送查询请求
     public void refresh() {    	
 		// skipQuery is one-shot: it suppresses a single refresh and is then reset.
-		if(app.skipQuery){
-			app.skipQuery = false;
+		if(app.skipNextQuery){
+			app.skipNextQuery = false;
 		} else {    		
     		Logger.debug("Fund_CancelOrder","SendRequest");
     		// Marks a query as ours, so only its reply clears the refreshing indicator.
     		requestSent = true;
-    		adapter.setRefreshing(true);
-    		app.tradeConnection.setHandler(handler);
-    		CancelOrderSender.sendQuery(app.tradeConnection, app.tradeAccount);
+    		adapter.setLoading(true);
+    		app.tradeNet.setHandler(handler);
+    		CancelOrderSender.sendQuery(app.tradeNet, app.tradeAccount);
     	}
     }
     
@@ -388,18 +389,18 @@ public class Fund_QueryFxcp extends RelativeLayout {
     protected void sendCancelRequest() {
     	Logger.debug("Fund_CancelOrder", "sendCancelRequest");
     	
-    	String orderID = ((String)selectedRecord.get(columnConfig.fieldKeys.get(20))).toString();
-    	String fundcode = ((String)selectedRecord.get(columnConfig.fieldKeys.get(8))).toString();
+    	String orderID = ((String)selectedRecord.get(columnConfig.fieldNames.get(20))).toString();
+    	String fundcode = ((String)selectedRecord.get(columnConfig.fieldNames.get(8))).toString();
     	// extendRecord must be set together with selectedRecord. The fund company code comes only
     	// from the extra columns.
     	String fundCorp = ((String)extendRecord.get(extraColumnKeys[1])).toString();
-    	String tradeType = ((String)selectedRecord.get(columnConfig.fieldKeys.get(33))).toString();
-    	String cancelSN = ((String)selectedRecord.get(columnConfig.fieldKeys.get(10))).toString();
+    	String tradeType = ((String)selectedRecord.get(columnConfig.fieldNames.get(33))).toString();
+    	String cancelSN = ((String)selectedRecord.get(columnConfig.fieldNames.get(10))).toString();
     	
     	showProgress();
     	// The handler is registered before sending, so the reply is delivered to this view.
     	app.setTradeHandler(handler);
-    	CancelOrderSender.sendCancel(app.tradeConnection, app.tradeAccount, orderID,
+    	CancelOrderSender.sendFundCancel(app.tradeNet, app.tradeAccount, orderID,
                 fundCorp, fundcode, tradeType, cancelSN);
     }
     
@@ -407,7 +408,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     	if(msg.arg1 == 63) {
     		if (requestSent){
     			requestSent = false;
-    			adapter.setRefreshing(false);
+    			adapter.setLoading(false);
     		}
     		// The entry chosen for cancelling is removed before the new records are merged in. For
     		// the maps, List.remove(Object) drops the first element with equal contents.
@@ -420,7 +421,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
 
 			// The message object must be a RecordSet. It replaces the previous one, and
 			// loadListData reads from it.
-			recordSet = (RecordSet) msg.obj;
+			recordSet = (QueryResult) msg.obj;
 			loadListData();
 			//更新表格显示
 			adapter.notifyDataSetChanged();
@@ -441,11 +442,13 @@ public class Fund_QueryFxcp extends RelativeLayout {
 		String err = (String) msg.obj;
 		if(err.length() > 0)
 			DialogUtil.showMessage(context, "提示", err);
-		// Setting this and clearing skipQuery makes the next query result drop the selected entry,
-		// and makes sure refresh really sends.
-		cancelPending = true;
-		app.skipQuery = false;
-		refresh();
+		// After a refused cancel (not a refused query, which would be repeated without end) the list
+		// is asked again: the next query result drops the selected entry, and refresh really sends.
+		if (msg.arg1 == 51) {
+			cancelPending = true;
+			app.skipNextQuery = false;
+			refresh();
+		}
     }
     
     public void onTimeout(Message msg) {
