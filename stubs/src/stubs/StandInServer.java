@@ -184,6 +184,7 @@ public class StandInServer {
 		StandInServer server = new StandInServer(new File(args.length > 3 ? args[3] : "stubs/data.txt"));
 		System.out.println("trade on " + server.serve(Integer.parseInt(args[0])));
 		System.out.println("quote on " + server.serve(Integer.parseInt(args[1])));
+		System.out.println("push on " + PushServer.serve(server, Integer.parseInt(args[2])).getLocalPort());
 		Thread.currentThread().join();
 	}
 }

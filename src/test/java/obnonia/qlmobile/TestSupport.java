@@ -23,6 +23,13 @@ public class TestSupport {
 		return server;
 	}
 
+	/** Starts the push stand-in on a free loopback port and points preferences server/push at it; close it after. */
+	public static java.net.ServerSocket startPushServer(Context context, StandInServer server) throws Exception {
+		java.net.ServerSocket push = stubs.PushServer.serve(server, 0);
+		new SPHelper(context, TradeNet.SETTINGS).putValue("push", "127.0.0.1:" + push.getLocalPort());
+		return push;
+	}
+
 	/**
 	 * The host (Robolectric) leaves the activity thread's system context empty, which
 	 * LocalActivityManager.startActivity needs: give it the application's context.

@@ -46,7 +46,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 				context.startService(mailService);
 			}
 		}
-
+		setAlarm(context);
 	}
 	public void setAlarm(Context context){
 		Intent intent = new Intent(context, AlarmReceiver.class);
