@@ -50,6 +50,45 @@ public class QLMobile extends Application {
 	// == OTC ==
 
 	// == market lists ==
+	/** Reply tag of the market list requests (net.StockRequester) on the quote connection mNetClass. */
+	public int requestId = obnonia.qlmobile.net.StockRequester.FUNC_STOCK_SORT;
+	/** The columns of the market list shown now (setMarketType): titles, sort options, field ids. */
+	public CharSequence[] headTitles;
+	public CharSequence[] headOptions;
+	public int[] columnIds;
+	/** Widths in px of a list's fixed column, of the first scrolling column and of the others. */
+	public int itemWidth = 80, headWidth = 80, columnWidth = 80;
+	public android.util.DisplayMetrics displayMetrics =
+			android.content.res.Resources.getSystem().getDisplayMetrics();
+	/** The page of the last market list reply (ui.RequestHandler fills it and the stock items). */
+	public final PageInfo pageInfo = new PageInfo();
+	private final java.util.ArrayList<obnonia.qlmobile.data.StockItem> stockItems =
+			new java.util.ArrayList<obnonia.qlmobile.data.StockItem>();
+
+	{
+		obnonia.qlmobile.net.StockRequester.app = this;
+	}
+
+	public static class PageInfo {
+		public int totalCount;
+		public int startPos;
+	}
+
+	/** Publishes the columns of market list 1013 (沪港通) or 1012 (新三板). */
+	public void setMarketType(int marketId) {
+		android.content.res.Resources res = getResources();
+		boolean xsb = marketId == 1012;
+		headTitles = res.getTextArray(xsb ? obnonia.qlmobile.minsheng.R.array.xsb_head_titles
+				: obnonia.qlmobile.minsheng.R.array.hgt_head_titles);
+		headOptions = res.getTextArray(xsb ? obnonia.qlmobile.minsheng.R.array.xsb_head_options
+				: obnonia.qlmobile.minsheng.R.array.hgt_head_options);
+		columnIds = res.getIntArray(xsb ? obnonia.qlmobile.minsheng.R.array.xsb_column_ids
+				: obnonia.qlmobile.minsheng.R.array.hgt_column_ids);
+	}
+
+	public java.util.ArrayList<obnonia.qlmobile.data.StockItem> getStockItems() {
+		return stockItems;
+	}
 
 	@Override
 	public void onCreate() {

@@ -83,6 +83,20 @@ public class MainTabHost extends ActivityGroup {
 		// == LOF, 协议转让, fund lists ==
 
 		// == market lists ==
+		case 1013: {
+			obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong list = new obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong(this);
+			showView(list);
+			list.setHandler(new RequestHandler(app, list::handleMessage));
+			list.sendRequest();
+			break;
+		}
+		case 1012: {
+			obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan list = new obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan(this);
+			showView(list);
+			list.setHandler(new RequestHandler(app, list::handleMessage));
+			list.sendRequest();
+			break;
+		}
 
 		default:
 			break;

@@ -201,7 +201,7 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 				1, 
 				app.displayMetrics.widthPixels, height, 
 				MARKET_CODES[0]+selectedIndex,
-				"新三板",
+				"沪港通",
 				subTitleItems);
 		//设置切换
 		subTitle.setOnButtonChangedListener(new HuGangTongSubTitleListener(this));
@@ -266,10 +266,10 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 		listHeader.addView(list_item);
 		
 		//把head视图赋给listview，用于同步移动。
-		listView.listHead = head;
+		listView.headerView = head;
 		// The list takes the same width as the header, so the row cells line up under the titles.
 		listView.setWidth(headlout.width);
-		Logger.debug(TAG, "mListView.mListHead = " + listView.listHead);
+		Logger.debug(TAG, "mListView.mListHead = " + listView.headerView);
 
 	}
 	
@@ -352,7 +352,7 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 	 * 1.数据请求区域,市场切换
 	 * 2. 数据刷新区域
 	 ******************/
-	private void onMarketChanged(int marketIndex) {
+	void onMarketChanged(int marketIndex) {
 		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketIndex);
 		//记录市场类型 && 修改当前市场
 		if(marketIndex == 52 || marketIndex == 53 || marketIndex == 54 || marketIndex == 55 || marketIndex == 56
@@ -408,7 +408,7 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 	final void requestStockSort(int mType, int sortColumn, int flags, int pos, int num) {
 		Logger.debug(TAG, "RequestStockSort--->pos: " + pos + " num: " + num);
 		// The handler is registered before sending, so the reply is routed to it.
-		app.registerHandler(handler);
+		app.setMainHandler(handler);
 		StockRequester.request(app.requestId, mType, sortColumn, flags, pos, num);
 	}
 

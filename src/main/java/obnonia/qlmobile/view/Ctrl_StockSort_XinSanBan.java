@@ -269,10 +269,10 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 		listHeader.addView(list_item);
 		
 		//把head视图赋给listview，用于同步移动。
-		listView.listHead = head;
+		listView.headerView = head;
 		// The list takes the same width as the header, so the row cells line up under the titles.
 		listView.setWidth(headlout.width);
-		Logger.debug(TAG, "mListView.mListHead = " + listView.listHead);
+		Logger.debug(TAG, "mListView.mListHead = " + listView.headerView);
 
 	}
 	
@@ -355,7 +355,7 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 	 * 1.数据请求区域,市场切换
 	 * 2. 数据刷新区域
 	 ******************/
-	private void onMarketChanged(int marketIndex) {
+	void onMarketChanged(int marketIndex) {
 		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketIndex);
 		//记录市场类型 && 修改当前市场
 		if(marketIndex == 44 || marketIndex == 45 || marketIndex == 46 || marketIndex == 47
@@ -411,7 +411,7 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 	final void requestStockSort(int mType, int sortColumn, int flags, int pos, int num) {
 		Logger.debug(TAG, "RequestStockSort--->pos: " + pos + " num: " + num);
 		// The handler is registered before sending, so the reply is routed to it.
-		app.registerHandler(handler);
+		app.setMainHandler(handler);
 		StockRequester.request(app.requestId, mType, sortColumn, flags, pos, num);
 	}
 
