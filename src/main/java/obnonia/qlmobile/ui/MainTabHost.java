@@ -101,6 +101,20 @@ public class MainTabHost extends ActivityGroup {
 		}
 
 		// == market lists ==
+		case 1013: {
+			obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong list = new obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong(this);
+			showView(list);
+			list.setHandler(new RequestHandler(app, list::handleMessage));
+			list.sendRequest();
+			break;
+		}
+		case 1012: {
+			obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan list = new obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan(this);
+			showView(list);
+			list.setHandler(new RequestHandler(app, list::handleMessage));
+			list.sendRequest();
+			break;
+		}
 
 		default:
 			break;
