@@ -12,7 +12,9 @@ import stubs.StandInServer.Session;
  * Part of the stand-in server: LOF fund orders (subscribe, redeem, split and merge), 协议转让 orders,
  * the positions, caps and checks they rest on, and the lists of orders with their cancel.
  * Tables: funds (212), stock (quotes; a fund split into parts names them in partA, partB),
- * position (fundAccount, 183 code, 184 name, 212 available), order (stored orders).
+ * position (fundAccount, 183 code, 184 name, 212 available), order (协议转让 orders) and fundorder (LOF
+ * orders, in the fields of the fund order list: 20 holder, 10 number, 50 status, 8 code, 9 name, 22 shares,
+ * 48 money, 33 business, 21 its name, 30 fund company).
  */
 public class FundFunctions {
 	private static final String CANCELLED = "cancelled";
@@ -99,7 +101,24 @@ public class FundFunctions {
 				if (amount > cap) {
 					return Reply.error(refusal);
 				}
-				return store(server, account, "lof", fund, request, 190, 1100, 362, 1107);
+				boolean money = business.equals("171") || business.equals("173");
+				String number = String.valueOf(20001 + server.table("fundorder").size());
+				Map<String, String> order = new LinkedHashMap<String, String>();
+				order.put("fundAccount", account);
+				order.put("20", request.get(190));
+				order.put("10", number);
+				order.put("50", "已报");
+				order.put("8", code);
+				order.put("9", fund.get("184"));
+				order.put("22", money ? "" : request.get(362));
+				order.put("48", money ? request.get(362) : "");
+				order.put("33", business);
+				order.put("21", business.equals("171") ? "申购" : business.equals("173") ? "认购" : business.equals("172") ? "赎回"
+						: merge ? "合并" : "拆分");
+				order.put("30", fund.get("company"));
+				order.put("1336", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+				server.table("fundorder").add(order);
+				return accepted(number);
 			}
 		});
 		// 10011 协议转让 order: 1101 entrust type 3 and 4 need contract number and counter seat, 3 also counter shareholder
@@ -136,7 +155,19 @@ public class FundFunctions {
 				} else if (price * quantity > funds(server, account)) {
 					return Reply.error("可用资金不足");
 				}
-				return store(server, account, "gf", stock, request, 190, 20, 361, 360, 1100, 1101, 1102, 1103, 1104, 1105, 1106);
+				Map<String, String> order = new LinkedHashMap<String, String>();
+				String number = String.valueOf(10001 + server.table("order").size());
+				order.put("fundAccount", account);
+				order.put("193", number);
+				order.put("237", String.format("%08d", Integer.parseInt(number)));
+				order.put("1336", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+				order.put("183", code);
+				order.put("184", stock.get("184"));
+				for (int field : new int[] { 190, 20, 361, 360, 1100, 1101, 1102, 1103, 1104, 1105, 1106 }) {
+					order.put(String.valueOf(field), request.get(field) == null ? "" : request.get(field));
+				}
+				server.table("order").add(order);
+				return accepted(number);
 			}
 		});
 		// 10012 the 协议转让 orders of the account that stand (not cancelled)
@@ -145,8 +176,7 @@ public class FundFunctions {
 				String account = TradeFunctions.account(session, request);
 				Reply reply = new Reply();
 				for (Map<String, String> order : server.table("order")) {
-					if (order.get("kind").equals("gf") && order.get("fundAccount").equals(account)
-							&& !CANCELLED.equals(order.get("status"))) {
+					if (order.get("fundAccount").equals(account) && !CANCELLED.equals(order.get("status"))) {
 						TradeFunctions.copyFields(order, reply.row());
 					}
 				}
@@ -158,8 +188,7 @@ public class FundFunctions {
 			public Reply call(Session session, Map<Integer, String> request) {
 				String account = TradeFunctions.account(session, request);
 				for (Map<String, String> order : server.table("order")) {
-					if (order.get("kind").equals("gf") && order.get("fundAccount").equals(account)
-							&& order.get("193").equals(request.get(193)) && order.get("237").equals(request.get(237))
+					if (order.get("fundAccount").equals(account) && order.get("193").equals(request.get(193)) && order.get("237").equals(request.get(237))
 							&& !CANCELLED.equals(order.get("status"))) {
 						order.put("status", CANCELLED);
 						Reply reply = new Reply();
@@ -174,22 +203,8 @@ public class FundFunctions {
 		});
 	}
 
-	/** Stores an order of the account with the code, name and the given fields of the request; the reply holds its number. */
-	static Reply store(StandInServer server, String account, String kind, Map<String, String> stock,
-			Map<Integer, String> request, int... fields) {
-		Map<String, String> order = new LinkedHashMap<String, String>();
-		String number = String.valueOf(10001 + server.table("order").size());
-		order.put("fundAccount", account);
-		order.put("kind", kind);
-		order.put("193", number);
-		order.put("237", String.format("%08d", Integer.parseInt(number)));
-		order.put("1336", new SimpleDateFormat("HH:mm:ss").format(new Date()));
-		order.put("183", stock.get("183"));
-		order.put("184", stock.get("184"));
-		for (int field : fields) {
-			order.put(String.valueOf(field), request.get(field) == null ? "" : request.get(field));
-		}
-		server.table("order").add(order);
+	/** The reply to an order taken: its number (193) and a message (559). */
+	static Reply accepted(String number) {
 		Reply reply = new Reply();
 		Map<Integer, String> row = reply.row();
 		row.put(193, number);
