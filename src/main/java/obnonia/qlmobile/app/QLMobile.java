@@ -46,6 +46,7 @@ public class QLMobile extends Application {
 	public Object currentOptions;
 
 	// == GGT ==
+	public obnonia.qlmobile.trade.ggt.TradeTabHost_GGT ggtTabHost;
 
 	// == OTC ==
 

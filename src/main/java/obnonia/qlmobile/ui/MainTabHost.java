@@ -75,6 +75,9 @@ public class MainTabHost extends ActivityGroup {
 	public void openFunction(int functionId) {
 		switch (functionId) {
 		// == GGT ==
+		case 71000:
+			startFunction(obnonia.qlmobile.trade.ggt.TradeTabHost_GGT.class, functionId);
+			break;
 
 		// == OTC ==
 

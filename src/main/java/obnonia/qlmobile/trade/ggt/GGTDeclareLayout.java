@@ -24,7 +24,7 @@ import java.util.List;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.QueryResult;
-import obnonia.qlmobile.menu.MenuItem;
+import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.ToastUtil;
@@ -343,7 +343,7 @@ public class GGTDeclareLayout extends LinearLayout {
 
 		loadAccountInfo(); // 向服务器要账户
 
-		menuItems = app.menuManager.getMenuItems(menuId); // 给menuid
+		menuItems = app.menuConfig.getMenuItems(menuId); // 给menuid
 		// With no menu items the labels keep their layout text. A non-empty list must hold at
 		// least three items, and the fourth and fifth labels are filled only when exactly five are
 		// present.
@@ -370,7 +370,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			securityItems.clear();
 			int size = result.getRowCount();
 			for (int i = 0; i < size; i++) {
-				result.moveToRow(i);
+				result.moveTo(i);
 				AccountEntry entry = new AccountEntry();
 				entry.market = result.getString(22);
 				entry.marketName = result.getString(24);
@@ -378,7 +378,7 @@ public class GGTDeclareLayout extends LinearLayout {
 				// securityItems is the list the spinner adapter wraps, so it is refilled in place
 				// and the adapter is notified afterwards. Row i of the result becomes spinner row
 				// i.
-				declareRequest.accountList.add(entry);
+				declareRequest.accounts.add(entry);
 				securityItems.add(entry.marketName + ":" + entry.holderAccount);
 			}
 			if (securityItems.size() > 0) {
@@ -402,12 +402,12 @@ public class GGTDeclareLayout extends LinearLayout {
 		stockInfo.yesterdayPrice = result.getString(307);
 		stockInfo.limitUpPrice= result.getString(348);
 		stockInfo.limitDownPrice= result.getString(349);
-		stockInfo.buyPrice = result.getString(323);
-		stockInfo.buyVolume = result.getString(324);
-		stockInfo.sellPrice = result.getString(333);
-		stockInfo.sellVolume = result.getString(334);
-		stockInfo.defaultCount= result.getString(350);
-		stockInfo.unit= result.getString(318);
+		stockInfo.buyPrice1 = result.getString(323);
+		stockInfo.buyAmount1 = result.getString(324);
+		stockInfo.sellPrice1 = result.getString(333);
+		stockInfo.sellAmount1 = result.getString(334);
+		stockInfo.amountUnit= result.getString(350);
+		stockInfo.priceUnit= result.getString(318);
 		refreshStockViews();
 	}
 
@@ -415,10 +415,10 @@ public class GGTDeclareLayout extends LinearLayout {
 	 * 更新界面
 	 */
 	private void refreshStockViews() {
-		buyPriceText.setText(stockInfo.buyPrice);
-		buyAmountText.setText(stockInfo.buyVolume);
-		sellPriceText.setText(stockInfo.sellPrice);
-		sellAmountText.setText(stockInfo.sellVolume);
+		buyPriceText.setText(stockInfo.buyPrice1);
+		buyAmountText.setText(stockInfo.buyAmount1);
+		sellPriceText.setText(stockInfo.sellPrice1);
+		sellAmountText.setText(stockInfo.sellAmount1);
 		yesterdayPriceText.setText(stockInfo.yesterdayPrice);
 		nowPriceText.setText(stockInfo.nowPrice);
 
@@ -442,7 +442,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	final void submitDeclare() {
 		// Binds this layout's handler before sending, so the entrust reply reaches
 		// dispatchMessage.
-		app.bindHandler(handler);
+		app.setTradeHandler(handler);
 		declareRequest.tradeFlag = "0";
 		if (declareMode == 41) {					
 			declareRequest.tradeCode="H62";
@@ -454,7 +454,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			declareRequest.abstainAmount = abandonAmountEdit.getText().toString();//弃权数量
 
 			TradeRequests.sendVoteDeclare(// 投票
-					app.tradeConnection, declareRequest, stockInfo);
+					app.tradeNet, declareRequest, stockInfo);
 		} 
 		else if(declareMode == 42){
 			// The amount is copied only when the selected action carries one, matching the check
@@ -462,7 +462,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			if(hasDeclareAmount)
 				declareRequest.declareAmount = declareAmountEdit.getText().toString();
 			declareRequest.actionCode = actionCodeEdit.getText().toString();
-			TradeRequests.sendActionDeclare(app.tradeConnection, declareRequest, stockInfo);//公司行为申报
+			TradeRequests.sendActionDeclare(app.tradeNet, declareRequest, stockInfo);//公司行为申报
 		}
 	}
 
@@ -498,17 +498,17 @@ public class GGTDeclareLayout extends LinearLayout {
 	 */
 	private void loadAccountInfo() {
 		// Points the connection at this handler first, so the account reply arrives as arg1 48.
-		app.tradeConnection.setHandler(handler);
+		app.tradeNet.setHandler(handler);
 		declareRequest.fundAccount = app.tradeAccount.fundAccount;
 		declareRequest.accountKey = app.tradeAccount.accountKey;
-		TradeRequests.requestAccounts(app.tradeConnection, declareRequest);
+		TradeRequests.queryShareholders(app.tradeNet, declareRequest);
 	}
 
 	protected void queryStock(String stockCode) {
 		// Retargets the connection to this handler before each stock lookup, so the reply arrives
 		// as arg1 0.
-		app.tradeConnection.setHandler(handler);
-		TradeRequests.requestStockInfo(app.tradeConnection, declareRequest, stockCode,
+		app.tradeNet.setHandler(handler);
+		TradeRequests.queryStockQuote(app.tradeNet, declareRequest, stockCode,
 				deriveSecurityType(stockCode));
 	}
 
@@ -663,7 +663,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			buffer.append("资金账号：").append(app.tradeAccount.fundAccount)
 					.append("\n");
 			buffer.append("业务类型：").append(declareRequest.businessType).append("\n");
-			buffer.append("股东账号：").append(declareRequest.holderAccount)
+			buffer.append("股东账号：").append(declareRequest.shareholderAccount)
 					.append("\n");
 			buffer.append("申报类型：").append(declareRequest.declareType)
 					.append("\n");
@@ -673,7 +673,7 @@ public class GGTDeclareLayout extends LinearLayout {
 				buffer.append("公司行为申报数量：").append(declareAmountEdit.getText().toString()).append("\n");
 		}else if(declareMode==41){//投票申报
 			title = "投票申报";	
-			buffer.append("股东账号：").append(declareRequest.holderAccount).append("\n");
+			buffer.append("股东账号：").append(declareRequest.shareholderAccount).append("\n");
 			buffer.append("投票申报证券：").append(stockInfo.code).append("(" +stockInfo.name + ")").append("\n");
 			buffer.append("交易类型：").append("投票申报").append("\n");
 			buffer.append("公告编号：").append(actionCodeEdit.getText().toString()).append("\n");

@@ -37,7 +37,8 @@ import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.StringUtils;
 import obnonia.qlmobile.trade.request.TradeRequest;
-import obnonia.qlmobile.trade.protocol.TradeRequests;
+import obnonia.qlmobile.trade.request.TradeRequests;
+import obnonia.qlmobile.trade.rzrq.Constant;
 import obnonia.qlmobile.trade.ui.ColorTheme;
 import obnonia.qlmobile.trade.ui.CommandListener;
 import obnonia.qlmobile.trade.ui.HVListAdapter;
@@ -109,7 +110,25 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
     protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            super.handleMessage(msg);
+            switch (msg.what) {
+                case Constant.RET_OK:
+                    procMsgResult(msg);
+                    break;
+                case Constant.RET_ERROR:
+                    procMsgError(msg);
+                    break;
+                case Constant.RET_TIMEOUT:
+                    procMsgTimeout(msg);
+                    break;
+                case Constant.RET_LOCK:
+                    procMsgLock(msg);
+                    break;
+                case Constant.RET_DISCONNECT:
+                    procMsgDisconnect(msg);
+                    break;
+                default:
+                    procMsgNone(msg);
+            }
         }
     };
 
@@ -129,21 +148,21 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         //查询配置文件
         loadQueryConfig();
 
-        // fConfig is set by loadQueryConfig just above, so reading item.msgId or title before that
+        // fConfig is set by loadQueryConfig just above, so reading header.funcChildId or title before that
         // call would throw.
         mType = b.getInt("Type", 0);
-        mMSGID = fConfig.item.msgId;
+        mMSGID = fConfig.header.funcChildId;
 
         Logger.info(logTag, "onCreate--->function_id = " + fid + ", mMSGID = " + mMSGID);
 
-        ((TextView) findViewById(R.id.title)).setText(fConfig.item.title);
+        ((TextView) findViewById(R.id.title)).setText(fConfig.header.title);
 
         // Order matters. bindViews creates mListView and the buttons, which buildListHeader
         // (headerView, setWidth) and bindListeners (click targets) dereference.
         bindViews();
         buildListHeader();
         bindListeners();
-        if (fConfig.item.dateType == 1) {
+        if (fConfig.header.dateMode == 1) {
             // Must run before the first sendQuery, because a date query returns early when
             // startDate or endDate is empty.
             initDefaultDates();
@@ -154,7 +173,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
 
         // sendQuery skips exactly one call while this flag is set and clears it then, so it is
         // reset here to let the initial query go out.
-        app.ignoreNextQuery = false;
+        app.skipNextQuery = false;
 
         minTradeRequest.startPos = "0";
         // Type 1 clears both row lists and resets startPos to "0", so the startPos assignment
@@ -207,14 +226,15 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
     }
 
     /**
-     * DatePicker months are zero-based, like Calendar. This only stores the fields and relabels
-     * the button.
+     * DatePicker months are zero-based, like Calendar. This stores the fields and the request date
+     * (yyyyMMdd) and relabels the button.
      */
     public DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             mStartYear = year;
             mStartMonth = month;
             mStartDay = day;
+            minTradeRequest.startDate = year + StringUtils.twoDigits(month + 1) + StringUtils.twoDigits(day);
 
             updateDateButton(R.id.btn_date_start, mStartYear, mStartMonth, mStartDay);
         }
@@ -225,6 +245,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
             mEndYear = year;
             mEndMonth = month;
             mEndDay = day;
+            minTradeRequest.endDate = year + StringUtils.twoDigits(month + 1) + StringUtils.twoDigits(day);
             updateDateButton(R.id.btn_date_end, mEndYear, mEndMonth, mEndDay);
         }
     };
@@ -257,15 +278,15 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         int fid = this.fid;
         fConfig = app.queryConfigs.getConfig(fid);
 
-        mHeads = fConfig.heads;
-        mFields = fConfig.fields;
+        mHeads = fConfig.headers;
+        mFields = fConfig.columnKeys;
         mFieldIds = fConfig.fieldIds;
 
-        app.currentQueryHeads = mHeads;
-        app.currentQueryFields = mFields;
-        app.currentQueryFieldIds = mFieldIds;
-        app.currentQueryDetail = fConfig.detailInfo;
-        app.currentQueryExtra = fConfig.detailExtra;
+        app.currentHeaders = mHeads;
+        app.currentColumnKeys = mFields;
+        app.currentFieldIds = mFieldIds;
+        app.currentFieldNames = fConfig.fieldNames;
+        app.currentOptions = fConfig.options;
     }
 
     /**
@@ -433,7 +454,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
             }
         };
         // Date buttons get listeners only for dated queries. Otherwise onCreate hides them.
-        if (fConfig.item.dateType == 1) {
+        if (fConfig.header.dateMode == 1) {
             mBtnStartDate.setOnClickListener(onStartDateClick);
         }
 
@@ -442,7 +463,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
                 showDialog(2);
             }
         };
-        if (fConfig.item.dateType == 1)
+        if (fConfig.header.dateMode == 1)
             mBtnEndDate.setOnClickListener(onEndDateClick);
 
         onScroll = new AbsListView.OnScrollListener() {
@@ -470,11 +491,11 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
     protected View.OnClickListener onQueryClick;
 
     /**
-     * Rows are appended. Both lists are cleared only when app.queryTotalCount / 256 is 0, i.e.
+     * Rows are appended. Both lists are cleared only when app.queryTotal / 256 is 0, i.e.
      * under 256 in total. With 300, earlier rows stay and new ones are added after them.
      */
     protected void loadListData() {
-        mTotalPages = app.queryTotalCount / 256;
+        mTotalPages = app.queryTotal / 256;
         if (mTotalPages == 0) {
             mMapList.clear();
             mItemList.clear();
@@ -505,7 +526,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
 
     /**
      * Keys are the numeric field ids, not field names. A NumberFormatException from getString
-     * falls back to getNumber as text. Null is returned only for a null result or a negative row.
+     * falls back to getInt as text. Null is returned only for a null result or a negative row.
      */
     protected Map buildRowMap(int r) {
         Map rowMap = null;
@@ -523,7 +544,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
                     Logger.debug(logTag, "value=" + value + "//" + mFieldIds[j] + "//" + j);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    value = String.valueOf(mResult.getNumber(mFieldIds[j]));
+                    value = String.valueOf(mResult.getInt(mFieldIds[j]));
                 }
                 rowMap.put(mFieldIds[j], value);
                 list = list + value + ",";
@@ -541,11 +562,11 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
      * them and starts from position 0.
      */
     protected void sendQuery(int type) {
-        if (app.ignoreNextQuery) {
-            app.ignoreNextQuery = false;
+        if (app.skipNextQuery) {
+            app.skipNextQuery = false;
             return;
         }
-        if (fConfig.item.dateType == 1) { // 日期选择
+        if (fConfig.header.dateMode == 1) { // 日期选择
             if (minTradeRequest.startDate.length() == 0 || minTradeRequest.endDate.length() == 0) {
                 Logger.debug(logTag, "SendRequest: Date is null!");
                 return;
@@ -561,14 +582,13 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         mIsRequesting = true;
         mListAdapter.setLoading(true);
 
-        // Replies go to this activity's handler. The base handler only calls super, so none of the
-        // procMsg methods are reached from it.
-        app.tradeConnection.setHandler(handler);
+        // Replies go to this activity's handler, which hands them to the procMsg methods.
+        app.tradeNet.setHandler(handler);
 
-        minTradeRequest.account = app.loginInfo.account;
-        minTradeRequest.token = app.loginInfo.token;
-        minTradeRequest.funcCode = fConfig.item.funcCode;
-        minTradeRequest.msgId = fConfig.item.msgId;
+        minTradeRequest.account = app.tradeAccount.fundAccount;
+        minTradeRequest.token = app.tradeAccount.password;
+        minTradeRequest.funcCode = fConfig.header.funcId;
+        minTradeRequest.msgId = fConfig.header.funcChildId;
         minTradeRequest.count = String.valueOf(mRequestNum);
 
         if (fid == 71100) {
@@ -576,17 +596,17 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
             minTradeRequest.extraValue = "0";
         }
 
-        if (fConfig.item.dateType == 1) { // 有日期
-            minTradeRequest.startDateField = String.valueOf(fConfig.item.startDateField);
-            minTradeRequest.endDateField = String.valueOf(fConfig.item.endDateField);
+        if (fConfig.header.dateMode == 1) { // 有日期
+            minTradeRequest.startDateField = String.valueOf(fConfig.header.startDateField);
+            minTradeRequest.endDateField = String.valueOf(fConfig.header.endDateField);
             minTradeRequest.hasDate = "1";
             // In both branches the loading state is cleared as the request is sent, not when the
             // reply arrives.
             setLoading(false);
-            TradeRequests.sendQuery(app.tradeConnection, minTradeRequest);
+            TradeRequests.sendQuery(app.tradeNet, minTradeRequest);
         } else {
             minTradeRequest.hasDate = "0";
-            TradeRequests.sendQuery(app.tradeConnection, minTradeRequest);
+            TradeRequests.sendQuery(app.tradeNet, minTradeRequest);
             setLoading(false);
         }
 
@@ -617,7 +637,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         // gives a null column text.
         for (int i = 0; i < fConfig.displayFieldIds.size(); i++) {
             str = (String) rowMap.get(fConfig.displayFieldIds.get(i));
-            item.addColumn(str, tabWidth, show_color);
+            item.addCell(str, tabWidth, show_color);
         }
         return item;
     }
@@ -662,8 +682,8 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         Logger.info(logTag, "proc_MSG_TIMEOUT");
         setLoading(false);
         // The dialog is skipped while finishing, so it is never attached to a closing window, and
-        // whenever app.showTradeDialogs is off.
-        if (!mFirstLoad && !isFinishing() && app.showTradeDialogs) {
+        // whenever app.tradeDialogsEnabled is off.
+        if (!mFirstLoad && !isFinishing() && app.tradeDialogsEnabled) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_timeout_title)
                     .setMessage(R.string.trade_timeout_msg)
@@ -680,7 +700,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         Logger.info(logTag, "proc_MSG_LOCK");
         setLoading(false);
 
-        if (!isFinishing() && app.showTradeDialogs) {
+        if (!isFinishing() && app.tradeDialogsEnabled) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_lock_title)
                     .setMessage(R.string.trade_lock_msg)
@@ -696,7 +716,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         Logger.info(logTag, "proc_MSG_DISCONNECT");
         setLoading(false);
 
-        if (!isFinishing() && app.showTradeDialogs) {
+        if (!isFinishing() && app.tradeDialogsEnabled) {
             // Not cancelable, so the user has to press the button to dismiss it.
             new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_disconnect_title)

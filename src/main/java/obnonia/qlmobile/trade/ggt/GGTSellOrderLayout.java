@@ -29,7 +29,7 @@ import java.util.List;
 
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.QueryResult;
-import obnonia.qlmobile.menu.MenuItem;
+import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.ToastUtil;
@@ -217,6 +217,8 @@ public class GGTSellOrderLayout extends LinearLayout {
                 // A stock code in the reply means stock details; otherwise it is the order reply
                 if (!TextUtils.isEmpty(result.getString(183))) {
                     fillOrderDetail(result);
+                } else if (!TextUtils.isEmpty(result.getString(187))) {
+                    availableAmountView.setText(result.getString(187));
                 } else {
                     showOrderSentDialog(msg);
                     resetAll();
@@ -298,10 +300,10 @@ public class GGTSellOrderLayout extends LinearLayout {
 
         // Every request first points the client at this layout's handler, so that the reply, for
         // example arg1 48 for the account list, reaches dispatchMessage here.
-        app.tradeClient.setHandler(handler);
+        app.tradeNet.setHandler(handler);
         orderParams.fundAccount = app.tradeAccount.fundAccount;
         orderParams.customerId = app.tradeAccount.customerId;
-        TradeRequests.queryAccounts(app.tradeClient, orderParams);
+        TradeRequests.queryShareholders(app.tradeNet, orderParams);
     }
 
     private void refreshAll() {
@@ -310,7 +312,7 @@ public class GGTSellOrderLayout extends LinearLayout {
     }
 
     private void queryAvailable() {
-        app.tradeClient.setHandler(handler);
+        app.tradeNet.setHandler(handler);
         // This dereferences orderDetail, so it may only run after fillOrderDetail has built one.
         // The price is read from the field, which is why showOrderDetail must fill the default
         // price before refreshAll is called.
@@ -323,28 +325,44 @@ public class GGTSellOrderLayout extends LinearLayout {
             } else if (tradeSide == 2) {
                 orderParams.direction = "2";
             }
-            TradeRequests.queryAvailable(app.tradeClient, orderParams, orderDetail);
+            TradeRequests.queryAvailable(app.tradeNet, orderParams, orderDetail);
 
         }
     }
 
-    private void queryFunds() {
-        app.tradeClient.setHandler(handler);
+    /** Points the connection at this form again and asks the funds, and the available quantity once a stock is loaded. */
+    public void refresh() {
+        queryFunds();
+        if (orderDetail != null) {
+            queryAvailable();
+        }
+    }
 
-        TradeRequests.queryFunds(app.tradeClient, app.tradeAccount);
+    // Entry for the same-package price watcher: the available quantity follows the price.
+    static void callQueryAvailable(GGTSellOrderLayout layout) {
+        if (layout.orderDetail != null) {
+            layout.queryAvailable();
+        }
+    }
+
+    private void queryFunds() {
+        app.tradeNet.setHandler(handler);
+
+        TradeRequests.queryFunds(app.tradeNet, app.tradeAccount);
     }
 
     final void submitOrder() {
-        // Order replies are routed through app.setOrderHandler, not through tradeClient.setHandler
+        // Order replies are routed through app.setTradeHandler, not through tradeNet.setHandler
         // as the queries are.
-        app.setOrderHandler(handler);
+        app.setTradeHandler(handler);
+        orderDetail.orderPrice = priceEdit.getText().toString().trim();
         orderDetail.orderAmount = editTradeAmount.getText().toString().trim();
         if (tradeSide == 1) {
             orderParams.direction = "1";
-            TradeRequests.sendOrder(app.tradeClient, orderParams, orderDetail);
+            TradeRequests.sendOrder(app.tradeNet, orderParams, orderDetail);
         } else if (tradeSide == 2) {
             orderParams.direction = "2";
-            TradeRequests.sendOrder(app.tradeClient, orderParams, orderDetail);
+            TradeRequests.sendOrder(app.tradeNet, orderParams, orderDetail);
         }
     }
 
@@ -354,11 +372,11 @@ public class GGTSellOrderLayout extends LinearLayout {
         orderDetail = new StockInfo();
         orderDetail.code = result.getString(183);
         orderDetail.name = result.getString(184);
-        orderDetail.shareholderAccount = result.getString(22);
+        orderDetail.market = result.getString(22);
         orderDetail.nowPrice = result.getString(312);
         orderDetail.yesterdayPrice = result.getString(307);
-        orderDetail.field348 = result.getString(348);
-        orderDetail.field349 = result.getString(349);
+        orderDetail.limitUpPrice = result.getString(348);
+        orderDetail.limitDownPrice = result.getString(349);
         orderDetail.buyPrice1 = result.getString(323);
         orderDetail.buyAmount1 = result.getString(324);
         orderDetail.sellPrice1 = result.getString(333);
@@ -401,11 +419,11 @@ public class GGTSellOrderLayout extends LinearLayout {
 
         priceUnitView.setText(orderDetail.priceUnit);
         amountUnitView.setText(orderDetail.amountUnit);
-        // Selects the spinner row whose account id matches the stock's shareholder account. If
+        // Selects the spinner row whose market (22) matches the stock's market. If
         // more than one row matches, the last match wins. orderParams.accounts must already be
         // filled by updateAccounts.
         for (int i = 0; i < orderParams.accounts.size(); i++) {
-            if (orderDetail.shareholderAccount.equals(((AccountEntry) orderParams.accounts.get(i)).accountId)) {
+            if (orderDetail.market.equals(((AccountEntry) orderParams.accounts.get(i)).market)) {
                 accountSpinner.setSelection(i);
             }
         }
@@ -415,11 +433,11 @@ public class GGTSellOrderLayout extends LinearLayout {
         QueryResult result = (QueryResult) msg.obj;
         if (result != null) {
             accountList.clear();
-            int count = result.getCount();
+            int count = result.getRowCount();
             for (int i = 0; i < count; i++) {
                 result.moveTo(i);
                 AccountEntry entry = new AccountEntry();
-                entry.accountId = result.getString(22);
+                entry.market = result.getString(22);
                 entry.marketName = result.getString(24);
                 entry.holderAccount = result.getString(190);
 
@@ -488,7 +506,7 @@ public class GGTSellOrderLayout extends LinearLayout {
         // screen, for example "abc_205" gives function id 205.
         if (menuItems.size() >= index + 1) {
             // Menu ids have the form "<name>_<functionId>"
-            String menuId = ((MenuItem) menuItems.get(index)).menuId;
+            String menuId = ((MenuItem) menuItems.get(index)).action;
             String[] menuIds = menuId.split("_");
             if (menuIds.length == 2) {
                 int functionId = Integer.parseInt(menuIds[1]);
@@ -503,13 +521,13 @@ public class GGTSellOrderLayout extends LinearLayout {
     }
 
     protected void submitOrderType(String code) {
-        app.tradeClient.setHandler(handler);
-        TradeRequests.queryStock(app.tradeClient, orderParams, code, getMarketCode(code));
+        app.tradeNet.setHandler(handler);
+        TradeRequests.queryStockQuote(app.tradeNet, orderParams, code, getMarketCode(code));
     }
 
     protected void queryOrders() {
-        app.tradeClient.setHandler(handler);
-        TradeRequests.queryOrders(app.tradeClient, orderParams);
+        app.tradeNet.setHandler(handler);
+        TradeRequests.queryOrders(app.tradeNet, orderParams);
     }
 
     // Five-digit codes map to market code "11"
@@ -623,6 +641,7 @@ public class GGTSellOrderLayout extends LinearLayout {
 
     private AdapterView.OnItemSelectedListener orderTypeListener = new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            orderParams.boardName = (String) priceTypes.get(position);
             switch (position) {
                 case 0:
                     orderParams.orderTypeCode = "0";
@@ -686,7 +705,7 @@ public class GGTSellOrderLayout extends LinearLayout {
             // chosen shareholder account in place.
             if (position >= 0 && position < orderParams.accounts.size()) {
                 AccountEntry entry = (AccountEntry) orderParams.accounts.get(position);
-                orderParams.shareholderAccount = entry.accountId;
+                orderParams.shareholderAccount = entry.holderAccount;
             }
         }
 
@@ -793,8 +812,9 @@ public class GGTSellOrderLayout extends LinearLayout {
             return;
         }
         try {
-            // A price that parses to zero is rejected, and so is text that is not a number.
-            if (Double.parseDouble(priceEdit.getText().toString().trim()) == 0) {
+            // A price that parses to zero is rejected (except for order type "1", which sends no
+            // price), and so is text that is not a number.
+            if (Double.parseDouble(priceEdit.getText().toString().trim()) == 0 && !"1".equals(orderParams.orderTypeCode)) {
                 ToastUtil.show(context, "委托价格为零！");
                 return;
             }
@@ -829,8 +849,8 @@ public class GGTSellOrderLayout extends LinearLayout {
         StringBuffer sBuffer = new StringBuffer();
         sBuffer.append("资金账号：").append(app.tradeAccount.fundAccount).append("\n");
         sBuffer.append("交易盘别：").append(orderParams.boardName).append("\n");
-        // The validity line is shown only when orderParams.orderTypeIndex is 0.
-        if (orderParams.orderTypeIndex == 0)
+        // The validity line is shown only for order type "0".
+        if ("0".equals(orderParams.orderTypeCode))
             sBuffer.append("有效类型：").append(orderParams.validityType).append("\n");
         sBuffer.append("股东账号：").append(orderParams.shareholderAccount).append("\n");
         if (tradeSide == 1) {

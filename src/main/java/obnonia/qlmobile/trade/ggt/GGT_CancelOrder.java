@@ -141,16 +141,16 @@ public class GGT_CancelOrder extends RelativeLayout {
     public void loadConfig(){
 		columnConfig = app.queryConfigs.getConfig(cancelFuncId);
 
-		headerTitles = columnConfig.headerTitles;
-		fieldKeys = columnConfig.fieldKeys;
+		headerTitles = columnConfig.headers;
+		fieldKeys = columnConfig.columnKeys;
 		fieldIndexes = columnConfig.fieldIds;
 		
-		app.tradeHeaderTitles = headerTitles;
-		app.tradeFieldKeys = fieldKeys;
-		app.tradeFieldIds = fieldIndexes;
-        app.tradeFieldKeyMap = columnConfig.fieldKeyMap;
+		app.currentHeaders = headerTitles;
+		app.currentColumnKeys = fieldKeys;
+		app.currentFieldIds = fieldIndexes;
+        app.currentFieldNames = columnConfig.fieldNames;
         
-        app.tradeOptions = columnConfig.options;
+        app.currentOptions = columnConfig.options;
     }
     
     /**
@@ -238,7 +238,7 @@ public class GGT_CancelOrder extends RelativeLayout {
     		rawRows = new ArrayList();
             adapter = new HVListAdapter(app, context, handler, listView, rowItems, 32);
             listView.setAdapter(adapter);
-            adapter.setHideListView(false);
+            adapter.setLoading(false);
         }
     }
     
@@ -264,9 +264,9 @@ public class GGT_CancelOrder extends RelativeLayout {
             rowItems.clear();
         }
         
-        Logger.debug(TAG, "loadListData total = " + pageCount + " : RecNum = " + recordSet.getRecordCount());
+        Logger.debug(TAG, "loadListData total = " + pageCount + " : RecNum = " + recordSet.getRowCount());
         
-        int recordCount = recordSet.getRecordCount();
+        int recordCount = recordSet.getRowCount();
         for (int j = 0; j < recordCount; j++) {
 			Map aRecord = readRecord(j);
 
@@ -303,9 +303,9 @@ public class GGT_CancelOrder extends RelativeLayout {
     	RowItem item = new RowItem();
 		int width = DensityUtil.dip2px(context, 100.0f);
 		for(int i = 0; i < columnConfig.displayFieldIds.size(); i++){		
-			// Maps each display field id to its record key through fieldKeyMap. A key missing from
+			// Maps each display field id to its record key through fieldNames. A key missing from
 			// the record gives null text. -16777216 is opaque black ARGB.
-			item.addColumn((String) aRecord.get((String) columnConfig.fieldKeyMap.get(columnConfig.displayFieldIds.get(i))), width, -16777216);
+			item.addCell((String) aRecord.get((String) columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))), width, -16777216);
 		}	    	
 		
 		return item;
@@ -350,10 +350,10 @@ public class GGT_CancelOrder extends RelativeLayout {
 		// throw.
 		String infoStr = new String(
 				   "操作类别：  委托撤单\n" +
-				   "资金账号：  " + app.account.fundAccount + "\n" +  
-				   "委托编号：  " + detailValues.get(columnConfig.fieldKeyMap.get(193)).toString() + "\n" +
-				   "机构代码：  " + detailValues.get(columnConfig.fieldKeyMap.get(1203)).toString() + "\n" + 
-				   "产品代码：  " + detailValues.get(columnConfig.fieldKeyMap.get(1177)).toString() + "\n");
+				   "资金账号：  " + app.tradeAccount.fundAccount + "\n" +  
+				   "委托编号：  " + detailValues.get(columnConfig.fieldNames.get(193)).toString() + "\n" +
+				   "机构代码：  " + detailValues.get(columnConfig.fieldNames.get(1203)).toString() + "\n" + 
+				   "产品代码：  " + detailValues.get(columnConfig.fieldNames.get(1177)).toString() + "\n");
 
 		detailStr += infoStr + "\n您确认要撤单吗？";
 
@@ -381,15 +381,15 @@ public class GGT_CancelOrder extends RelativeLayout {
 
 		Logger.debug(TAG, "SendRequest");
 		waitingResponse = false;
-		adapter.setHideListView(false);
+		adapter.setLoading(false);
 		
 		// The handler is registered before sending so the reply is sent to this view.
 		app.setTradeHandler(handler);
 		
 		// send request
 		OrderRequest otr = new OrderRequest();
-		otr.account = app.account.fundAccount;
-		otr.authCode = app.account.authCode;
+		otr.account = app.tradeAccount.fundAccount;
+		otr.password = app.tradeAccount.password;
 		TradeRequests.queryOrders(app.tradeNet, otr);
 	}
 	
@@ -398,13 +398,13 @@ public class GGT_CancelOrder extends RelativeLayout {
 		
 		//send request
 		OrderRequest otr = new OrderRequest();
-		otr.account = app.account.fundAccount;
-		otr.authCode = app.account.authCode;
+		otr.account = app.tradeAccount.fundAccount;
+		otr.password = app.tradeAccount.password;
 		// Fields 1203, 193 and 237 must all be in detailValues; otherwise toString throws before
 		// anything is sent.
-		otr.orgCode = detailValues.get(columnConfig.fieldKeyMap.get(1203)).toString();
-		otr.orderNo = detailValues.get(columnConfig.fieldKeyMap.get(193)).toString();
-		otr.orderRef = detailValues.get(columnConfig.fieldKeyMap.get(237)).toString();
+		otr.orgCode = detailValues.get(columnConfig.fieldNames.get(1203)).toString();
+		otr.orderNo = detailValues.get(columnConfig.fieldNames.get(193)).toString();
+		otr.orderRef = detailValues.get(columnConfig.fieldNames.get(237)).toString();
 		
 		app.setTradeHandler(handler);
 		AccountService.cancelOrder(app.tradeNet, otr);
@@ -418,7 +418,7 @@ public class GGT_CancelOrder extends RelativeLayout {
         if (msg.arg1 == 9) {
         	if(waitingResponse) {
         		waitingResponse = false;
-        		adapter.setHideListView(false);
+        		adapter.setLoading(false);
         	}
         	
         	// This is set by onErrorMessage. It drops the selected order from both lists before
@@ -466,7 +466,7 @@ public class GGT_CancelOrder extends RelativeLayout {
 
         if (waitingResponse) {
         	waitingResponse = false;
-        	adapter.setHideListView(false);
+        	adapter.setLoading(false);
         }
     }
 

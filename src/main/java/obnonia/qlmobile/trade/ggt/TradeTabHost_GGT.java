@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.trade.data.StockInfo;
+import obnonia.qlmobile.trade.model.StockInfo;
 import obnonia.qlmobile.trade.ui.TradeTabHost_Base;
 
 public class TradeTabHost_GGT extends TradeTabHost_Base 

@@ -17,4 +17,20 @@ public class DeclareRequest {
 	public String direction;
 	public String quantity;
 	public String amount;
+	// 港股通 (trade.ggt) order and declaration forms
+	public String exchangeRate;
+	public String orderTypeCode;
+	public String validityType;
+	public String boardName;
+	public String declareType;
+	public String tradeFlag;
+	public String tradeCode;
+	public String isinCode;
+	public String noticeNumber;
+	public String proposalNumber;
+	public String approveAmount;
+	public String opposeAmount;
+	public String abstainAmount;
+	public String declareAmount;
+	public String actionCode;
 }

@@ -30,6 +30,59 @@ public class TradeRequests {
 	}
 
 	// == GGT ==
+	// 港股通 fields: 185 price, 186 amount, 20 buy (1) / sell (2), 1200 order type, 1201 validity, 187 available.
+
+	/** The available quantity at the form's price [0: 187]; the HK funds row for the exchange rate [3: 1142] and the funds [5: 216]. */
+	public static void queryAvailable(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+		net.request(72013, 0, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code, 185,
+				stock.orderPrice, 20, request.direction, 1200, request.orderTypeCode);
+		net.request(72015, 3, 1, request.fundAccount);
+		net.request(72015, 5, 1, request.fundAccount);
+	}
+
+	/** A 港股通 order [0]: the reply row holds 193 order number and 559 message. */
+	public static void sendOrder(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+		net.request(72010, 0, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code, 185,
+				stock.orderPrice, 186, stock.orderAmount, 20, request.direction, 1200, request.orderTypeCode, 1201,
+				request.validityType);
+	}
+
+	/** The orders of the fund account [9]: 193, 1177 code, 184, 20, 185, 186, 1254 status, 1203, 237, 1336 date. */
+	public static void queryOrders(TradeNet net, DeclareRequest request) {
+		net.request(72012, 9, 1, request.fundAccount);
+	}
+
+	public static void queryOrders(TradeNet net, obnonia.qlmobile.model.OrderRequest request) {
+		net.request(72012, 9, 1, request.account, 2, request.password);
+	}
+
+	/** A vote declaration [16]: 193 and 559 in the reply. */
+	public static void sendVoteDeclare(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+		net.request(71010, 16, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code, 1210,
+				request.tradeFlag, 1211, request.tradeCode, 1212, request.isinCode, 1213, request.noticeNumber, 1214,
+				request.proposalNumber, 1215, request.approveAmount, 1216, request.opposeAmount, 1217,
+				request.abstainAmount);
+	}
+
+	/** A corporate-action declaration [17]: 193 and 559 in the reply. */
+	public static void sendActionDeclare(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+		net.request(71011, 17, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code, 1210,
+				request.tradeFlag, 1218, request.businessType, 1219, request.declareType, 1220, request.actionCode, 186,
+				request.declareAmount);
+	}
+
+	/** The query of a query screen: function funcCode, reply tag msgId; the dates under their configured field ids. */
+	public static void sendQuery(TradeNet net, TradeRequest request) {
+		java.util.List<Object> fields = new java.util.ArrayList<Object>(java.util.Arrays.<Object>asList(1,
+				request.account, 2, request.token, TradeNet.FIELD_START, request.startPos, TradeNet.FIELD_COUNT,
+				request.count, TradeNet.FIELD_EXTRA_FLAG, request.extraFlag, TradeNet.FIELD_EXTRA_TYPE,
+				request.extraValue));
+		if ("1".equals(request.hasDate)) {
+			fields.addAll(java.util.Arrays.<Object>asList(Integer.valueOf(request.startDateField), request.startDate,
+					Integer.valueOf(request.endDateField), request.endDate));
+		}
+		net.request(request.funcCode, request.msgId, fields.toArray());
+	}
 
 	// == votes ==
 
