@@ -52,9 +52,17 @@ public class TradeTabHostGgtTest {
 		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
 		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> app.tradeLoggedIn);
-		host = Robolectric.buildActivity(TradeTabHost_GGT.class,
-				new Intent(app, TradeTabHost_GGT.class).putExtra("function_id", 71000)).setup().get();
+		TestSupport.waitFor(() -> main.findViewById(R.id.function_list) != null);
+		// the function list's 港股通 entry starts the host
+		android.widget.ListView functions = (android.widget.ListView) main.findViewById(R.id.function_list);
+		for (int i = 0; i < functions.getCount(); i++) {
+			if ("港股通".equals(functions.getItemAtPosition(i))) {
+				functions.performItemClick(null, i, i);
+			}
+		}
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(71000, intent.getIntExtra("function_id", 0));
+		host = Robolectric.buildActivity(TradeTabHost_GGT.class, intent).setup().get();
 	}
 
 	@After
@@ -85,6 +93,9 @@ public class TradeTabHostGgtTest {
 		TestSupport.waitFor(() -> text(R.id.txt_amount_available).getText().length() > 0
 				&& text(R.id.txt_exchange_rate).getText().length() > 0 && text(R.id.txt_credit_available).getText().length() > 0
 				&& text(R.id.txt_money_available).getText().length() > 0);
+		assertEquals("380.200", text(R.id.edit_stock_price).getText().toString());
+		assertEquals("200", text(R.id.txt_amount_available).getText().toString());
+		assertEquals("1港元=0.9120元", text(R.id.txt_exchange_rate).getText().toString());
 		host.findViewById(R.id.button_trade_price_plus).performClick();
 		host.findViewById(R.id.button_trade_amount_plus).performClick();
 		host.findViewById(R.id.button_commit).performClick();
@@ -102,16 +113,6 @@ public class TradeTabHostGgtTest {
 		assertEquals("可撤单", order.get("1254"));
 		assertEquals("", text(R.id.edit_stock_code).getText().toString());
 		assertEquals("----", text(R.id.tv_now_price).getText().toString());
-	}
-
-	@Test
-	public void buyFormShowsQuoteFundsRateAndAvailable() throws Exception {
-		enterCode("00700", "腾讯控股");
-		TestSupport.waitFor(() -> text(R.id.txt_amount_available).getText().length() > 0
-				&& text(R.id.txt_exchange_rate).getText().length() > 0);
-		assertEquals("380.200", text(R.id.edit_stock_price).getText().toString());
-		assertEquals("200", text(R.id.txt_amount_available).getText().toString());
-		assertEquals("1港元=0.9120元", text(R.id.txt_exchange_rate).getText().toString());
 	}
 
 	@Test
