@@ -165,6 +165,8 @@ public class TradeTabHostGgtTest {
 		text(R.id.edit_declare_amount).setText("500");
 		host.findViewById(R.id.button_commit).performClick();
 		assertEquals("公司行为申报", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		String confirm = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertEquals(confirm.indexOf("资金账号"), confirm.lastIndexOf("资金账号"));
 		assertTrue(confirmAndWaitForNumber().contains(server.table("ggtdeclare").get(1).get("193")));
 		assertEquals("500", server.table("ggtdeclare").get(1).get("186"));
 		assertEquals("", text(R.id.edit_stock_code).getText().toString());
