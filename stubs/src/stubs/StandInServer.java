@@ -97,6 +97,7 @@ public class StandInServer {
 		}
 		TradeFunctions.register(this);
 		QuoteFunctions.register(this);
+		GgtFunctions.register(this);
 	}
 
 	public void register(int funcNo, Function function) {
