@@ -48,6 +48,8 @@ public class QLMobile extends Application {
 	// == GGT ==
 
 	// == OTC ==
+	/** The OTC tab host shown now; the contract screen reloads its order form. */
+	public obnonia.qlmobile.trade.otc.TradeTabHost_OTC otcTabHost;
 
 	// == market lists ==
 

@@ -20,4 +20,18 @@ public class TradeConfigManager {
 		String value = settings.get(key);
 		return value == null ? "" : value;
 	}
+
+	/** The pay methods of a form: setting "<function id>_<name>" as "id:name,id:name". */
+	public obnonia.qlmobile.trade.entity.PayInfo getPayInfo(int functionId, String name) {
+		String value = getSetting(functionId + "_" + name);
+		String[] items = value.length() == 0 ? new String[0] : value.split(",");
+		obnonia.qlmobile.trade.entity.PayInfo info = new obnonia.qlmobile.trade.entity.PayInfo();
+		info.ids = new String[items.length];
+		info.names = new String[items.length];
+		for (int i = 0; i < items.length; i++) {
+			info.ids[i] = obnonia.qlmobile.tools.StringUtils.getField(items[i], 0, ':');
+			info.names[i] = obnonia.qlmobile.tools.StringUtils.getField(items[i], 1, ':');
+		}
+		return info;
+	}
 }

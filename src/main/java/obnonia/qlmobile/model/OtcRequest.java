@@ -13,12 +13,12 @@ public class OtcRequest {
 	public String answers;
 	public List<Question> questions = new ArrayList<Question>();
 
-	public static class Question {
+	public class Question {
 		public String title;
 		public List<Option> options = new ArrayList<Option>();
 	}
 
-	public static class Option {
+	public class Option {
 		public String text;
 	}
 }

@@ -77,6 +77,15 @@ public class MainTabHost extends ActivityGroup {
 		// == GGT ==
 
 		// == OTC ==
+		case 52050:
+			startFunction(obnonia.qlmobile.trade.otc.TradeTabHost_OTC.class, functionId);
+			break;
+		case 52030:
+			startFunction(obnonia.qlmobile.trade.otc.OTCQueryActivity_OTC_Contract.class, functionId);
+			break;
+		case 381:
+			showView(new obnonia.qlmobile.trade.otc.Layout_OTC_FXCP(this, functionId));
+			break;
 
 		// == votes and client data ==
 

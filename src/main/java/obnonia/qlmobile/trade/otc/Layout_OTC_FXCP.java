@@ -23,14 +23,13 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.model.OtcRequest;
-import obnonia.qlmobile.trade.service.AccountService;
-import obnonia.qlmobile.trade.fund.Layout_Fund_FXCP;
+import obnonia.qlmobile.trade.request.AccountService;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.ToastUtil;
 import obnonia.qlmobile.ui.DialogUtil;
 
 public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListener {
-    public static final String TAG = Layout_Fund_FXCP.class.getSimpleName();
+    public static final String TAG = Layout_OTC_FXCP.class.getSimpleName();
     private ListView listView;
     private QueryResult queryResult = new QueryResult();
     protected Handler handler = new OtcMessageHandler(this);
@@ -158,7 +157,7 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
 		// is an option of the latest question. Options that arrive before any question are
 		// dropped. Rows are appended to request.questions as they are.
 		List tempList = request.questions;
-    	int size = queryResult.getCount();
+    	int size = queryResult.getRowCount();
 		for (int i = 0; i < size; i++) {
 			queryResult.moveTo(i);
 			OtcRequest otcRequest = new OtcRequest();
@@ -191,14 +190,14 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
     private void requestQuestions() {
         // The connection delivers replies to one handler, so this view must claim it before each
         // request or the reply goes elsewhere.
-        app.tradeConnection.setHandler(handler);
+        app.tradeNet.setHandler(handler);
         OtcRequest otcRequest = new OtcRequest();
-        otcRequest.accountId = app.tradeAccount.accountId;
+        otcRequest.accountId = app.tradeAccount.fundAccount;
         otcRequest.accountCode = app.tradeAccount.accountCode;
         otcRequest.businessType = "7";
         otcRequest.evalType = request.evalType;
         otcRequest.evalSubType = request.evalSubType;
-        AccountService.queryRiskQuestions(app.tradeConnection, otcRequest);
+        AccountService.queryRiskQuestions(app.tradeNet, otcRequest);
     }
 
     /**
@@ -244,15 +243,15 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
 
         // 提交答案
         if (answerBuffer.toString().length() != 0) {
-            app.tradeConnection.setHandler(handler);
+            app.tradeNet.setHandler(handler);
             OtcRequest otcRequest1 = new OtcRequest();
-            otcRequest1.accountId = app.tradeAccount.accountId;
+            otcRequest1.accountId = app.tradeAccount.fundAccount;
             otcRequest1.accountCode = app.tradeAccount.accountCode;
             otcRequest1.answers = answerBuffer.toString();
             otcRequest1.evalType = request.evalType;
             otcRequest1.businessType = "7";
             otcRequest1.evalSubType = request.evalSubType;
-            AccountService.commitRiskAnswers(app.tradeConnection, otcRequest1);
+            AccountService.commitRiskAnswers(app.tradeNet, otcRequest1);
         }
     }
     

@@ -210,12 +210,12 @@ public class OTCQueryActivity_Base extends Activity {
     public void loadQueryDef() {
         queryDef = app.queryConfigs.getConfig(functionId);
         headers = queryDef.headers;
-        fieldNames = queryDef.fieldNames;
+        fieldNames = queryDef.columnKeys;
         fieldIds = queryDef.fieldIds;
         app.currentHeaders = headers;
-        app.currentFieldNames = fieldNames;
+        app.currentColumnKeys = fieldNames;
         app.currentFieldIds = fieldIds;
-        app.currentAttributes = queryDef.attributes;
+        app.currentFieldNames = queryDef.fieldNames;
         app.currentOptions = queryDef.options;
     }
 
@@ -238,20 +238,20 @@ public class OTCQueryActivity_Base extends Activity {
         head.setVerticalGravity(Gravity.CENTER);
 
         ViewGroup.LayoutParams layoutParams = item1.getLayoutParams();
-        layoutParams.width = DensityUtil.dipToPx(context, 100f);
+        layoutParams.width = DensityUtil.dip2px(context, 100f);
         item1.removeAllViews();
         item1.setLayoutParams(layoutParams);
         item1.setPadding(0, 0, 0, 0);
 
         ViewGroup.LayoutParams layoutParamsright = head.getLayoutParams();
-        layoutParamsright.width = DensityUtil.dipToPx(context, (headers.length - 1) * 100);
+        layoutParamsright.width = DensityUtil.dip2px(context, (headers.length - 1) * 100);
         head.setLayoutParams(layoutParamsright);
 
         if (headers != null) {
             TextView label;
             LinearLayout.LayoutParams lp;
             label = new TextView(context);
-            lp = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 100f),
+            lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 100f),
                     ViewGroup.LayoutParams.WRAP_CONTENT, 17);
             label.setGravity(Gravity.CENTER);
             // Labels of 8 or more characters drop to 12sp so they fit the 100dp column; shorter
@@ -265,7 +265,7 @@ public class OTCQueryActivity_Base extends Activity {
 
             for (int i = 1; i < headers.length; i++) {
                 label = new TextView(context);
-                lp = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 100f),
+                lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 100f),
                         ViewGroup.LayoutParams.WRAP_CONTENT, 17);
                 label.setGravity(Gravity.CENTER);
                 if (headers[i].length() >= 8)
@@ -342,7 +342,7 @@ public class OTCQueryActivity_Base extends Activity {
             mapList = new ArrayList();
             adapter = new HVListAdapter(app, context, handler, listView, itemList, 32);
             listView.setAdapter(adapter);
-            adapter.showLoading(false);
+            adapter.setLoading(false);
         }
     }
 
@@ -438,7 +438,7 @@ public class OTCQueryActivity_Base extends Activity {
         int field7 = 0;
         Map map = null;
         if (response != null && pos >= 0) {
-            response.moveToRow(pos);
+            response.moveTo(pos);
             String value = "";
             String log = new String();
             map = new HashMap();
@@ -510,38 +510,38 @@ public class OTCQueryActivity_Base extends Activity {
                 startPos = 0;
             }
             isQuerying = true;
-            adapter.showLoading(true);
+            adapter.setLoading(true);
             // Routes connection replies to this screen's handler, replacing any earlier target.
-            app.tradeConnection.setHandler(handler);
+            app.tradeNet.setHandler(handler);
 
             Logger.verbose(TAG, "mQueryData.header.func_childid:" + queryDef.header.funcChildId);
             switch (queryDef.header.funcChildId) {
                 case 16:
-                    AccountService.sendQuery(app.tradeConnection, app.tradeAccount);
+                    AccountService.sendQuery(app.tradeNet, app.tradeAccount);
                     break;
                 // These child ids, and function 15000 below, hide the loading indicator right
                 // after sending instead of waiting for a reply.
                 case 45:
                 case 43:
-                    app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0, 0, "", "");
-                    adapter.showLoading(false);
+                    app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0, 0, "", "");
+                    adapter.setLoading(false);
                     break;
                 case 33:
                     if (functionId == 15003) {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
                                 0, "", "");
                     } else if (functionId == 51101) {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
                                 0, "", "");
                     } else if (functionId == 15008) {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
                                 0, "", "");
                     } else if (functionId == 15000) {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 1,
                                 2, "", "");
-                        adapter.showLoading(false);
+                        adapter.setLoading(false);
                     } else {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0,
                                 0, "", "");
                     }
                     break;
@@ -549,10 +549,10 @@ public class OTCQueryActivity_Base extends Activity {
                     // Only date mode 1 passes the configured extra type, flag and date range;
                     // otherwise zeros and empty dates are sent.
                     if (queryDef.header.dateMode == 1) {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize,
                                 queryDef.header.extraType, queryDef.header.extraFlag, startDate, endDate);
                     } else {
-                        app.tradeConnection.sendQuery(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0,
+                        app.tradeNet.sendQueryRequest(queryDef.header.funcId, queryDef.header.funcChildId, startPos, pageSize, 0,
                                 0, "", "");
                     }
                     break;
@@ -578,10 +578,10 @@ public class OTCQueryActivity_Base extends Activity {
         int color = this.colorForType(mmlb);
         Logger.info(TAG, "getListData--->mmlb = " + mmlb);
 
-        int w1 = DensityUtil.dipToPx(context, 100f);
+        int w1 = DensityUtil.dip2px(context, 100f);
 
-        for (int i = 0; i < queryDef.displayFields.size(); i++) {
-            String value = (String) map.get(queryDef.displayFields.get(i));
+        for (int i = 0; i < queryDef.displayFieldIds.size(); i++) {
+            String value = (String) map.get(queryDef.displayFieldIds.get(i));
             rowItem.addCell(value, w1, color);
 
         }
@@ -599,7 +599,7 @@ public class OTCQueryActivity_Base extends Activity {
                 isQuerying = false;
             }
             if (adapter != null) {
-                adapter.showLoading(false);
+                adapter.setLoading(false);
             }
         }
     }

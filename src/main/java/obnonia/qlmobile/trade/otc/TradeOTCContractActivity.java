@@ -24,8 +24,7 @@ import obnonia.qlmobile.model.OrderRequest;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.StringUtils;
-import obnonia.qlmobile.trade.service.AccountService;
-import obnonia.qlmobile.trade.ui.TradePersonalInfoActivity;
+import obnonia.qlmobile.trade.request.AccountService;
 import obnonia.qlmobile.ui.BaseActivity;
 import obnonia.qlmobile.ui.DialogUtil;
 
@@ -35,7 +34,7 @@ import obnonia.qlmobile.ui.DialogUtil;
  */
 public class TradeOTCContractActivity extends BaseActivity {
 	
-	public static final String logTag = TradePersonalInfoActivity.class.getSimpleName();
+	public static final String logTag = TradeOTCContractActivity.class.getSimpleName();
 	
 	private WebView webView;
 	private CheckBox agreeCheckBox;
@@ -71,8 +70,8 @@ public class TradeOTCContractActivity extends BaseActivity {
 		contract = new OrderRequest();
 		// handler is still null here because initHandler runs later; submitContract registers it
 		// again before sending.
-		app.tradeNet.setHandler(handler);
-		contract.accountId = app.tradeAccount.accountId;
+		mMyApp.tradeNet.setHandler(handler);
+		contract.account = mMyApp.tradeAccount.fundAccount;
 		functionId = bundle.getInt("function_id", 0);
 		
 		//初始化ArrayList<String> 用于存放多条协议链接
@@ -119,7 +118,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 					String url = "";
 					// Empty fields are still added, so the step count matches the number of
 					// protocol entries.
-					url = StringUtils.splitField(protocals[i], 4, ',');
+					url = StringUtils.getField(protocals[i], 4, ',');
 					urlList.add(url);
 				}
 			}
@@ -188,7 +187,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 			OrderRequest contract = new OrderRequest();
 			int nCount = result.getRowCount();
 			for (int row = 0; row < nCount; row++) {
-				result.moveToRow(row);
+				result.moveTo(row);
 				// Each row contributes one line of text.
 				String text = result.getString(656);
 				contract.infoList.add(text);
@@ -207,7 +206,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 	 */
 	private void addContractViews(OrderRequest contract) {
 		for (int i = 0; i < contract.infoList.size(); i++) {
-			TextView view = new TextView(context);
+			TextView view = new TextView(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(params);
 			view.setTextSize(18);
@@ -222,12 +221,12 @@ public class TradeOTCContractActivity extends BaseActivity {
 	 */
 	final void submitContract()
 	{
-		app.tradeNet.setHandler(handler);
+		mMyApp.tradeNet.setHandler(handler);
 		// Defaults to "1" only when the caller left submitType unset.
 		if(TextUtils.isEmpty(contract.submitType)){
 			contract.submitType = "1";
 		}
-		AccountService.signProtocol(app.tradeNet, contract);
+		AccountService.signProtocol(mMyApp.tradeNet, contract);
 	}
 
 	/**
@@ -241,7 +240,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 			if(str == null || str.length()<= 0){
 				str = "申请已提交";
 			}
-			new AlertDialog.Builder(context)
+			new AlertDialog.Builder(mContext)
 			.setTitle("提示")
 			.setMessage("申请已提交,流水号:"+str)
 			.setCancelable(false)
@@ -251,7 +250,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 	}
 	
 	final void refreshTab() {
-		app.otcTabHost.reloadLayout(selectedPosition);
+		mMyApp.otcTabHost.reloadLayout(selectedPosition);
 	}
 
 	final void showCurrentStep()
@@ -284,7 +283,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 	public void setCurrentUrl(String url) {
 		// A null or empty URL is ignored and the current page stays loaded.
 		if(url != null && url.length() > 0) {
-			Logger.log(logTag, "setCurrentUrl--->url = " + url);
+			Logger.info(logTag, "setCurrentUrl--->url = " + url);
 			webView.loadUrl(url);
 			//滚动到页面顶部
 			ScrollView scrollView = (ScrollView)findViewById(R.id.layout_scroll);
@@ -298,44 +297,49 @@ public class TradeOTCContractActivity extends BaseActivity {
 	}
 	
 	protected void procMessage(Message msg) {
+		// arg1 50 is the reply of signProtocol: a row per signed agreement (656), the serial number in 653.
+		if (msg.arg1 == 50) {
+			parseContracts((QueryResult) msg.obj);
+			showSubmittedDialog((QueryResult) msg.obj);
+		}
 	}
 
 	protected void procRetError(Message msg) {
-		Logger.log(logTag, "proc_MSG_RET_ERROR");
+		Logger.info(logTag, "proc_MSG_RET_ERROR");
 		String sMsg = (String)msg.obj;
 		// msg.obj must be a non-null String. An empty message shows no dialog.
 		if(sMsg.length()>0) {
-			DialogUtil.showSimpleDialog(context, "提示", sMsg);
+			DialogUtil.showMessage(mContext, "提示", sMsg);
 		}
 	}
 
 	protected void procTimeout(Message msg) {
-		Logger.log(logTag, "proc_MSG_TIMEOUT");
+		Logger.info(logTag, "proc_MSG_TIMEOUT");
 		// No dialog is shown while finishing or when trade alerts are off.
-		if (isFinishing() || !app.tradeAlertEnabled)
+		if (isFinishing() || !mMyApp.tradeDialogsEnabled)
 			return;
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.trade_timeout_title)
 				.setMessage(R.string.trade_timeout_msg).setPositiveButton("确定",new TimeoutDialogListener(this)).create().show();
 
 	}
 
 	protected void procLock(Message msg) {
-		Logger.log(logTag, "proc_MSG_LOCK");
-		if (isFinishing() || !app.tradeAlertEnabled)
+		Logger.info(logTag, "proc_MSG_LOCK");
+		if (isFinishing() || !mMyApp.tradeDialogsEnabled)
 			return;
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.trade_lock_title)
 				.setMessage(R.string.trade_lock_msg).setPositiveButton("确定", new LockDialogListener(this)).create().show();
 
 	}
 
 	protected void procDisconnect(Message msg) {
-		Logger.log(logTag, "proc_MSG_DISCONNECT");
-		if (isFinishing() || !app.tradeAlertEnabled)
+		Logger.info(logTag, "proc_MSG_DISCONNECT");
+		if (isFinishing() || !mMyApp.tradeDialogsEnabled)
 			return;
 		// Not cancelable, so the user must press the button.
-		new AlertDialog.Builder(context)
+		new AlertDialog.Builder(mContext)
 				.setTitle(R.string.trade_disconnect_title)
 				.setMessage(R.string.trade_disconnect_msg)
 				.setCancelable(false)

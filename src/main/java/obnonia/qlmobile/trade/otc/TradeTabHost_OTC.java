@@ -63,7 +63,7 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 			view = (OTC_CancelOrder)(view.findViewById(R.id.Cancel_Order));
 			((OTC_CancelOrder)view).clearAndRefresh();
 			((OTC_CancelOrder)view).loadTableInfo();
-			app.otcQueryFlag = false;
+			app.skipNextQuery = false;
 			((OTC_CancelOrder)view).requestOrderList();
 			break;
 		// These three tabs share one layout class, told apart by tabId.
@@ -76,9 +76,9 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 			LayoutInflater inflater2 = LayoutInflater.from(context);
 			view = inflater2.inflate(R.layout.otc_fxcpcx, null);
 			view = (OTC_QueryFxcp)(view.findViewById(R.id.Cancel_Order));
-			((OTC_QueryFxcp)view).clearList();
+			((OTC_QueryFxcp)view).clearListData();
 			((OTC_QueryFxcp)view).loadConfig(tabId);
-			app.otcQueryFlag = false;
+			app.skipNextQuery = false;
 			((OTC_QueryFxcp)view).sendRequest();
 			break;
         // Unknown tab ids return null.

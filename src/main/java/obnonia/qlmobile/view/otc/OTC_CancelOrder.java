@@ -24,11 +24,11 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.config.QueryConfig;
 import obnonia.qlmobile.data.QueryResult;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.request.OrderRequest;
+import obnonia.qlmobile.model.OrderRequest;
 import obnonia.qlmobile.tools.DensityUtil;
 import obnonia.qlmobile.tools.HVListView;
 import obnonia.qlmobile.tools.Logger;
-import obnonia.qlmobile.trade.service.AccountService;
+import obnonia.qlmobile.trade.request.AccountService;
 import obnonia.qlmobile.trade.ui.HVListAdapter;
 import obnonia.qlmobile.trade.ui.RowItem;
 import obnonia.qlmobile.ui.DialogUtil;
@@ -125,17 +125,17 @@ public class OTC_CancelOrder extends RelativeLayout {
 	}
 
 	public void loadTableInfo() {
-		tableInfo = app.queryConfigManager.getQueryConfig(functionId);
+		tableInfo = app.queryConfigs.getConfig(functionId);
 		headers = tableInfo.headers;
-		fieldNames = tableInfo.fieldNames;
+		fieldNames = tableInfo.columnKeys;
 		fieldIds = tableInfo.fieldIds;
 
 		// Replaces the table the app holds as current with this one.
 		app.currentHeaders = headers;
-		app.currentFieldNames = fieldNames;
+		app.currentColumnKeys = fieldNames;
 		app.currentFieldIds = fieldIds;
-		app.currentFieldNameMap = tableInfo.fieldNameMap;
-		app.currentFieldOptions = tableInfo.fieldOptions;
+		app.currentFieldNames = tableInfo.fieldNames;
+		app.currentOptions = tableInfo.options;
 	}
 
 	// 生成列表标题
@@ -157,7 +157,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 		ViewGroup.LayoutParams itemLayoutParams = item.getLayoutParams();
 		// Every column is 100dp. The first header sits alone in item, and the rest share head,
 		// e.g. 5 headers give head 100 * 4 = 400dp.
-		itemLayoutParams.width = DensityUtil.dipToPx(context, 100.0F);
+		itemLayoutParams.width = DensityUtil.dip2px(context, 100.0F);
 		item.removeAllViews();
 
 		item.setLayoutParams(itemLayoutParams);
@@ -165,13 +165,13 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 		ViewGroup.LayoutParams HeadlayoutParams = head.getLayoutParams();
 		HeadlayoutParams
-				.width = DensityUtil.dipToPx(context, 100 * (headers.length - 1));
+				.width = DensityUtil.dip2px(context, 100 * (headers.length - 1));
 		head.setLayoutParams(HeadlayoutParams);
 
 		if (headers != null) {
 			TextView itemHeaderTxt = new TextView(context);
 			LinearLayout.LayoutParams headerTxtLayoutParams = new LinearLayout.LayoutParams(
-					DensityUtil.dipToPx(context, 100.0F), LinearLayout.LayoutParams.WRAP_CONTENT,
+					DensityUtil.dip2px(context, 100.0F), LinearLayout.LayoutParams.WRAP_CONTENT,
 					17.0F);
 			itemHeaderTxt.setGravity(Gravity.CENTER);
 			// Headers of 8 or more characters use 12sp so they fit the 100dp column; shorter ones
@@ -187,7 +187,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 			for (int i = 1; i < headers.length; i++) {
 				TextView headerTxt = new TextView(context);
-				LinearLayout.LayoutParams headerTxtLayoutParam = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 100.0F), LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
+				LinearLayout.LayoutParams headerTxtLayoutParam = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 100.0F), LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
 
 				headerTxt.setGravity(Gravity.CENTER);
 				if (headers[i].length() >= 8) {
@@ -229,14 +229,14 @@ public class OTC_CancelOrder extends RelativeLayout {
 	protected void loadListData() {
 		// Pages of 256 records, e.g. a total of 300 gives 1 and 255 gives 0. Only a total under
 		// 256 clears the lists before appending, so larger totals append to the rows already held.
-		pageCount = app.recordTotal / 256;
+		pageCount = app.queryTotal / 256;
 		if (pageCount == 0) {
 			maps.clear();
 			items.clear();
 		}
 		Logger.debug(TAG, "loadListData total = " + pageCount + " : RecNum = "
-				+ responseData.getRecordCount());
-		int count = responseData.getRecordCount();
+				+ responseData.getRowCount());
+		int count = responseData.getRowCount();
 		for (int i = 0; i < count; i++) {
 			Map map = null;
 			map = loadDetail(i);
@@ -259,12 +259,12 @@ public class OTC_CancelOrder extends RelativeLayout {
 	protected RowItem buildRowItem(Map map) {
 
 		RowItem row = new RowItem();
-		int width = DensityUtil.dipToPx(context, 100.0F);
+		int width = DensityUtil.dip2px(context, 100.0F);
 		String fieldName;
 		String value;
 		// Cells follow displayFieldIds order. A field absent from the map gives a null cell.
 		for (int i = 0; i < (tableInfo.displayFieldIds).size(); i++) {
-			fieldName = (String) tableInfo.fieldNameMap
+			fieldName = (String) tableInfo.fieldNames
 					.get(tableInfo.displayFieldIds.get(i));
 			value = (String) map.get(fieldName);
 			row.addCell(value, width, Color.BLACK);
@@ -282,7 +282,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 		if (index < 0) {
 			return null;
 		}
-		responseData.moveToRecord(index);
+		responseData.moveTo(index);
 		map = new HashMap();
 		int len = fieldNames.length;
 		for (int j = 0; j < len; j++) {
@@ -309,10 +309,10 @@ public class OTC_CancelOrder extends RelativeLayout {
 		String ts = new String();
 		ts +=
 
-				"操作类别：  委托撤单" + "\n" + "资金账号：  " + app.accountInfo.fundAccount + "\n"
-						+ "委托编号：  " + ((String) orderInfo.get(tableInfo.fieldNameMap.get(193))).toString() + "\n"
-						+ "机构代码：  " + ((String) orderInfo.get(tableInfo.fieldNameMap.get(1203))).toString() + "\n"
-						+ "产品代码：  " + ((String) orderInfo.get(tableInfo.fieldNameMap.get(1177))).toString() + "\n"
+				"操作类别：  委托撤单" + "\n" + "资金账号：  " + app.tradeAccount.fundAccount + "\n"
+						+ "委托编号：  " + ((String) orderInfo.get(tableInfo.fieldNames.get(193))).toString() + "\n"
+						+ "机构代码：  " + ((String) orderInfo.get(tableInfo.fieldNames.get(1203))).toString() + "\n"
+						+ "产品代码：  " + ((String) orderInfo.get(tableInfo.fieldNames.get(1177))).toString() + "\n"
 
 		;
 
@@ -335,17 +335,17 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 		// The flag skips one request only and is reset here; the lists are still cleared either
 		// way.
-		if (app.skipRequest) {
-			app.skipRequest = false;
+		if (app.skipNextQuery) {
+			app.skipNextQuery = false;
 		} else {
 			Logger.debug(TAG, "SendRequest");
 			requesting = false;
 			adapter.setLoading(false);
 			app.setTradeHandler(handler);
 			OrderRequest orderRequest = new OrderRequest();
-			orderRequest.fundAccount = app.accountInfo.fundAccount;
-			orderRequest.password = app.accountInfo.password;
-			AccountService.queryOtcOrders(app.tradeConnection, orderRequest);
+			orderRequest.account = app.tradeAccount.fundAccount;
+			orderRequest.password = app.tradeAccount.password;
+			AccountService.queryOtcOrders(app.tradeNet, orderRequest);
 		}
 	}
 
@@ -353,20 +353,20 @@ public class OTC_CancelOrder extends RelativeLayout {
 	protected void sendCancelRequest() {
 		Logger.debug(TAG, "sendCancelRequest");
 		OrderRequest request = new OrderRequest();
-		request.fundAccount = app.accountInfo.fundAccount;
-		request.password = app.accountInfo.password;
+		request.account = app.tradeAccount.fundAccount;
+		request.password = app.tradeAccount.password;
 		// orderInfo must hold the picked row. Each value is looked up by field id through
 		// fieldNameMap; a missing field makes toString throw NullPointerException.
-		request.institutionCode = ((String) orderInfo.get(tableInfo.fieldNameMap.get(1203)))
+		request.orgCode = ((String) orderInfo.get(tableInfo.fieldNames.get(1203)))
 				.toString(); // 机构代码
-		request.orderNo = ((String) orderInfo.get(tableInfo.fieldNameMap.get(193)))
+		request.orderNo = ((String) orderInfo.get(tableInfo.fieldNames.get(193)))
 				.toString();// 委托编号
-		request.openerCode = ((String) orderInfo.get(tableInfo.fieldNameMap.get(237)))
+		request.orderRef = ((String) orderInfo.get(tableInfo.fieldNames.get(237)))
 				.toString();
 
 		// The handler is registered before sending so the reply is delivered to this view.
 		app.setTradeHandler(handler);
-		AccountService.cancelOtcOrder(app.tradeConnection, request);
+		AccountService.cancelOrder(app.tradeNet, request);
 		showProgress();
 
 	}
@@ -414,7 +414,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 		}
 		// Marks the picked row for removal on the next list result.
 		removePending = true;
-		app.skipRequest = false;
+		app.skipNextQuery = false;
 		if (requesting) {
 			requesting = false;
 			adapter.setLoading(false);
@@ -468,7 +468,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 			progressDialog = null;
 		}
 		// Without a trade activity no dialog opens, so progressDialog may stay null.
-		if (app.tradeActivity != null) {
+		if (app.currentActivity != null) {
 			progressDialog = ProgressDialog.show(context, "", "请稍侯……",
 					true, true);
 		}

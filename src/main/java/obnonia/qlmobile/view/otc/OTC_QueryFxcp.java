@@ -125,15 +125,15 @@ public class OTC_QueryFxcp extends RelativeLayout {
 
 	public void loadConfig(int functionId) {
 		this.functionId = functionId;
-		config = app.queryConfigManager.getConfig(this.functionId);
+		config = app.queryConfigs.getConfig(this.functionId);
 		headers = config.headers;
-		keys = config.keys;
-		keyIndices = config.keyIndices;
-		app.queryHeaders = headers;
-		app.queryKeys = keys;
-		app.queryKeyIndices = keyIndices;
-		app.queryFieldNames = config.fieldNames;
-		app.queryOptions = config.options;
+		keys = config.columnKeys;
+		keyIndices = config.fieldIds;
+		app.currentHeaders = headers;
+		app.currentColumnKeys = keys;
+		app.currentFieldIds = keyIndices;
+		app.currentFieldNames = config.fieldNames;
+		app.currentOptions = config.options;
 	}
 
 	protected void initListHeader() {
@@ -153,7 +153,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 		ViewGroup.LayoutParams lp;
 
 		lp = stockItem.getLayoutParams();
-		lp.width = DensityUtil.dipToPx(context, 100);
+		lp.width = DensityUtil.dip2px(context, 100);
 		stockItem.removeAllViews();
 		stockItem.setLayoutParams(lp);
 		stockItem.setPadding(0, 0, 0, 0);
@@ -161,13 +161,13 @@ public class OTC_QueryFxcp extends RelativeLayout {
 		// the scrollable part holds every column but the first
 		lp = headItem.getLayoutParams();
 		// With 5 headers the scrollable part is 4 * 100 = 400 dip, one 100-dip column per header.
-		lp.width = DensityUtil.dipToPx(context, (headers.length - 1) * 100);
+		lp.width = DensityUtil.dip2px(context, (headers.length - 1) * 100);
 		headItem.setLayoutParams(lp);
 
 		if (headers != null) {
 			TextView tv = new TextView(context);
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-					DensityUtil.dipToPx(context, 100), LayoutParams.WRAP_CONTENT, 17);
+					DensityUtil.dip2px(context, 100), LayoutParams.WRAP_CONTENT, 17);
 			tv.setGravity(Gravity.CENTER);
 			// Headers of 8 or more characters drop to 12sp to fit their 100-dip column.
 			if (headers[0].length() >= 8) {
@@ -182,7 +182,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 			for (int i = 1; i < headers.length; i++) {
 				tv = new TextView(context);
 				llp = new LinearLayout.LayoutParams(
-						DensityUtil.dipToPx(context, 100),
+						DensityUtil.dip2px(context, 100),
 						LayoutParams.WRAP_CONTENT, 17);
 				tv.setGravity(Gravity.CENTER);
 
@@ -228,6 +228,8 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	protected void initListeners() {
 		scrollListener = (new ScrollListener(this));
 		itemClickListener = (new ItemClickListener(this));
+		listView.setOnScrollListener(scrollListener);
+		listView.setOnItemClickListener(itemClickListener);
 	}
 
 	/**
@@ -237,12 +239,12 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 * all three lists.
 	 */
 	protected void loadListData() {
-		totalCount = app.queryTotalCount;
+		totalCount = app.queryTotal;
 		if (totalCount != 0) {
 			Logger.debug(TAG, (new StringBuilder()).append("loadListData total = ")
-					.append(totalCount).append(" : RecNum = ").append(queryResult.getRecordCount())
+					.append(totalCount).append(" : RecNum = ").append(queryResult.getRowCount())
 					.toString());
-			int i = queryResult.getRecordCount();
+			int i = queryResult.getRowCount();
 			for (int j = 0; j < i; j++) {
 				if (offset + j + 1 > totalCount)
 					return;
@@ -293,15 +295,15 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	}
 
 	/**
-	 * Columns follow config.columnIds order, each 100 dip wide in opaque black text.
+	 * Columns follow config.displayFieldIds order, each 100 dip wide in opaque black text.
 	 */
 	protected RowItem createRowItem(Map map) {
 		RowItem row = new RowItem();
-		int stockWidth = DensityUtil.dipToPx(context, 100);
+		int stockWidth = DensityUtil.dip2px(context, 100);
 
-		for (int i = 0; i < config.columnIds.size(); i++) {
-			row.addColumn((String) map.get(config.fieldNames
-					.get(config.columnIds.get(i))), stockWidth,
+		for (int i = 0; i < config.displayFieldIds.size(); i++) {
+			row.addCell((String) map.get(config.fieldNames
+					.get(config.displayFieldIds.get(i))), stockWidth,
 					0xff000000);
 		}
 
@@ -376,7 +378,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 */
 	protected void showCancelDialog() {
 		String message = new String();
-		message += "资金账号：  " + app.tradeAccount.capitalAccount + "\n";
+		message += "资金账号：  " + app.tradeAccount.fundAccount + "\n";
 		message += "基金账号：  "
 				+ ((String) this.selectedRecord.get(config.fieldNames.get(20)))
 						.toString() + "\n";
@@ -404,7 +406,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 
 		this.cancelDialog = new AlertDialog.Builder(this.context)
 				.setTitle("撤单确认").setMessage(message)
-				.setPositiveButton("确定", new ConfirmListener(this))
+				.setPositiveButton("确定", new CancelConfirmListener(this))
 				.setNegativeButton("取消", new CancelOrderDlgListener(this)).create();
 
 		this.cancelDialog.show();
@@ -416,8 +418,8 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	public void sendRequest() {
 
 		// a set flag swallows this one request
-		if (app.skipNextRequest) {
-			app.skipNextRequest = false;
+		if (app.skipNextQuery) {
+			app.skipNextQuery = false;
 		} else {
 			Logger.debug(TAG, "SendRequest");
 			requesting = true;
@@ -425,8 +427,8 @@ public class OTC_QueryFxcp extends RelativeLayout {
 
 			this.app.tradeNet.setHandler(handler);
 			// Asks for pageSize records starting at offset.
-			this.app.tradeNet.sendQueryRequest(config.request.mainType,
-					config.request.subType, offset, pageSize, 0, 0, "", "");
+			this.app.tradeNet.sendQueryRequest(config.header.funcId,
+					config.header.funcChildId, offset, pageSize, 0, 0, "", "");
 		}
 	}
 
@@ -497,7 +499,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 		// After an error, the next query reply drops the selected row.
 		this.cancelPending = true;
 		// Clearing the flag lets the next sendRequest go out.
-		this.app.skipNextRequest = false;
+		this.app.skipNextQuery = false;
 		if (requesting) {
 			requesting = false;
 			adapter.setLoading(false);

@@ -23,8 +23,8 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.data.QueryResult;
-import obnonia.qlmobile.model.MenuItem;
 import obnonia.qlmobile.model.OrderRequest;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.trade.entity.PayInfo;
@@ -204,7 +204,7 @@ public class OTC_SGLayout extends LinearLayout {
         paySpinner.setAdapter(arrayAdapter);
         paySpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
         // A non-empty menu list must hold at least three items, one for each info text.
-        holdings = app.tradeConfig.getMenuItems(functionId);
+        holdings = app.menuConfig.getMenuItems(functionId);
         if (holdings != null && holdings.size() != 0) {
             infoText1.setText(((MenuItem) holdings.get(0)).title);
             infoText2.setText(((MenuItem) holdings.get(1)).title);
@@ -219,7 +219,7 @@ public class OTC_SGLayout extends LinearLayout {
         // Each request rebinds the shared tradeNet handler first, so the reply is delivered to
         // this layout's handler.
         app.tradeNet.setHandler(handler);
-        AccountService.queryAccount(app.tradeNet, app.tradeAccount);
+        AccountService.queryFunds(app.tradeNet, app.tradeAccount);
     }
 
     /**
@@ -247,7 +247,7 @@ public class OTC_SGLayout extends LinearLayout {
     /**
      * 按产品代码查询产品信息
      */
-    private void requestByCode(String proCode) {
+    void requestByCode(String proCode) {
         app.tradeNet.setHandler(handler);
         OrderRequest tp = new OrderRequest();
         tp.account = app.tradeAccount.fundAccount;
@@ -318,7 +318,7 @@ public class OTC_SGLayout extends LinearLayout {
     private void handleHoldingList(Message msg) {
         QueryResult result = (QueryResult) msg.obj;
         result.moveToFirst();
-        int n = result.getCount();
+        int n = result.getRowCount();
         for (int i = 0; i < n; i++) {
             result.moveTo(i);
             if (product.productCode.equals(result.getString(1177))) {//productCode
@@ -375,12 +375,12 @@ public class OTC_SGLayout extends LinearLayout {
     /**
      * 跳转到对应的查询页面
      */
-    private void openQueryActivity(int index) {
+    void openQueryActivity(int index) {
         // Indexes past the end of the list are ignored. The function string must split on "_" into
         // exactly two parts, and the second must parse as an int. For example, "x_7" opens the
         // query screen with function_id 7.
         if (holdings.size() >= index + 1) {
-            String function_string = ((MenuItem) holdings.get(index)).function;
+            String function_string = ((MenuItem) holdings.get(index)).action;
             String[] string = function_string.split("_");
             if (string.length == 2) {
                 int fun_id = Integer.parseInt(string[1]);
@@ -594,7 +594,7 @@ public class OTC_SGLayout extends LinearLayout {
         ).create().show();
     }
 
-    private void notifyBankTest(String message) {
+    void notifyBankTest(String message) {
         // bankTestListener must be set through setTrunBankTestView before this is called.
         bankTestListener.onBankTest(message);
     }

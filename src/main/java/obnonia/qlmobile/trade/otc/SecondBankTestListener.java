@@ -1,0 +1,16 @@
+package obnonia.qlmobile.trade.otc;
+
+import obnonia.qlmobile.view.otc.BankTestListener;
+
+/** 重新测评 on the 认购 form: selects the risk evaluation tab of the evaluation type. */
+class SecondBankTestListener implements BankTestListener {
+	private final TradeTabHost_OTC owner;
+
+	SecondBankTestListener(TradeTabHost_OTC owner) {
+		this.owner = owner;
+	}
+
+	public void onBankTest(String code) {
+		owner.selectTabByCode(code);
+	}
+}
