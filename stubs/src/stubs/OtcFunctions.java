@@ -160,7 +160,8 @@ public class OtcFunctions {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			String from = request.get(9005), to = request.get(9006);
 			for (Map<String, String> order : rowsOf(server, "otcorder", TradeFunctions.account(session, request))) {
-				if (from == null || from.length() == 0 || order.get("1336").compareTo(from) >= 0 && order.get("1336").compareTo(to) <= 0) {
+				String date = order.get("1336");
+				if (from == null || from.length() == 0 || date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
 					rows.add(order);
 				}
 			}
@@ -252,7 +253,8 @@ public class OtcFunctions {
 			return reply;
 		});
 		// the product list
-		server.register(52110, (Session session, Map<Integer, String> request) -> page(server.table("otcproduct"), request));
+		server.register(52110,
+				(Session session, Map<Integer, String> request) -> page(server.table("otcproduct"), request));
 		// the risk evaluations of the account
 		server.register(52111, (Session session, Map<Integer, String> request) -> page(
 				rowsOf(server, "riskeval", TradeFunctions.account(session, request)), request));

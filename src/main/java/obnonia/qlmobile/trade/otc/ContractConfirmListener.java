@@ -3,7 +3,7 @@ package obnonia.qlmobile.trade.otc;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-/** 确定 of "电子合同签署": opens the signing of the agreements (function_id 0: type, product, org code, list). */
+/** 确定 of "电子合同签署": opens the signing of the agreements (function_id 0: type, product, org, list). */
 class ContractConfirmListener implements DialogInterface.OnClickListener {
 	private final OTCQueryActivity_OTC_Contract owner;
 	private final String protocolType, orgCode, productCode, protocolList;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import obnonia.qlmobile.app.QLMobile;
 
-/** 确定 of "申请已提交": the agreements are signed, so the order form goes on to its confirm; the screen closes. */
+/** 确定 of "申请已提交": the agreements are signed, the order form goes on to its confirm, the screen closes. */
 class SubmittedDialogListener implements DialogInterface.OnClickListener {
 	private final TradeOTCContractActivity owner;
 

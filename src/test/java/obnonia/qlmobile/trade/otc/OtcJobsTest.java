@@ -116,7 +116,7 @@ public class OtcJobsTest extends OtcTestBase {
 		OTCQueryActivity_OTC_Contract contracts = started(host, OTCQueryActivity_OTC_Contract.class);
 		TestSupport.waitFor(() -> contracts.mapList.size() == 2);
 		contracts.listView.performItemClick(null, 0, 0);
-		assertEquals("电子合同签署", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertEquals("电子合同签署", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		confirm("1、基金合同\r\n2、风险揭示书");
 		Intent sign = shadowOf(contracts).getNextStartedActivity();
 		assertEquals(TradeOTCContractActivity.class.getName(), sign.getComponent().getClassName());
