@@ -98,6 +98,7 @@ public class StandInServer {
 		TradeFunctions.register(this);
 		QuoteFunctions.register(this);
 		GgtFunctions.register(this);
+		OtcFunctions.register(this);
 	}
 
 	public void register(int funcNo, Function function) {

@@ -49,6 +49,8 @@ public class QLMobile extends Application {
 	public obnonia.qlmobile.trade.ggt.TradeTabHost_GGT ggtTabHost;
 
 	// == OTC ==
+	/** The OTC tab host shown now; the contract screen reloads its order form. */
+	public obnonia.qlmobile.trade.otc.TradeTabHost_OTC otcTabHost;
 
 	// == market lists ==
 	/** Reply tag of the market list requests (net.StockRequester) on the quote connection mNetClass. */
