@@ -20,6 +20,7 @@ import obnonia.qlmobile.net.globalNetProcess;
 import obnonia.qlmobile.tools.ToastUtil;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.rzrq.Constant;
 
 /**
  * 
@@ -83,16 +84,17 @@ public class SMSActivity extends BaseActivity {
 				Logger.error("aaaaaaaa,",""+msg.arg1+":"+msg.what);
 				switch (msg.what)
 				{
-				case -100: // 断开连接
+				case Constant.RET_DISCONNECT: // 断开连接
 					proc_MSG_DISCONNECT(msg);
 					break;
-				case 102: // 返回错误
+				case Constant.RET_ERROR: // 返回错误
 					proc_MSG_RET_ERROR( msg);
 					break;
-				case 106: // 超时
+				case Constant.RET_TIMEOUT: // 超时
 					proc_MSG_TIMEOUT( msg);
 					break;
-				case 100: // 返回成功
+				case Constant.RET_OK: // 返回成功
+					closeProgress();
 					if (msg.arg1 == 0)
 					{
 						sendRequest_SmS(m_edt_Phone.getText().toString());
