@@ -163,6 +163,7 @@ public class TradeNet {
 			return true;
 		} catch (Exception e) {
 			Logger.error(TAG, "connect " + address + ": " + e);
+			stopTimers();
 			post(Constant.RET_DISCONNECT, 0, "无法连接服务器");
 			return false;
 		}
@@ -204,6 +205,7 @@ public class TradeNet {
 	private void lost(Socket s) {
 		if (s != null && s == socket) {
 			closeConnect();
+			stopTimers();
 			post(Constant.RET_DISCONNECT, 0, "连接已断开");
 		}
 	}
@@ -233,6 +235,18 @@ public class TradeNet {
 				if (timeout != null) {
 					timer.removeCallbacks(timeout);
 				}
+			}
+		});
+	}
+
+	/** No reply comes once the connection is gone: the disconnect is told instead of the timeouts. */
+	private void stopTimers() {
+		timer.post(new Runnable() {
+			public void run() {
+				for (Runnable timeout : timeouts.values()) {
+					timer.removeCallbacks(timeout);
+				}
+				timeouts.clear();
 			}
 		});
 	}

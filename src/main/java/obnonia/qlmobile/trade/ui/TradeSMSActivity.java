@@ -38,7 +38,7 @@ public class TradeSMSActivity extends BaseActivity {
 	private String m_strPhone;
 	private String m_strPwd;
 
-	private int phoneYzm;
+	private String phoneYzm;
 
 	private Mycount mycount;
 
@@ -95,7 +95,7 @@ public class TradeSMSActivity extends BaseActivity {
 
 							QueryResult mdbfs = (QueryResult) msg.obj;
 							mdbfs.moveToFirst();
-							phoneYzm = mdbfs.getInt(21);
+							phoneYzm = mdbfs.getString(21);
 							Logger.error("253:", "verification code received");
 						}
 					}
@@ -193,7 +193,7 @@ public class TradeSMSActivity extends BaseActivity {
 				} else {
 					Logger.error("m_edt_Pwd.getText().toString():", "length = "
 							+ m_edt_Pwd.getText().toString().length());
-					if (m_edt_Pwd.getText().toString().equals(phoneYzm + "")) {
+					if (m_edt_Pwd.getText().toString().equals(phoneYzm)) {
 						try {
 							loadLoginView();
 						} catch (Exception e) {

@@ -1,7 +1,9 @@
 package obnonia.qlmobile.trade.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.app.QLMobile;
@@ -37,14 +40,19 @@ public class TradeLoginTest {
 		server.close();
 	}
 
+	/** A wrong password shows the server's text; the right one fills the account and shows the function list. */
 	@Test
 	public void loginShowsTheFunctionList() throws Exception {
 		final MainTabHost host = Robolectric.buildActivity(MainTabHost.class).setup().get();
 		final TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
+		QLMobile app = (QLMobile) login.getApplication();
 		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
+		((EditText) login.findViewById(R.id.edt_password)).setText("654321");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(() -> "密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(app.tradeLoggedIn);
 		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		QLMobile app = (QLMobile) login.getApplication();
 		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
 		assertTrue(app.tradeLoggedIn);
 		assertEquals("C100001", app.tradeAccount.customerId);
