@@ -29,11 +29,12 @@ public class TradeFunctions {
 	}
 
 	static void register(final StandInServer server) {
-		// SMS code (stands in for the SMS gateway: the code is printed on the console)
+		// SMS code (stands in for the SMS gateway: the code is printed on the console; asking again resends it)
 		server.register(253, new StandInServer.Function() {
 			public Reply call(Session session, Map<Integer, String> request) {
 				String phone = request.get(1);
-				String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+				Map<String, String> sent = server.find("sms", "phone", phone);
+				String code = sent != null ? sent.get("code") : String.valueOf(100000 + RANDOM.nextInt(900000));
 				server.table("sms").removeIf(row -> row.get("phone").equals(phone));
 				Map<String, String> row = new java.util.HashMap<String, String>();
 				row.put("phone", phone);
