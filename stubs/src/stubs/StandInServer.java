@@ -97,6 +97,8 @@ public class StandInServer {
 		}
 		TradeFunctions.register(this);
 		QuoteFunctions.register(this);
+		GgtFunctions.register(this);
+		OtcFunctions.register(this);
 		FundFunctions.register(this);
 	}
 

@@ -75,8 +75,20 @@ public class MainTabHost extends ActivityGroup {
 	public void openFunction(int functionId) {
 		switch (functionId) {
 		// == GGT ==
+		case 71000:
+			startFunction(obnonia.qlmobile.trade.ggt.TradeTabHost_GGT.class, functionId);
+			break;
 
 		// == OTC ==
+		case 52050:
+			startFunction(obnonia.qlmobile.trade.otc.TradeTabHost_OTC.class, functionId);
+			break;
+		case 52030:
+			startFunction(obnonia.qlmobile.trade.otc.OTCQueryActivity_OTC_Contract.class, functionId);
+			break;
+		case 381:
+			showView(new obnonia.qlmobile.trade.otc.Layout_OTC_FXCP(this, functionId));
+			break;
 
 		// == votes and client data ==
 
@@ -96,6 +108,23 @@ public class MainTabHost extends ActivityGroup {
 					getLayoutInflater().inflate(R.layout.trade_query_not_full_screen, null);
 			list.setFunctionId(functionId);
 			list.requestData();
+			showView(list);
+			break;
+		}
+		case 15010: // LOF: 申购, 赎回, 认购, 基金盘后拆分合并 (types 10-13); the form's menu is its function id
+		case 15011:
+		case 15012:
+		case 15013: {
+			obnonia.qlmobile.trade.ui.TradeLOFOrderLayout form = new obnonia.qlmobile.trade.ui.TradeLOFOrderLayout(this,
+					functionId - 15000, functionId);
+			form.setUIType(functionId - 15000);
+			showView(form);
+			break;
+		}
+		case 11106: { // 基金撤单
+			obnonia.qlmobile.view.fund.Fund_QueryFxcp list = (obnonia.qlmobile.view.fund.Fund_QueryFxcp)
+					getLayoutInflater().inflate(R.layout.fund_query_fxcp, null);
+			list.refresh();
 			showView(list);
 			break;
 		}

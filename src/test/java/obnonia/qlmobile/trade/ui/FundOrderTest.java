@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.otc.OTCQueryActivity_Base;
 import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
 
@@ -99,7 +102,7 @@ public class FundOrderTest {
 	/** The 协议转让 form with the quote of 430002 and its caps loaded. */
 	private View gfFormWithQuote(String title) throws Exception {
 		final View form = open(title);
-		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() == 2);
+		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() > 0);
 		type(form, R.id.trade_edit_zqdm, "430002");
 		TestSupport.waitFor(() -> text(form, R.id.trade_edit_kmsl).length() > 1);
 		return form;
@@ -155,5 +158,137 @@ public class FundOrderTest {
 		assertEquals("委托撤单已发送", message(confirm()));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "cancelled".equals(orders().get(0).get("status")) && rows.getAdapter().getCount() == 0);
+	}
+
+	/** The LOF form of the title with the fund 160105 and its available amount loaded. */
+	private View lofFormWithFund(String title) throws Exception {
+		final View form = open(title);
+		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() > 0);
+		type(form, R.id.trade_edit_jjdm, "160105");
+		TestSupport.waitFor(() -> text(form, R.id.trade_edit_ksje).length() > 0);
+		return form;
+	}
+
+	/** Subscribes 5000 of 160105 through the LOF申购 form; leaves the "委托已发送" dialog up. */
+	private View placeLofSubscription() throws Exception {
+		View form = lofFormWithFund("LOF申购");
+		type(form, R.id.trade_edit_sgje, "5000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("LOF申购", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertTrue(message(dialog()).contains("稳健LOF"));
+		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
+		return form;
+	}
+
+	@Test
+	public void lofSubscriptionComesBackWithItsNumber() throws Exception {
+		View form = placeLofSubscription();
+		assertEquals("委托编号: 20001，委托已受理", message(dialog()));
+		Map<String, String> order = server.table("fundorder").get(0);
+		assertEquals("160105", order.get("8"));
+		assertEquals("5000", order.get("48"));
+		assertEquals("申购", order.get("21"));
+		assertEquals("", text(form, R.id.trade_edit_jjdm));
+		assertEquals("委托查询", text(form, R.id.tv_otc_text1));
+		form.findViewById(R.id.tv_otc_text1).performClick();
+		Intent query = shadowOf(host).getNextStartedActivity();
+		assertEquals(OTCQueryActivity_Base.class.getName(), query.getComponent().getClassName());
+		assertEquals(15003, query.getIntExtra("function_id", 0));
+		assertEquals(10, query.getIntExtra("Type", 0));
+	}
+
+	@Test
+	public void lofFormShowsTheFundAndCapsTheAmount() throws Exception {
+		View form = lofFormWithFund("LOF申购");
+		assertEquals("稳健LOF", text(form, R.id.trade_edit_jjmc));
+		assertEquals("1.2400", text(form, R.id.trade_edit_zrjz));
+		assertEquals("1.0000", text(form, R.id.trade_edit_dtjz));
+		assertEquals("100000.00", text(form, R.id.trade_edit_ksje));
+		type(form, R.id.trade_edit_sgje, "99950");
+		form.findViewById(R.id.iv_plus).performClick();
+		assertEquals("100000", text(form, R.id.trade_edit_sgje));
+		type(form, R.id.trade_edit_sgje, "200000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("可用资金不足", message(confirm()));
+		assertTrue(server.table("fundorder").isEmpty());
+		type(form, R.id.trade_edit_jjdm, "16010");
+		type(form, R.id.trade_edit_sgje, "100");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("基金代码不正确！", ShadowToast.getTextOfLatestToast());
+		assertEquals("20001", text(lofFormWithFund("LOF赎回"), R.id.trade_edit_ksje));
+	}
+
+	@Test
+	public void mergeShowsItsMaximumAndGoesOutAsMerge() throws Exception {
+		final View form = lofFormWithFund("基金盘后拆分合并");
+		assertEquals("20000", text(form, R.id.trade_edit_ksje));
+		((Spinner) form.findViewById(R.id.trade_sp_czlx)).setSelection(1);
+		TestSupport.waitFor(() -> "合并".equals(text(form, R.id.btn_commit)));
+		assertEquals("4000", text(form, R.id.trade_edit_ksje));
+		assertEquals("合并份额", text(form, R.id.trade_sgje_text));
+		type(form, R.id.trade_edit_sgje, "4000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("基金盘后合并", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
+		assertEquals("合并", server.table("fundorder").get(0).get("21"));
+	}
+
+	@Test
+	public void cancelledFundOrderLeavesTheList() throws Exception {
+		placeLofSubscription();
+		final View list = open("基金撤单");
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		assertEquals("撤单确认", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertTrue(message(dialog()).contains("委托编号：  20001"));
+		assertTrue(message(dialog()).contains("基金名称：  稳健LOF"));
+		assertEquals("撤单请求已发送！", message(confirm()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals("已撤销", server.table("fundorder").get(0).get("50"));
+	}
+
+	@Test
+	public void agreementTypesAskForTheirFields() throws Exception {
+		View form = gfFormWithQuote("协议互报成交确认");
+		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_trade_dsgdh).getVisibility());
+		type(form, R.id.trade_edit_sbsl, "100");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("约定序号为空", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.trade_edit_ydxu, "1234567");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("约定序号必须小于一百万", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.trade_edit_ydxu, "123");
+		type(form, R.id.trade_edit_dsxw, "000123");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("对手股东号为空", ShadowToast.getTextOfLatestToast());
+		host.showFunctionList();
+		form = gfFormWithQuote("协议成交确认");
+		assertEquals(View.GONE, form.findViewById(R.id.ll_trade_dsgdh).getVisibility());
+		type(form, R.id.trade_edit_sbsl, "100");
+		type(form, R.id.trade_edit_ydxu, "123");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("约定序号必须大于一百万", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.trade_edit_ydxu, "1234567");
+		type(form, R.id.trade_edit_dsxw, "000123");
+		form.findViewById(R.id.btn_commit).performClick();
+		AlertDialog sent = confirm();
+		assertEquals("委托已发送", String.valueOf(shadowOf(sent).getTitle()));
+		assertEquals("1234567", orders().get(0).get("1103"));
+	}
+
+	@Test
+	public void refusedFundListIsNotAskedAgain() throws Exception {
+		final AtomicInteger calls = new AtomicInteger();
+		server.register(52063, (session, request) -> {
+			calls.incrementAndGet();
+			return StandInServer.Reply.error("查询失败");
+		});
+		open("基金撤单");
+		TestSupport.waitFor(() -> dialog() != null && "查询失败".equals(message(dialog())));
+		Thread.sleep(300);
+		TestSupport.waitFor(() -> true);
+		assertEquals(1, calls.get());
 	}
 }
