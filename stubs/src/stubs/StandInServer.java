@@ -96,6 +96,7 @@ public class StandInServer {
 			table(parts[0]).add(row);
 		}
 		TradeFunctions.register(this);
+		VoteFunctions.register(this);
 	}
 
 	public void register(int funcNo, Function function) {

@@ -20,4 +20,12 @@ public class TradeConfigManager {
 		String value = settings.get(key);
 		return value == null ? "" : value;
 	}
+
+	/** The settings the screens read, from the keys "modifyInfo.hint_name" and "modifyInfo.hint_identify". */
+	public tag_Trade_Setting initSetting() {
+		tag_Trade_Setting setting = new tag_Trade_Setting();
+		setting.modifyInfo.hint_name = getSetting("modifyInfo.hint_name");
+		setting.modifyInfo.hint_identify = getSetting("modifyInfo.hint_identify");
+		return setting;
+	}
 }

@@ -79,6 +79,9 @@ public class MainTabHost extends ActivityGroup {
 		// == OTC ==
 
 		// == votes and client data ==
+		case 2200:
+			startFunction(obnonia.qlmobile.trade.ui.TradePersonalInfoActivity.class, functionId);
+			break;
 
 		// == LOF, 协议转让, fund lists ==
 

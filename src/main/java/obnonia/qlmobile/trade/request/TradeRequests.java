@@ -32,6 +32,32 @@ public class TradeRequests {
 	// == GGT ==
 
 	// == votes ==
+	/** The motions of a meeting [132]: rows of 1159 code, 1160 name, 1161 proposal, 183, 1162, 1163 ballot, 1426 type. */
+	public static void requestVoteItems(TradeNet net, obnonia.qlmobile.trade.model.VoteInfo vote) {
+		net.request(2001, 132, 1, vote.account, 1162, vote.meetingId, 183, vote.stockCode, 22, vote.exchangeNum);
+	}
+
+	/** The votes of a meeting's motions [89], one per row, each field joined by ','; reply rows: 1185 row, 559 result. */
+	public static void submitVotes(TradeNet net, TradeAccount account, java.util.List<obnonia.qlmobile.trade.model.VoteInfo> votes) {
+		String[][] fields = new String[7][votes.size()];
+		for (int i = 0; i < votes.size(); i++) {
+			obnonia.qlmobile.trade.model.VoteInfo v = votes.get(i);
+			String[] row = { v.itemNo, v.meetingId, v.stockCode, v.voteCode, v.voteValue, v.exchangeNum, v.holderAccount };
+			for (int f = 0; f < row.length; f++) {
+				fields[f][i] = row[f] == null ? "" : row[f];
+			}
+		}
+		net.request(2002, 89, 1, account.fundAccount, 1185, String.join(",", fields[0]), 1162, String.join(",", fields[1]),
+				183, String.join(",", fields[2]), 1159, String.join(",", fields[3]), 1164, String.join(",", fields[4]),
+				22, String.join(",", fields[5]), 190, String.join(",", fields[6]));
+	}
+
+	/** A margin account's vote [40]. */
+	public static void commitVote(TradeNet net, TradeAccount account, obnonia.qlmobile.trade.model.VoteInfo vote) {
+		net.request(2003, 40, 1, account.fundAccount, 190, vote.holderAccount, 22, vote.holderMarket, 183, vote.stockCode,
+				1159, vote.motion, 1162, vote.meetingId, 1164, vote.opinion, 1165, vote.planType, 1166, vote.relation);
+	}
+
 
 	// == LOF, 协议转让 ==
 }

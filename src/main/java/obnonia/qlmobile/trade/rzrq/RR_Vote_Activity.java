@@ -38,7 +38,7 @@ import obnonia.qlmobile.tools.ToastUtil;
 import obnonia.qlmobile.trade.ggt.GGTQueryActivity_Base;
 import obnonia.qlmobile.trade.model.AccountEntry;
 import obnonia.qlmobile.trade.model.VoteInfo;
-import obnonia.qlmobile.trade.request.TradeRequest;
+import obnonia.qlmobile.trade.request.TradeRequests;
 import obnonia.qlmobile.ui.DialogUtil;
 
 /**
@@ -122,6 +122,12 @@ public class RR_Vote_Activity extends Activity {
         relationSpinner.setOnItemSelectedListener(relationSelectedListener);
         planTypeSpinner.setOnItemSelectedListener(planTypeSelectedListener);
         commitButton.setOnClickListener(commitListener);
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearCode();
+            }
+        });
     }
 
     private void setupSpinners() {
@@ -153,7 +159,7 @@ public class RR_Vote_Activity extends Activity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void buildItemButtons() {
         // Sub-menus depend on functionId; with none, the layout keeps its inflated content.
-        items = app.menuConfig.getSubMenus(functionId);
+        items = app.menuConfig.getMenuItems(functionId);
         if (items == null || items.size() == 0) {
             return;
         }
@@ -168,7 +174,7 @@ public class RR_Vote_Activity extends Activity {
             button.setLayoutParams(layoutParams);
             button.setGravity(Gravity.CENTER);
             button.setBackground(getResources().getDrawable(R.drawable.otc_button_bg));
-            button.setTextColor(getResources().getColor(R.color.btn_text_seletor));
+            button.setTextColor(getResources().getColorStateList(R.color.btn_text_seletor));
             button.setTextSize(18);
             button.setText(((MenuItem) items.get(i)).title);
             // The id doubles as the index into items that openItemQuery reads back.
@@ -189,7 +195,7 @@ public class RR_Vote_Activity extends Activity {
         // The view id is the position in items set in buildItemButtons; ids outside the list are
         // ignored.
         if (items.size() >= id + 1) {
-            String url = ((MenuItem) items.get(id)).target;
+            String url = ((MenuItem) items.get(id)).action;
             // The target must split into exactly two parts around "_", the second a decimal
             // integer used as the function id, e.g. "q_123" opens function 123; other shapes do
             // nothing.
@@ -249,7 +255,7 @@ public class RR_Vote_Activity extends Activity {
             case 40:
                 showSubmittedDialog(msg);
                 break;
-            // Reply to queryHolderAccounts from queryVoteList.
+            // Reply to queryShareholders from queryVoteList.
             case 48:
                 onItemsReceived(msg);
                 break;
@@ -261,12 +267,12 @@ public class RR_Vote_Activity extends Activity {
     private void queryVoteList() {
         itemLabels.clear();
         app.tradeNet.setHandler(handler);
-        TradeRequest.queryHolderAccounts(app.tradeNet, app.tradeAccount);
+        TradeRequests.queryShareholders(app.tradeNet, app.tradeAccount);
     }
 
     private void queryByCode(String code) {
         app.tradeNet.setHandler(handler);
-        TradeRequest.queryStockInfo(app.tradeNet, app.tradeAccount, "0", code);
+        TradeRequests.queryStockQuote(app.tradeNet, app.tradeAccount, code, "0");
     }
 
     private void onVoteInfoReceived(Message msg) {
@@ -274,9 +280,9 @@ public class RR_Vote_Activity extends Activity {
         if (queryResult != null) {
             queryResult.moveToFirst();
             voteInfo.stockName = queryResult.getString(184);
-            // Field 22 is also read into AccountEntry.marketNo, which is what makes the comparison
+            // Field 22 is also read into AccountEntry.market, which is what makes the comparison
             // in selectAccountItem meaningful.
-            voteInfo.marketNo = queryResult.getString(22);
+            voteInfo.exchangeNum = queryResult.getString(22);
             showCodeName();
             selectAccountItem();
         }
@@ -286,7 +292,7 @@ public class RR_Vote_Activity extends Activity {
         // Picks the holder account whose market matches the stock's market; with several matches
         // the last one stays selected, and with none the selection is left as it was.
         for (int i = 0; i < voteInfo.accounts.size(); i++) {
-            if (((AccountEntry) voteInfo.accounts.get(i)).marketNo.equals(voteInfo.marketNo)) {
+            if (((AccountEntry) voteInfo.accounts.get(i)).market.equals(voteInfo.exchangeNum)) {
                 gzdhSpinner.setSelection(i);
             }
         }
@@ -301,11 +307,11 @@ public class RR_Vote_Activity extends Activity {
     private void onItemsReceived(Message msg) {
         QueryResult queryResult = (QueryResult) msg.obj;
         if (queryResult != null) {
-            int size = queryResult.getCount();
+            int size = queryResult.getRowCount();
             for (int i = 0; i < size; i++) {
                 queryResult.moveTo(i);
                 AccountEntry entry = new AccountEntry();
-                entry.marketNo = queryResult.getString(22);
+                entry.market = queryResult.getString(22);
                 entry.marketName = queryResult.getString(24);
                 entry.holderAccount = queryResult.getString(190);
                 voteInfo.accounts.add(entry);
@@ -387,9 +393,9 @@ public class RR_Vote_Activity extends Activity {
         voteInfo.stockCode = codeEdit.getText().toString();
         voteInfo.stockName = codeNameView.getText().toString();
         voteInfo.motion = motionEdit.getText().toString();
-        voteInfo.meetingCode = meetingCodeEdit.getText().toString();
+        voteInfo.meetingId = meetingCodeEdit.getText().toString();
         app.setTradeHandler(handler);
-        TradeRequest.commitVote(app.tradeNet, app.tradeAccount, voteInfo);
+        TradeRequests.commitVote(app.tradeNet, app.tradeAccount, voteInfo);
     }
 
     protected void handleError(Message msg) {
@@ -453,7 +459,7 @@ public class RR_Vote_Activity extends Activity {
             // Spinner position indexes voteInfo.accounts directly, so it relies on itemLabels and
             // accounts being appended in the same order in onItemsReceived.
             voteInfo.holderAccount = ((AccountEntry) voteInfo.accounts.get(id)).holderAccount;
-            voteInfo.holderMarket = ((AccountEntry) voteInfo.accounts.get(id)).marketNo;
+            voteInfo.holderMarket = ((AccountEntry) voteInfo.accounts.get(id)).market;
         }
 
         public void onNothingSelected(AdapterView<?> arg0) {
@@ -545,7 +551,7 @@ public class RR_Vote_Activity extends Activity {
             // and meeting fields; filling them afterwards keeps the passed values, whatever the
             // code length.
             codeEdit.setText(voteInfo.stockCode);
-            meetingCodeEdit.setText(voteInfo.meetingCode);
+            meetingCodeEdit.setText(voteInfo.meetingId);
             motionEdit.setText(voteInfo.motion);
         }
     }

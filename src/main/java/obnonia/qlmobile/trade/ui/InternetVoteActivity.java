@@ -96,7 +96,7 @@ public class InternetVoteActivity extends Activity {
     private void loadVoteData() {
         VoteInfo voteInfo = new VoteInfo();
         Intent intent = getIntent();
-        voteInfo.account=app.tradeAccount.userId;
+        voteInfo.account=app.tradeAccount.fundAccount;
         voteInfo.seat=app.tradeAccount.branchId;
 
         voteInfo.meetingId=intent.getStringExtra("meetingID"); //会议代码
@@ -142,14 +142,14 @@ public class InternetVoteActivity extends Activity {
     private void handleVoteResult(Message msg) {
         QueryResult queryResult = (QueryResult) msg.obj;
         // Rewinds the result before rows are read by index.
-        queryResult.reset();
+        queryResult.moveToFirst();
         int size = queryResult.getRowCount();
         for (int i = 0; i < size; i++) {
-            queryResult.moveToRow(i);
-            Logger.debug(logTag, "NewProtocolDefine._No :"+queryResult.getField(1185));
+            queryResult.moveTo(i);
+            Logger.debug(logTag, "NewProtocolDefine._No :"+queryResult.getString(1185));
             for(int index =0;index<voteItems.size();index++){
-                if(queryResult.getField(1185).equals(((VoteInfo)voteItems.get(index)).itemNo)){
-                    ((VoteInfo)voteItems.get(index)).result = queryResult.getField(559)  ;
+                if(queryResult.getString(1185).equals(((VoteInfo)voteItems.get(index)).itemNo)){
+                    ((VoteInfo)voteItems.get(index)).result = queryResult.getString(559)  ;
                     break;
                 }
             }
@@ -169,10 +169,10 @@ public class InternetVoteActivity extends Activity {
         int size = queryResult.getRowCount();
         queryItems = new ArrayList();
         for (int i = 0; i < size; i++) {
-            queryResult.moveToRow(i);
+            queryResult.moveTo(i);
             AccountEntry one = new AccountEntry();
-            one.code = queryResult.getField(22);
-            one.name = queryResult.getField(190);
+            one.market = queryResult.getString(22);
+            one.holderAccount = queryResult.getString(190);
             queryItems.add(one);
         }
     }
@@ -186,15 +186,15 @@ public class InternetVoteActivity extends Activity {
         int iCount = result.getRowCount();
         voteItems.clear();
         for (int i = 0; i < iCount; i++) {
-            result.moveToRow(i);
+            result.moveTo(i);
             VoteInfo one = new VoteInfo();
-            one.voteCode = result.getField(1159);
-            one.voteName = result.getField(1160);
-            one.proposal = result.getField(1161);
-            one.stockCode = result.getField(183);
-            one.meetingId = result.getField(1162);
-            one.ballot = result.getField(1163);
-            one.voteType = result.getField(1426);
+            one.voteCode = result.getString(1159);
+            one.voteName = result.getString(1160);
+            one.proposal = result.getString(1161);
+            one.stockCode = result.getString(183);
+            one.meetingId = result.getString(1162);
+            one.ballot = result.getString(1163);
+            one.voteType = result.getString(1426);
             voteItems.add(one);
         }
         if(voteItems.size()>0){
@@ -205,7 +205,7 @@ public class InternetVoteActivity extends Activity {
 
     private void requestVoteList() {
         app.tradeNet.setHandler(handler);
-        TradeRequests.queryAccounts(app.tradeNet, app.tradeAccount);
+        TradeRequests.queryShareholders(app.tradeNet, app.tradeAccount);
     }
 
     /**
@@ -214,7 +214,7 @@ public class InternetVoteActivity extends Activity {
      */
     private void submitVote() {
         for (int i = 0; i < voteItems.size(); i++) {
-            ((VoteInfo) voteItems.get(i)).exchangeName = findQueryValue(exchangeNum);
+            ((VoteInfo) voteItems.get(i)).holderAccount = findQueryValue(exchangeNum);
             ((VoteInfo) voteItems.get(i)).exchangeNum =exchangeNum;
             ((VoteInfo) voteItems.get(i)).itemNo = String.valueOf(i);
             if(((VoteInfo)voteItems.get(i)).voteType.equals("普通投票")){
@@ -299,8 +299,8 @@ public class InternetVoteActivity extends Activity {
             return null;
         } else {
             for (int i = 0; i < queryItems.size(); i++) {
-                if (queryCode.equals(((AccountEntry) queryItems.get(i)).code)) {
-                    return ((AccountEntry) queryItems.get(i)).name;
+                if (queryCode.equals(((AccountEntry) queryItems.get(i)).market)) {
+                    return ((AccountEntry) queryItems.get(i)).holderAccount;
                 }
             }
         }
@@ -337,7 +337,7 @@ public class InternetVoteActivity extends Activity {
     }
     protected void handleError(Message msg) {
         Logger.warn(logTag, "proc_MSG_RET_ERROR");
-        if (!showErrors) {
+        if (showErrors) {
             String text = (String) msg.obj;
 
             if (text.length() > 0) {
@@ -349,7 +349,7 @@ public class InternetVoteActivity extends Activity {
     protected void handleTimeout(Message msg) {
         Logger.warn(logTag, "proc_MSG_TIMEOUT");
         // Unlike handleLock and handleDisconnect, this also depends on showErrors.
-        if (!showErrors && !isFinishing())
+        if (showErrors && !isFinishing())
             new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_timeout_title)
                     .setMessage(R.string.trade_timeout_msg)
@@ -385,6 +385,6 @@ public class InternetVoteActivity extends Activity {
         }
     }
     public int dpToPx(float dp){
-        return (int) (dp/ getResources().getDisplayMetrics().density+0.5f);
+        return (int) (dp* getResources().getDisplayMetrics().density+0.5f);
     }
 }

@@ -97,7 +97,7 @@ public class TradePersonalInfoActivity extends BaseActivity
 
 	protected void initConfig()
 	{
-		m_tag_Trade_Setting = mMyApp.m_TradeCfgMgr.initSetting();
+		m_tag_Trade_Setting = mMyApp.tradeConfig.initSetting();
 	}
 
 	protected void initCtrls()

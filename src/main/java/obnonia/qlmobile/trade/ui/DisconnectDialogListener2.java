@@ -1,0 +1,17 @@
+package obnonia.qlmobile.trade.ui;
+
+import android.content.DialogInterface;
+
+/** The OK of the disconnect notice: the meeting vote closes. */
+class DisconnectDialogListener2 implements DialogInterface.OnClickListener {
+	private final InternetVoteActivity activity;
+
+	DisconnectDialogListener2(InternetVoteActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+}
