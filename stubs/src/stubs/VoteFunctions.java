@@ -54,6 +54,7 @@ public class VoteFunctions {
 						vote.put("fundAccount", account);
 						vote.put("190", holders[i]);
 						vote.put("1162", meetings[i]);
+						vote.put("183", motion.get("183"));
 						vote.put("1159", codes[i]);
 						vote.put("1164", values[i]);
 						server.table("vote").add(vote);
@@ -90,6 +91,28 @@ public class VoteFunctions {
 				server.table("vote").add(vote);
 				Reply reply = new Reply();
 				reply.row().put(193, String.valueOf(server.table("vote").size()));
+				return reply;
+			}
+		});
+		// the votes of the logged-in account (query 2072)
+		server.register(2004, new StandInServer.Function() {
+			public Reply call(Session session, Map<Integer, String> request) {
+				Reply reply = new Reply();
+				for (Map<String, String> vote : server.table("vote")) {
+					if (session.account != null && vote.get("fundAccount").equals(session.account.get("fundAccount"))) {
+						TradeFunctions.copyFields(vote, reply.row());
+					}
+				}
+				return reply;
+			}
+		});
+		// the meetings open to votes (query 70601): 1162 meeting, 22 market, 183 code, 184 name, 1167 meeting name
+		server.register(2005, new StandInServer.Function() {
+			public Reply call(Session session, Map<Integer, String> request) {
+				Reply reply = new Reply();
+				for (Map<String, String> meeting : server.table("meeting")) {
+					TradeFunctions.copyFields(meeting, reply.row());
+				}
 				return reply;
 			}
 		});
@@ -158,9 +181,9 @@ public class VoteFunctions {
 		return false;
 	}
 
-	/** 普通投票 takes 1 同意, 2 反对 or 3 弃权; 累计投票 a number of votes. */
+	/** 普通投票 takes 同意, 反对 or 弃权; 累计投票 a number of votes. */
 	private static boolean validValue(String voteType, String value) {
-		return voteType.equals("普通投票") ? value.matches("[123]") : value.matches("\\d+");
+		return voteType.equals("普通投票") ? value.matches("同意|反对|弃权") : value.matches("\\d+");
 	}
 
 	private static Map<String, String> client(StandInServer server, Session session) {

@@ -68,7 +68,7 @@ public class InternetVoteActivityTest {
 		openMeeting();
 		row(0).findViewById(R.id.rb_vote_agree).performClick();
 		row(1).findViewById(R.id.rb_vote_against).performClick();
-		assertEquals("2", item(2).inputValue);
+		assertEquals("反对", item(2).inputValue);
 		assertEquals(View.GONE, row(3).findViewById(R.id.et_vote_count).getVisibility());
 		assertEquals(View.GONE, row(3).findViewById(R.id.rg_vote).getVisibility());
 		((EditText) row(4).findViewById(R.id.et_vote_count)).setText("100");
