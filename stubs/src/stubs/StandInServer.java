@@ -96,6 +96,8 @@ public class StandInServer {
 			table(parts[0]).add(row);
 		}
 		TradeFunctions.register(this);
+		QuoteFunctions.register(this);
+		GgtFunctions.register(this);
 		VoteFunctions.register(this);
 	}
 
@@ -185,6 +187,7 @@ public class StandInServer {
 		StandInServer server = new StandInServer(new File(args.length > 3 ? args[3] : "stubs/data.txt"));
 		System.out.println("trade on " + server.serve(Integer.parseInt(args[0])));
 		System.out.println("quote on " + server.serve(Integer.parseInt(args[1])));
+		System.out.println("push on " + PushServer.serve(server, Integer.parseInt(args[2])).getLocalPort());
 		Thread.currentThread().join();
 	}
 }
