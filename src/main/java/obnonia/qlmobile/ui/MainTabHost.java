@@ -82,6 +82,9 @@ public class MainTabHost extends ActivityGroup {
 		// == OTC ==
 
 		// == votes and client data ==
+		case 2071:
+			startFunction(obnonia.qlmobile.trade.rzrq.RR_Vote_Activity.class, functionId);
+			break;
 		case 2200:
 			startFunction(obnonia.qlmobile.trade.ui.TradePersonalInfoActivity.class, functionId);
 			break;
