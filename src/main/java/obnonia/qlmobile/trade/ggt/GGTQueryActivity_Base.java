@@ -479,6 +479,13 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
         onItemClick = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                // A row of the meeting list opens the vote of its meeting (1162), code (183) and market (22).
+                if (fid == 70601) {
+                    Map row = (Map) mMapList.get(pos);
+                    startActivity(new Intent(context, obnonia.qlmobile.trade.ui.InternetVoteActivity.class)
+                            .putExtra("meetingID", (String) row.get(1162)).putExtra("stockCode", (String) row.get(183))
+                            .putExtra("exchangeNum", (String) row.get(22)));
+                }
             }
         };
         mListView.setOnItemClickListener(onItemClick);

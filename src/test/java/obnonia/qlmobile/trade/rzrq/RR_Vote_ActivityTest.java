@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.trade.ggt.GGTQueryActivity_Base;
+import obnonia.qlmobile.trade.ui.RowItem;
 import obnonia.qlmobile.trade.ui.VoteTestSupport;
 import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
@@ -64,6 +66,8 @@ public class RR_Vote_ActivityTest {
 	public void aMarginVoteIsReported() throws Exception {
 		LinearLayout menu = (LinearLayout) screen.findViewById(R.id.ll_content);
 		assertEquals(2, menu.getChildCount());
+		menu.getChildAt(0).performClick();
+		Intent votes = shadowOf(screen).getNextStartedActivity();
 		menu.getChildAt(1).performClick();
 		Intent query = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GGTQueryActivity_Base.class.getName(), query.getComponent().getClassName());
@@ -85,6 +89,10 @@ public class RR_Vote_ActivityTest {
 		Map<String, String> vote = server.table("vote").get(0);
 		assertEquals("A123456789", vote.get("190"));
 		assertEquals("反对", vote.get("1164"));
+		GGTQueryActivity_Base report = Robolectric.buildActivity(GGTQueryActivity_Base.class, votes).setup().get();
+		ListView rows = (ListView) report.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("2024001", ((RowItem) rows.getAdapter().getItem(0)).texts.get(1));
 	}
 
 	@Test

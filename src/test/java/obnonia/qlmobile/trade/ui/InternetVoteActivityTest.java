@@ -2,6 +2,7 @@ package obnonia.qlmobile.trade.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.minsheng.R;
+import obnonia.qlmobile.trade.ggt.GGTQueryActivity_Base;
 import obnonia.qlmobile.trade.model.VoteInfo;
 import stubs.StandInServer;
 
@@ -42,15 +44,23 @@ public class InternetVoteActivityTest {
 		server.close();
 	}
 
-	/** Opens the meeting's vote as a row of the meeting list does, and waits for the motions and the accounts. */
 	private void open(String meetingId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternetVoteActivity.class)
 				.putExtra("meetingID", meetingId).putExtra("stockCode", "600000").putExtra("exchangeNum", "1");
 		screen = Robolectric.buildActivity(InternetVoteActivity.class, intent).setup().get();
 	}
 
+	/** Opens the meeting list as the margin vote's 大会查询 does, and taps its meeting. */
 	private void openMeeting() throws Exception {
-		open("2024001");
+		Intent list = new Intent(RuntimeEnvironment.getApplication(), GGTQueryActivity_Base.class)
+				.putExtra("function_id", 70601).putExtra("Type", 2071);
+		GGTQueryActivity_Base meetings = Robolectric.buildActivity(GGTQueryActivity_Base.class, list).setup().get();
+		ListView rows = (ListView) meetings.findViewById(R.id.listview);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(meetings).getNextStartedActivity();
+		assertEquals("2024001", intent.getStringExtra("meetingID"));
+		screen = Robolectric.buildActivity(InternetVoteActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> screen.adapter.getCount() == 6
 				&& ReflectionHelpers.getField(screen, "queryItems") != null);
 	}
