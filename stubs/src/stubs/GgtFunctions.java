@@ -102,10 +102,8 @@ public class GgtFunctions {
 				return Reply.error("交易密码错误");
 			}
 			for (Map<String, String> order : server.table("ggtorder")) {
-				if (account.equals(order.get("fundAccount")) && order.get("193").equals(request.get(193))) {
-					if (!order.get("237").equals(request.get(237))) {
-						return Reply.error("委托信息不符");
-					}
+				if (account.equals(order.get("fundAccount")) && order.get("193").equals(request.get(193))
+						&& order.get("237").equals(request.get(237))) {
 					if (!OPEN.equals(order.get("1254"))) {
 						return Reply.error("该委托不可撤单");
 					}
@@ -113,7 +111,8 @@ public class GgtFunctions {
 					return accepted(order, "撤单已受理");
 				}
 			}
-			return Reply.error("委托不存在");
+			// one cancel function for every order: the OTC orders are cancelled there
+			return server.functions.get(52106).call(session, request);
 		});
 		// holdings: 183, 184, 1170 balance, 187 sellable, 312 last price
 		register(server, 72016, (session, request) -> {
