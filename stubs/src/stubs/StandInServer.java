@@ -99,6 +99,7 @@ public class StandInServer {
 		QuoteFunctions.register(this);
 		GgtFunctions.register(this);
 		OtcFunctions.register(this);
+		VoteFunctions.register(this);
 		FundFunctions.register(this);
 	}
 

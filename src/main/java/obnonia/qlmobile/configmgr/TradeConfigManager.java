@@ -21,6 +21,14 @@ public class TradeConfigManager {
 		return value == null ? "" : value;
 	}
 
+	/** The settings the screens read, from the keys "modifyInfo.hint_name" and "modifyInfo.hint_identify". */
+	public tag_Trade_Setting initSetting() {
+		tag_Trade_Setting setting = new tag_Trade_Setting();
+		setting.modifyInfo.hint_name = getSetting("modifyInfo.hint_name");
+		setting.modifyInfo.hint_identify = getSetting("modifyInfo.hint_identify");
+		return setting;
+	}
+
 	/** The pay methods of a form: setting "<function id>_<name>" as "id:name,id:name". */
 	public obnonia.qlmobile.trade.entity.PayInfo getPayInfo(int functionId, String name) {
 		String value = getSetting(functionId + "_" + name);

@@ -91,6 +91,12 @@ public class MainTabHost extends ActivityGroup {
 			break;
 
 		// == votes and client data ==
+		case 2071:
+			startFunction(obnonia.qlmobile.trade.rzrq.RR_Vote_Activity.class, functionId);
+			break;
+		case 2200:
+			startFunction(obnonia.qlmobile.trade.ui.TradePersonalInfoActivity.class, functionId);
+			break;
 
 		// == LOF, 协议转让, fund lists ==
 		case 70610: // 协议转让: 定价委托, 协议互报, 协议成交确认, 两网退市或做市限价 (types 10-13)
