@@ -12,7 +12,7 @@ import stubs.StandInServer.Session;
  * Part of the stand-in server: LOF fund orders (subscribe, redeem, split and merge), 协议转让 orders,
  * the positions, caps and checks they rest on, and the lists of orders with their cancel.
  * Tables: funds (212), stock (quotes; a fund split into parts names them in partA, partB),
- * position (fundAccount, 183 code, 184 name, 212 available), order (协议转让 orders) and fundorder (LOF
+ * position (fundAccount, 183 code, 184 name, 212 available), transferorder (协议转让 orders) and fundorder (LOF
  * orders, in the fields of the fund order list: 20 holder, 10 number, 50 status, 8 code, 9 name, 22 shares,
  * 48 money, 33 business, 21 its name, 30 fund company).
  */
@@ -51,7 +51,7 @@ public class FundFunctions {
 				String code = request.get(183);
 				Reply reply = new Reply();
 				for (Map<String, String> row : server.table("position")) {
-					if (row.get("fundAccount").equals(account) && (code == null || code.length() == 0 || code.equals(row.get("183")))) {
+					if (row.get("fundAccount").equals(account) && (empty(code) || code.equals(row.get("183")))) {
 						TradeFunctions.copyFields(row, reply.row());
 					}
 				}
@@ -113,8 +113,8 @@ public class FundFunctions {
 				order.put("22", money ? "" : request.get(362));
 				order.put("48", money ? request.get(362) : "");
 				order.put("33", business);
-				order.put("21", business.equals("171") ? "申购" : business.equals("173") ? "认购" : business.equals("172") ? "赎回"
-						: merge ? "合并" : "拆分");
+				order.put("21", business.equals("171") ? "申购" : business.equals("173") ? "认购"
+						: business.equals("172") ? "赎回" : merge ? "合并" : "拆分");
 				order.put("30", fund.get("company"));
 				order.put("1336", new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				server.table("fundorder").add(order);
@@ -156,7 +156,7 @@ public class FundFunctions {
 					return Reply.error("可用资金不足");
 				}
 				Map<String, String> order = new LinkedHashMap<String, String>();
-				String number = String.valueOf(10001 + server.table("order").size());
+				String number = String.valueOf(10001 + server.table("transferorder").size());
 				order.put("fundAccount", account);
 				order.put("193", number);
 				order.put("237", String.format("%08d", Integer.parseInt(number)));
@@ -166,7 +166,7 @@ public class FundFunctions {
 				for (int field : new int[] { 190, 20, 361, 360, 1100, 1101, 1102, 1103, 1104, 1105, 1106 }) {
 					order.put(String.valueOf(field), request.get(field) == null ? "" : request.get(field));
 				}
-				server.table("order").add(order);
+				server.table("transferorder").add(order);
 				return accepted(number);
 			}
 		});
@@ -175,7 +175,7 @@ public class FundFunctions {
 			public Reply call(Session session, Map<Integer, String> request) {
 				String account = TradeFunctions.account(session, request);
 				Reply reply = new Reply();
-				for (Map<String, String> order : server.table("order")) {
+				for (Map<String, String> order : server.table("transferorder")) {
 					if (order.get("fundAccount").equals(account) && !CANCELLED.equals(order.get("status"))) {
 						TradeFunctions.copyFields(order, reply.row());
 					}
@@ -187,9 +187,9 @@ public class FundFunctions {
 		server.register(10013, new StandInServer.Function() {
 			public Reply call(Session session, Map<Integer, String> request) {
 				String account = TradeFunctions.account(session, request);
-				for (Map<String, String> order : server.table("order")) {
-					if (order.get("fundAccount").equals(account) && order.get("193").equals(request.get(193)) && order.get("237").equals(request.get(237))
-							&& !CANCELLED.equals(order.get("status"))) {
+				for (Map<String, String> order : server.table("transferorder")) {
+					if (order.get("fundAccount").equals(account) && order.get("193").equals(request.get(193))
+							&& order.get("237").equals(request.get(237)) && !CANCELLED.equals(order.get("status"))) {
 						order.put("status", CANCELLED);
 						Reply reply = new Reply();
 						Map<Integer, String> row = reply.row();
@@ -238,7 +238,8 @@ public class FundFunctions {
 		if (fund == null || fund.get("partA") == null) {
 			return 0;
 		}
-		return 2 * Math.floor(Math.min(position(server, account, fund.get("partA")), position(server, account, fund.get("partB"))));
+		return 2 * Math.floor(Math.min(position(server, account, fund.get("partA")),
+				position(server, account, fund.get("partB"))));
 	}
 
 	static double number(String text) {

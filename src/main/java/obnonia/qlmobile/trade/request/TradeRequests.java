@@ -122,31 +122,38 @@ public class TradeRequests {
 	// 1105 counter shareholder, 1106 transfer type, 1107 merge (1) or split (0); 237 and 1336 of an order.
 
 	/** The most a 协议转让 order may take at its price [0]: 187. */
-	public static void queryOrderCheck(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
-		net.request(10001, 0, 1, request.fundAccount, 183, stock.code, 20, request.isBuy ? "1" : "2", 361, stock.orderPrice);
+	public static void queryOrderCheck(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
+		net.request(10001, 0, 1, request.fundAccount, 183, stock.code, 20, request.isBuy ? "1" : "2", 361,
+				stock.orderPrice);
 	}
 
 	/** The positions of the account in the code [1]: rows of 183 code, 212 available. */
-	public static void queryPriceCheck(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	public static void queryPriceCheck(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		net.request(10002, 1, 1, request.fundAccount, 183, stock.code);
 	}
 
-	public static void queryRedeemInfo(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	public static void queryRedeemInfo(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		net.request(10002, 1, 1, request.fundAccount, 183, stock.code);
 	}
 
 	/** The funds a subscription may use [2]: 212. */
-	public static void queryBuyInfo(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	public static void queryBuyInfo(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		net.request(2, 2, 1, request.fundAccount);
 	}
 
 	/** The most that may be merged and split [24]: 906 merge, 907 split. */
-	public static void querySplitMergeInfo(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	public static void querySplitMergeInfo(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		net.request(10003, 24, 1, request.fundAccount, 183, stock.code);
 	}
 
-	/** Of sendOrder: a 协议转让 order [32] (the form sets entrustType), else a LOF order [20]: 193 order number, 559 message. */
-	private static void sendFundOrder(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	/** Of sendOrder: a 协议转让 order [32] (the form sets entrustType), else a LOF order [20]: 193, 559. */
+	private static void sendFundOrder(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		if (request.entrustType != null) {
 			net.request(10011, 32, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code,
 					20, request.isBuy ? "1" : "2", 361, request.price, 360, request.quantity, 1100, request.businessType,
@@ -158,7 +165,8 @@ public class TradeRequests {
 		}
 	}
 
-	public static void sendSplitMergeOrder(TradeNet net, DeclareRequest request, obnonia.qlmobile.trade.model.StockInfo stock) {
+	public static void sendSplitMergeOrder(TradeNet net, DeclareRequest request,
+			obnonia.qlmobile.trade.model.StockInfo stock) {
 		net.request(10010, 20, 1, request.fundAccount, 190, request.shareholderAccount, 183, stock.code,
 				1100, request.businessType, 362, request.amount, 1107, request.merge ? "1" : "0");
 	}

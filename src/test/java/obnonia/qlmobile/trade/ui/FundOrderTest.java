@@ -109,7 +109,7 @@ public class FundOrderTest {
 	}
 
 	private List<Map<String, String>> orders() {
-		return server.table("order");
+		return server.table("transferorder");
 	}
 
 	/** Buys 1000 of 430002 through the 协议定价委托 form; returns the form and leaves the "委托已发送" dialog up. */
