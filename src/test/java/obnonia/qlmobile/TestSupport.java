@@ -8,8 +8,14 @@ import android.os.Looper;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+import android.widget.ListView;
+
+import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.net.TradeNet;
 import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.ui.TradeLoginActivity;
+import obnonia.qlmobile.trade.ui.TradeSMSActivity;
 import stubs.StandInServer;
 
 /** Starts the stand-in server on free loopback ports, points the app's settings at it, and waits on the main looper. */
@@ -21,6 +27,31 @@ public class TestSupport {
 		settings.putValue("trade", "127.0.0.1:" + server.serve(0));
 		settings.putValue("quote", "127.0.0.1:" + server.serve(0));
 		return server;
+	}
+
+	/** Logs in as 100001 through the launcher (a trade phone saved) and returns it showing the function list. */
+	public static obnonia.qlmobile.ui.MainTabHost logIn() throws InterruptedException {
+		new SPHelper(org.robolectric.RuntimeEnvironment.getApplication(), TradeSMSActivity.SP_SECTION)
+				.putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
+		obnonia.qlmobile.ui.MainTabHost host = org.robolectric.Robolectric.buildActivity(obnonia.qlmobile.ui.MainTabHost.class).setup().get();
+		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
+		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
+		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> host.findViewById(R.id.function_list) != null);
+		return host;
+	}
+
+	/** Taps the entry of the function list with the title. */
+	public static void openFunction(obnonia.qlmobile.ui.MainTabHost host, String title) {
+		ListView list = (ListView) host.findViewById(R.id.function_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no function " + title);
 	}
 
 	/** Starts the push stand-in on a free loopback port and points preferences server/push at it; close it after. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,16 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.SPHelper;
-import obnonia.qlmobile.trade.ui.TradeLoginActivity;
-import obnonia.qlmobile.trade.ui.TradeSMSActivity;
 import obnonia.qlmobile.ui.MainTabHost;
 import obnonia.qlmobile.ui.StockRow;
 import stubs.StandInServer;
@@ -42,14 +37,7 @@ public class MarketListTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.startServer(RuntimeEnvironment.getApplication());
-		new SPHelper(RuntimeEnvironment.getApplication(), TradeSMSActivity.SP_SECTION)
-				.putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
-		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
-		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
+		host = TestSupport.logIn();
 	}
 
 	@After
@@ -97,12 +85,7 @@ public class MarketListTest {
 	}
 
 	private void open(String title) {
-		ListView functions = (ListView) host.findViewById(R.id.function_list);
-		for (int i = 0; i < functions.getCount(); i++) {
-			if (functions.getItemAtPosition(i).equals(title)) {
-				functions.performItemClick(functions.getAdapter().getView(i, null, functions), i, i);
-			}
-		}
+		TestSupport.openFunction(host, title);
 	}
 
 	private void click(String text) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,12 +26,9 @@ import java.util.Map;
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.SPHelper;
 import obnonia.qlmobile.trade.model.StockInfo;
 import obnonia.qlmobile.trade.ui.ColorTheme;
 import obnonia.qlmobile.trade.ui.RowItem;
-import obnonia.qlmobile.trade.ui.TradeLoginActivity;
-import obnonia.qlmobile.trade.ui.TradeSMSActivity;
 import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
 
@@ -46,20 +42,9 @@ public class TradeTabHostGgtTest {
 	public void setUp() throws Exception {
 		app = (QLMobile) RuntimeEnvironment.getApplication();
 		server = TestSupport.startServer(app);
-		new SPHelper(app, TradeSMSActivity.SP_SECTION).putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
-		MainTabHost main = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		TradeLoginActivity login = (TradeLoginActivity) main.activityManager.getActivity("委托登录");
-		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.function_list) != null);
+		MainTabHost main = TestSupport.logIn();
 		// the function list's 港股通 entry starts the host
-		android.widget.ListView functions = (android.widget.ListView) main.findViewById(R.id.function_list);
-		for (int i = 0; i < functions.getCount(); i++) {
-			if ("港股通".equals(functions.getItemAtPosition(i))) {
-				functions.performItemClick(null, i, i);
-			}
-		}
+		TestSupport.openFunction(main, "港股通");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(71000, intent.getIntExtra("function_id", 0));
 		host = Robolectric.buildActivity(TradeTabHost_GGT.class, intent).setup().get();

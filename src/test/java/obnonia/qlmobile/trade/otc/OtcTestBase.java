@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.SPHelper;
-import obnonia.qlmobile.trade.ui.TradeLoginActivity;
-import obnonia.qlmobile.trade.ui.TradeSMSActivity;
 import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
 
@@ -38,14 +34,7 @@ public abstract class OtcTestBase {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.startServer(RuntimeEnvironment.getApplication());
-		new SPHelper(RuntimeEnvironment.getApplication(), TradeSMSActivity.SP_SECTION)
-				.putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
-		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
-		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
+		host = TestSupport.logIn();
 	}
 
 	@After
@@ -55,13 +44,7 @@ public abstract class OtcTestBase {
 
 	/** Taps the entry of the function list. */
 	void openFunction(String title) {
-		ListView list = (ListView) host.findViewById(R.id.function_list);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (title.equals(adapter.getItem(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
+		TestSupport.openFunction(host, title);
 	}
 
 	<T extends Activity> T started(Activity from, Class<T> type) {

@@ -21,17 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.TestSupport;
-import obnonia.qlmobile.app.QLMobile;
-import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.SPHelper;
 import obnonia.qlmobile.trade.otc.OTCQueryActivity_Base;
 import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
@@ -45,14 +41,7 @@ public class FundOrderTest {
 	@Before
 	public void logIn() throws Exception {
 		server = TestSupport.startServer(RuntimeEnvironment.getApplication());
-		new SPHelper(RuntimeEnvironment.getApplication(), TradeSMSActivity.SP_SECTION)
-				.putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
-		host = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
-		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
+		host = TestSupport.logIn();
 	}
 
 	@After
@@ -63,16 +52,9 @@ public class FundOrderTest {
 	/** Taps the entry of the function list with the title. */
 	private View open(String title) throws Exception {
 		host.showFunctionList();
-		List<MenuItem> items = ((QLMobile) host.getApplication()).menuConfig.getMenuItems(0);
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).title.equals(title)) {
-				ListView list = (ListView) host.findViewById(R.id.function_list);
-				list.performItemClick(null, i, i);
-				TestSupport.waitFor(() -> true);
-				return host.contentViewLayout.getChildAt(0);
-			}
-		}
-		throw new AssertionError(title);
+		TestSupport.openFunction(host, title);
+		TestSupport.waitFor(() -> true);
+		return host.contentViewLayout.getChildAt(0);
 	}
 
 	private static void type(View form, int id, String text) {
