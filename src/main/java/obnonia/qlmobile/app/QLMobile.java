@@ -2,8 +2,11 @@ package obnonia.qlmobile.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Resources;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -11,8 +14,12 @@ import obnonia.qlmobile.config.ConfigData;
 import obnonia.qlmobile.config.MenuConfig;
 import obnonia.qlmobile.config.QueryConfigManager;
 import obnonia.qlmobile.configmgr.TradeConfigManager;
+import obnonia.qlmobile.data.StockItem;
+import obnonia.qlmobile.net.StockRequester;
 import obnonia.qlmobile.net.TradeNet;
+import obnonia.qlmobile.trade.ggt.TradeTabHost_GGT;
 import obnonia.qlmobile.trade.model.TradeAccount;
+import obnonia.qlmobile.trade.otc.TradeTabHost_OTC;
 import obnonia.qlmobile.ui.MainTabHost;
 
 /** The application object: the connections, the logged-in account, the config and what the screens share. */
@@ -45,31 +52,28 @@ public class QLMobile extends Application {
 	public Map<Integer, String> currentFieldNames;
 	public Object currentOptions;
 
-	// == GGT ==
-	public obnonia.qlmobile.trade.ggt.TradeTabHost_GGT ggtTabHost;
+	public TradeTabHost_GGT ggtTabHost;
 
-	// == OTC ==
 	/** The OTC tab host shown now; the contract screen reloads its order form. */
-	public obnonia.qlmobile.trade.otc.TradeTabHost_OTC otcTabHost;
+	public TradeTabHost_OTC otcTabHost;
 
-	// == market lists ==
 	/** Reply tag of the market list requests (net.StockRequester) on the quote connection mNetClass. */
-	public int requestId = obnonia.qlmobile.net.StockRequester.FUNC_STOCK_SORT;
+	public int requestId = StockRequester.FUNC_STOCK_SORT;
 	/** The columns of the market list shown now (setMarketType): titles, sort options, field ids. */
 	public CharSequence[] headTitles;
 	public CharSequence[] headOptions;
 	public int[] columnIds;
 	/** Widths in px of a list's fixed column, of the first scrolling column and of the others. */
 	public int itemWidth = 80, headWidth = 80, columnWidth = 80;
-	public android.util.DisplayMetrics displayMetrics =
-			android.content.res.Resources.getSystem().getDisplayMetrics();
+	public DisplayMetrics displayMetrics =
+			Resources.getSystem().getDisplayMetrics();
 	/** The page of the last market list reply (ui.RequestHandler fills it and the stock items). */
 	public final PageInfo pageInfo = new PageInfo();
-	private final java.util.ArrayList<obnonia.qlmobile.data.StockItem> stockItems =
-			new java.util.ArrayList<obnonia.qlmobile.data.StockItem>();
+	private final ArrayList<StockItem> stockItems =
+			new ArrayList<StockItem>();
 
 	{
-		obnonia.qlmobile.net.StockRequester.app = this;
+		StockRequester.app = this;
 	}
 
 	public static class PageInfo {
@@ -79,7 +83,7 @@ public class QLMobile extends Application {
 
 	/** Publishes the columns of market list 1013 (沪港通) or 1012 (新三板). */
 	public void setMarketType(int marketId) {
-		android.content.res.Resources res = getResources();
+		Resources res = getResources();
 		boolean xsb = marketId == 1012;
 		headTitles = res.getTextArray(xsb ? obnonia.qlmobile.minsheng.R.array.xsb_head_titles
 				: obnonia.qlmobile.minsheng.R.array.hgt_head_titles);
@@ -89,7 +93,7 @@ public class QLMobile extends Application {
 				: obnonia.qlmobile.minsheng.R.array.hgt_column_ids);
 	}
 
-	public java.util.ArrayList<obnonia.qlmobile.data.StockItem> getStockItems() {
+	public ArrayList<StockItem> getStockItems() {
 		return stockItems;
 	}
 

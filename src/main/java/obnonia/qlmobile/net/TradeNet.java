@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class TradeNet {
 	private final String defaultAddress;
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private final Handler timer = new Handler(Looper.getMainLooper());
-	private final Map<Integer, Runnable> timeouts = new HashMap<Integer, Runnable>();
+	private final ArrayDeque<Runnable> timeouts = new ArrayDeque<Runnable>();
 	private volatile Handler handler;
 	private volatile Socket socket;
 	private DataOutputStream out;
@@ -188,7 +189,7 @@ public class TradeNet {
 							}
 							result.addRow(row);
 						}
-						stopTimer(tag);
+						stopTimer();
 						if (status == STATUS_OK) {
 							post(Constant.RET_OK, tag, result);
 						} else {
@@ -210,28 +211,26 @@ public class TradeNet {
 		}
 	}
 
+	/** Replies come in the order of the requests (their tag may differ): each reply stops the oldest timer. */
 	private void startTimer(final int tag) {
 		timer.post(new Runnable() {
 			public void run() {
 				Runnable timeout = new Runnable() {
 					public void run() {
-						timeouts.remove(tag);
+						timeouts.remove(this);
 						post(Constant.RET_TIMEOUT, tag, "请求超时");
 					}
 				};
-				Runnable old = timeouts.put(tag, timeout);
-				if (old != null) {
-					timer.removeCallbacks(old);
-				}
+				timeouts.add(timeout);
 				timer.postDelayed(timeout, TIMEOUT);
 			}
 		});
 	}
 
-	private void stopTimer(final int tag) {
+	private void stopTimer() {
 		timer.post(new Runnable() {
 			public void run() {
-				Runnable timeout = timeouts.remove(tag);
+				Runnable timeout = timeouts.poll();
 				if (timeout != null) {
 					timer.removeCallbacks(timeout);
 				}
@@ -243,7 +242,7 @@ public class TradeNet {
 	private void stopTimers() {
 		timer.post(new Runnable() {
 			public void run() {
-				for (Runnable timeout : timeouts.values()) {
+				for (Runnable timeout : timeouts) {
 					timer.removeCallbacks(timeout);
 				}
 				timeouts.clear();

@@ -20,8 +20,20 @@ import obnonia.qlmobile.config.MenuConfig;
 import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.ggt.TradeTabHost_GGT;
+import obnonia.qlmobile.trade.otc.Layout_OTC_FXCP;
+import obnonia.qlmobile.trade.otc.OTCQueryActivity_OTC_Contract;
+import obnonia.qlmobile.trade.otc.TradeTabHost_OTC;
+import obnonia.qlmobile.trade.rzrq.RR_Vote_Activity;
+import obnonia.qlmobile.trade.ui.TradeGFBJZRLayout;
+import obnonia.qlmobile.trade.ui.TradeLOFOrderLayout;
 import obnonia.qlmobile.trade.ui.TradeLoginActivity;
+import obnonia.qlmobile.trade.ui.TradePersonalInfoActivity;
+import obnonia.qlmobile.trade.ui.TradeQueryNotFullScreen;
 import obnonia.qlmobile.trade.ui.TradeSMSActivity;
+import obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong;
+import obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan;
+import obnonia.qlmobile.view.fund.Fund_QueryFxcp;
 
 /** The launcher: the main tab host. Its content area shows the SMS check, the trade login, then the function list. */
 public class MainTabHost extends ActivityGroup {
@@ -74,43 +86,39 @@ public class MainTabHost extends ActivityGroup {
 	/** Opens the screen of a function id of the function list. */
 	public void openFunction(int functionId) {
 		switch (functionId) {
-		// == GGT ==
 		case 71000:
-			startFunction(obnonia.qlmobile.trade.ggt.TradeTabHost_GGT.class, functionId);
+			startFunction(TradeTabHost_GGT.class, functionId);
 			break;
 
-		// == OTC ==
 		case 52050:
-			startFunction(obnonia.qlmobile.trade.otc.TradeTabHost_OTC.class, functionId);
+			startFunction(TradeTabHost_OTC.class, functionId);
 			break;
 		case 52030:
-			startFunction(obnonia.qlmobile.trade.otc.OTCQueryActivity_OTC_Contract.class, functionId);
+			startFunction(OTCQueryActivity_OTC_Contract.class, functionId);
 			break;
 		case 381:
-			showView(new obnonia.qlmobile.trade.otc.Layout_OTC_FXCP(this, functionId));
+			showView(new Layout_OTC_FXCP(this, functionId));
 			break;
 
-		// == votes and client data ==
 		case 2071:
-			startFunction(obnonia.qlmobile.trade.rzrq.RR_Vote_Activity.class, functionId);
+			startFunction(RR_Vote_Activity.class, functionId);
 			break;
 		case 2200:
-			startFunction(obnonia.qlmobile.trade.ui.TradePersonalInfoActivity.class, functionId);
+			startFunction(TradePersonalInfoActivity.class, functionId);
 			break;
 
-		// == LOF, 协议转让, fund lists ==
 		case 70610: // 协议转让: 定价委托, 协议互报, 协议成交确认, 两网退市或做市限价 (types 10-13)
 		case 70611:
 		case 70612:
 		case 70613: {
-			obnonia.qlmobile.trade.ui.TradeGFBJZRLayout form = new obnonia.qlmobile.trade.ui.TradeGFBJZRLayout(this,
+			TradeGFBJZRLayout form = new TradeGFBJZRLayout(this,
 					functionId - 70600, functionId);
 			form.setUIType(functionId - 70600);
 			showView(form);
 			break;
 		}
 		case 70607: { // 报价转让撤单
-			obnonia.qlmobile.trade.ui.TradeQueryNotFullScreen list = (obnonia.qlmobile.trade.ui.TradeQueryNotFullScreen)
+			TradeQueryNotFullScreen list = (TradeQueryNotFullScreen)
 					getLayoutInflater().inflate(R.layout.trade_query_not_full_screen, null);
 			list.setFunctionId(functionId);
 			list.requestData();
@@ -121,30 +129,29 @@ public class MainTabHost extends ActivityGroup {
 		case 15011:
 		case 15012:
 		case 15013: {
-			obnonia.qlmobile.trade.ui.TradeLOFOrderLayout form = new obnonia.qlmobile.trade.ui.TradeLOFOrderLayout(this,
+			TradeLOFOrderLayout form = new TradeLOFOrderLayout(this,
 					functionId - 15000, functionId);
 			form.setUIType(functionId - 15000);
 			showView(form);
 			break;
 		}
 		case 11106: { // 基金撤单
-			obnonia.qlmobile.view.fund.Fund_QueryFxcp list = (obnonia.qlmobile.view.fund.Fund_QueryFxcp)
+			Fund_QueryFxcp list = (Fund_QueryFxcp)
 					getLayoutInflater().inflate(R.layout.fund_query_fxcp, null);
 			list.refresh();
 			showView(list);
 			break;
 		}
 
-		// == market lists ==
 		case 1013: {
-			obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong list = new obnonia.qlmobile.view.Ctrl_StockSort_HuGangTong(this);
+			Ctrl_StockSort_HuGangTong list = new Ctrl_StockSort_HuGangTong(this);
 			showView(list);
 			list.setHandler(new RequestHandler(app, list::handleMessage));
 			list.sendRequest();
 			break;
 		}
 		case 1012: {
-			obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan list = new obnonia.qlmobile.view.Ctrl_StockSort_XinSanBan(this);
+			Ctrl_StockSort_XinSanBan list = new Ctrl_StockSort_XinSanBan(this);
 			showView(list);
 			list.setHandler(new RequestHandler(app, list::handleMessage));
 			list.sendRequest();
@@ -153,6 +160,16 @@ public class MainTabHost extends ActivityGroup {
 
 		default:
 			break;
+		}
+	}
+
+	/** Back from a screen in the content area goes to the function list. */
+	@Override
+	public void onBackPressed() {
+		if (app.tradeLoggedIn && findViewById(R.id.function_list) == null) {
+			showFunctionList();
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -3,7 +3,10 @@ package obnonia.qlmobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,9 @@ public class SMSActivityTest {
 		codeEdit.setText("9" + code);
 		sms.findViewById(R.id.btn_sms_qualify).performClick();
 		TestSupport.waitFor(() -> "验证码不正确".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		// the refusal comes under another tag (21): it still ends the request's timer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals("验证码不正确", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		codeEdit.setText(code);
 		sms.findViewById(R.id.btn_sms_qualify).performClick();
 		TestSupport.waitFor(sms::isFinishing);

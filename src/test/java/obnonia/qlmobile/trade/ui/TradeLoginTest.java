@@ -2,6 +2,7 @@ package obnonia.qlmobile.trade.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class TradeLoginTest {
 		server.close();
 	}
 
-	/** A wrong password shows the server's text; the right one fills the account and shows the function list. */
+	/** A wrong password shows the server's text; the right one fills the account and shows the function list, which Back returns to. */
 	@Test
 	public void loginShowsTheFunctionList() throws Exception {
 		final MainTabHost host = Robolectric.buildActivity(MainTabHost.class).setup().get();
@@ -56,6 +57,11 @@ public class TradeLoginTest {
 		TestSupport.waitFor(() -> host.findViewById(R.id.function_list) != null);
 		assertTrue(app.tradeLoggedIn);
 		assertEquals("C100001", app.tradeAccount.customerId);
+		assertTrue(host.findViewById(R.id.function_list) instanceof ListView);
+		// a screen in the content area goes back to the function list
+		TestSupport.openFunction(host, "新三板");
+		assertNull(host.findViewById(R.id.function_list));
+		host.onBackPressed();
 		assertTrue(host.findViewById(R.id.function_list) instanceof ListView);
 	}
 }
