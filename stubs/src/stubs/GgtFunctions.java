@@ -3,6 +3,7 @@ package stubs;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.StandInServer.Reply;
@@ -81,7 +82,7 @@ public class GgtFunctions {
 			order.put("1177", stock.get("183"));
 			order.put("20", buy ? "1" : "2");
 			order.put("21", order.get("20"));
-			order.put("185", String.format("%.3f", price));
+			order.put("185", String.format(Locale.ROOT, "%.3f", price));
 			order.put("186", String.valueOf(amount));
 			order.put("1254", OPEN);
 			order.put("1203", server.find("account", "fundAccount", account).get("1003"));
@@ -317,7 +318,7 @@ public class GgtFunctions {
 	}
 
 	private static String money(double value) {
-		return String.format("%.2f", value);
+		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
 	private static boolean empty(String text) {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -31,13 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import obnonia.qlmobile.ShadowRunningServicesList;
 import obnonia.qlmobile.TestSupport;
-import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.custommgr.Custom_Define;
-import obnonia.qlmobile.minsheng.R;
-import obnonia.qlmobile.tools.SPHelper;
-import obnonia.qlmobile.trade.ui.TradeLoginActivity;
-import obnonia.qlmobile.trade.ui.TradeSMSActivity;
-import obnonia.qlmobile.ui.MainTabHost;
 import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,23 +102,12 @@ public class PushTest {
 		receiver.onReceive(app, new Intent());
 		assertNull(shadowOf(app).getNextStartedService());
 
-		login();
+		TestSupport.logIn(); // the login saves the user for the receivers
 		receiver.onReceive(app, new Intent());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(MailService.class.getName(), started.getComponent().getClassName());
 		assertEquals("100001", started.getStringExtra("mUser"));
 		assertEquals("123456", started.getStringExtra("mPassWord"));
 		assertEquals(Arrays.asList("127.0.0.1:" + push.getLocalPort()), started.getStringArrayListExtra("pushServerList"));
-	}
-
-	/** Logs in as 100001 through the launcher; the login saves the user for the receivers. */
-	private void login() throws Exception {
-		new SPHelper(app, TradeSMSActivity.SP_SECTION).putValue(TradeSMSActivity.SP_KEY_PHONE, "13800138000");
-		MainTabHost host = Robolectric.buildActivity(MainTabHost.class).setup().get();
-		TradeLoginActivity login = (TradeLoginActivity) host.activityManager.getActivity("委托登录");
-		((EditText) login.findViewById(R.id.edt_account)).setText("100001");
-		((EditText) login.findViewById(R.id.edt_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> ((QLMobile) app).tradeLoggedIn);
 	}
 }

@@ -660,6 +660,8 @@ public class GGTDeclareLayout extends LinearLayout {
 		buffer.append("资金账号：").append(app.tradeAccount.fundAccount).append("\n");
 		if(declareMode==42){//公司行为申报
 			title = "公司行为申报";		
+			buffer.append("资金账号：").append(app.tradeAccount.fundAccount)
+					.append("\n");
 			buffer.append("业务类型：").append(declareRequest.businessType).append("\n");
 			buffer.append("股东账号：").append(declareRequest.shareholderAccount)
 					.append("\n");

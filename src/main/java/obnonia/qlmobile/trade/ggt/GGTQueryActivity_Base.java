@@ -189,6 +189,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
 
     @Override
     protected void onDestroy() {
+        MessageCenter.getInstance().unregister(this);
         super.onDestroy();
     }
 

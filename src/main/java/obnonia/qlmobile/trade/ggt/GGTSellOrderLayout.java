@@ -333,9 +333,7 @@ public class GGTSellOrderLayout extends LinearLayout {
     /** Points the connection at this form again and asks the funds, and the available quantity once a stock is loaded. */
     public void refresh() {
         queryFunds();
-        if (orderDetail != null) {
-            queryAvailable();
-        }
+        callQueryAvailable(this);
     }
 
     // Entry for the same-package price watcher: the available quantity follows the price.
@@ -385,7 +383,9 @@ public class GGTSellOrderLayout extends LinearLayout {
         orderDetail.priceUnit = result.getString(318);
         // The default price has to be in priceEdit before refreshAll, because queryAvailable sends
         // whatever the field holds at that moment.
+        priceEdit.removeTextChangedListener(priceWatcher); // the form's default price is asked once, by refreshAll
         showOrderDetail();
+        priceEdit.addTextChangedListener(priceWatcher);
 
         refreshAll();
     }

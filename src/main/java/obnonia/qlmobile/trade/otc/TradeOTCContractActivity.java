@@ -25,6 +25,7 @@ import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.StringUtils;
 import obnonia.qlmobile.trade.request.AccountService;
+import obnonia.qlmobile.trade.ui.TradePersonalInfoActivity;
 import obnonia.qlmobile.ui.BaseActivity;
 import obnonia.qlmobile.ui.DialogUtil;
 
@@ -34,7 +35,7 @@ import obnonia.qlmobile.ui.DialogUtil;
  */
 public class TradeOTCContractActivity extends BaseActivity {
 	
-	public static final String logTag = TradeOTCContractActivity.class.getSimpleName();
+	public static final String logTag = TradePersonalInfoActivity.class.getSimpleName();
 	
 	private WebView webView;
 	private CheckBox agreeCheckBox;

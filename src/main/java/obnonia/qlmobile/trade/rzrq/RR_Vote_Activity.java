@@ -174,7 +174,7 @@ public class RR_Vote_Activity extends Activity {
             button.setLayoutParams(layoutParams);
             button.setGravity(Gravity.CENTER);
             button.setBackground(getResources().getDrawable(R.drawable.otc_button_bg));
-            button.setTextColor(getResources().getColorStateList(R.color.btn_text_seletor));
+            button.setTextColor(getResources().getColor(R.color.btn_text_seletor));
             button.setTextSize(18);
             button.setText(((MenuItem) items.get(i)).title);
             // The id doubles as the index into items that openItemQuery reads back.

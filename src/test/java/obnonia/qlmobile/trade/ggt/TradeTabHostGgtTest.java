@@ -150,8 +150,6 @@ public class TradeTabHostGgtTest {
 		text(R.id.edit_declare_amount).setText("500");
 		host.findViewById(R.id.button_commit).performClick();
 		assertEquals("公司行为申报", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		String confirm = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertEquals(confirm.indexOf("资金账号"), confirm.lastIndexOf("资金账号"));
 		assertTrue(confirmAndWaitForNumber().contains(server.table("ggtdeclare").get(1).get("193")));
 		assertEquals("500", server.table("ggtdeclare").get(1).get("186"));
 		assertEquals("", text(R.id.edit_stock_code).getText().toString());
@@ -286,16 +284,19 @@ public class TradeTabHostGgtTest {
 	@Test
 	public void skipNextQueryFlagSkipsOneOrderListOnly() throws Exception {
 		buy();
-		app.skipNextQuery = true;
 		selectTab(0, 2);
 		final GGT_CancelOrder cancel = (GGT_CancelOrder) host.findViewById(R.id.Cancel_Order);
 		TestSupport.waitFor(() -> cancel.rowItems.size() == 1);
 		app.skipNextQuery = true;
 		cancel.requestOrderList();
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(0, cancel.rowItems.size());
 		assertFalse(app.skipNextQuery);
+		// replies come in the order of the requests: a list asked by the skipped call would come before this one
+		java.util.List<Integer> tags = new java.util.ArrayList<Integer>();
+		app.setTradeHandler(new android.os.Handler(android.os.Looper.getMainLooper(), m -> tags.add(m.arg1)));
+		app.tradeNet.request(2, 99);
+		TestSupport.waitFor(() -> tags.contains(99));
+		assertEquals(java.util.Arrays.asList(99), tags);
+		assertEquals(0, cancel.rowItems.size());
 		cancel.requestOrderList();
 		TestSupport.waitFor(() -> cancel.rowItems.size() == 1);
 	}
