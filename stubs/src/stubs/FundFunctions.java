@@ -51,7 +51,8 @@ public class FundFunctions {
 				String code = request.get(183);
 				Reply reply = new Reply();
 				for (Map<String, String> row : server.table("position")) {
-					if (row.get("fundAccount").equals(account) && (empty(code) || code.equals(row.get("183")))) {
+					if (row.get("fundAccount").equals(account)
+							&& (GgtFunctions.empty(code) || code.equals(row.get("183")))) {
 						TradeFunctions.copyFields(row, reply.row());
 					}
 				}
@@ -118,6 +119,7 @@ public class FundFunctions {
 				order.put("30", fund.get("company"));
 				order.put("1336", new SimpleDateFormat("HH:mm:ss").format(new Date()));
 				server.table("fundorder").add(order);
+				settleFundOrder(server, order, -1);
 				return accepted(number);
 			}
 		});
@@ -139,13 +141,13 @@ public class FundFunctions {
 				if (quantity <= 0) {
 					return Reply.error("委托数量不正确");
 				}
-				if ((entrust.equals("3") || entrust.equals("4")) && empty(request.get(1103))) {
+				if ((entrust.equals("3") || entrust.equals("4")) && GgtFunctions.empty(request.get(1103))) {
 					return Reply.error("约定号不能为空");
 				}
-				if ((entrust.equals("3") || entrust.equals("4")) && empty(request.get(1104))) {
+				if ((entrust.equals("3") || entrust.equals("4")) && GgtFunctions.empty(request.get(1104))) {
 					return Reply.error("对手席位不能为空");
 				}
-				if (entrust.equals("3") && empty(request.get(1105))) {
+				if (entrust.equals("3") && GgtFunctions.empty(request.get(1105))) {
 					return Reply.error("对手股东号不能为空");
 				}
 				if ("2".equals(request.get(20))) {
@@ -167,6 +169,7 @@ public class FundFunctions {
 					order.put(String.valueOf(field), request.get(field) == null ? "" : request.get(field));
 				}
 				server.table("transferorder").add(order);
+				settleTransferOrder(server, order, -1);
 				return accepted(number);
 			}
 		});
@@ -191,6 +194,7 @@ public class FundFunctions {
 					if (order.get("fundAccount").equals(account) && order.get("193").equals(request.get(193))
 							&& order.get("237").equals(request.get(237)) && !CANCELLED.equals(order.get("status"))) {
 						order.put("status", CANCELLED);
+						settleTransferOrder(server, order, 1);
 						Reply reply = new Reply();
 						Map<Integer, String> row = reply.row();
 						row.put(193, order.get("193"));
@@ -217,13 +221,48 @@ public class FundFunctions {
 		return funds == null ? 0 : number(funds.get("212"));
 	}
 
-	static double position(StandInServer server, String account, String code) {
+	static Map<String, String> positionRow(StandInServer server, String account, String code) {
 		for (Map<String, String> row : server.table("position")) {
 			if (row.get("fundAccount").equals(account) && row.get("183").equals(code)) {
-				return number(row.get("212"));
+				return row;
 			}
 		}
-		return 0;
+		return null;
+	}
+
+	static double position(StandInServer server, String account, String code) {
+		Map<String, String> row = positionRow(server, account, code);
+		return row == null ? 0 : number(row.get("212"));
+	}
+
+	/**
+	 * Takes (sign -1) or gives back (sign 1) what a LOF order holds: a subscription's money (48) from the
+	 * funds, else its shares (22) from the position; a merge takes half of them from each part.
+	 */
+	static void settleFundOrder(StandInServer server, Map<String, String> order, int sign) {
+		String account = order.get("fundAccount");
+		if (order.get("48").length() > 0) {
+			OtcFunctions.add(server.find("funds", "fundAccount", account), "212", sign * number(order.get("48")));
+		} else if ("合并".equals(order.get("21"))) {
+			Map<String, String> fund = server.find("stock", "183", order.get("8"));
+			for (String part : new String[] { fund.get("partA"), fund.get("partB") }) {
+				OtcFunctions.add(positionRow(server, account, part), "212", sign * number(order.get("22")) / 2);
+			}
+		} else {
+			OtcFunctions.add(positionRow(server, account, order.get("8")), "212", sign * number(order.get("22")));
+		}
+	}
+
+	/** Takes (sign -1) or gives back (sign 1) what a 协议转让 order holds: a buy's price × quantity, a sell's shares. */
+	static void settleTransferOrder(StandInServer server, Map<String, String> order, int sign) {
+		String account = order.get("fundAccount");
+		double quantity = number(order.get("360"));
+		if ("2".equals(order.get("20"))) {
+			OtcFunctions.add(positionRow(server, account, order.get("183")), "212", sign * quantity);
+		} else {
+			OtcFunctions.add(server.find("funds", "fundAccount", account), "212",
+					sign * number(order.get("361")) * quantity);
+		}
 	}
 
 	/** A fund with parts splits into equal parts: an even number of its shares. */
@@ -248,9 +287,5 @@ public class FundFunctions {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	static boolean empty(String text) {
-		return text == null || text.trim().length() == 0;
 	}
 }

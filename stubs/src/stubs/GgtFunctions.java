@@ -320,7 +320,7 @@ public class GgtFunctions {
 		return String.format("%.2f", value);
 	}
 
-	private static boolean empty(String text) {
+	static boolean empty(String text) {
 		return text == null || text.trim().length() == 0;
 	}
 }

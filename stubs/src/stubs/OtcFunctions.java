@@ -277,6 +277,9 @@ public class OtcFunctions {
 				for (Map<String, String> row : rowsOf(server, table, TradeFunctions.account(session, request))) {
 					if (row.get("20").equals(request.get(20)) && row.get("10").equals(request.get(10))) {
 						row.put("50", CANCELLED);
+						if (table.equals("fundorder")) {
+							FundFunctions.settleFundOrder(server, row, 1);
+						}
 						return new Reply();
 					}
 				}

@@ -136,7 +136,7 @@ public class TradeRequests {
 
 	public static void queryRedeemInfo(TradeNet net, DeclareRequest request,
 			obnonia.qlmobile.trade.model.StockInfo stock) {
-		net.request(10002, 1, 1, request.fundAccount, 183, stock.code);
+		queryPriceCheck(net, request, stock);
 	}
 
 	/** The funds a subscription may use [2]: 212. */

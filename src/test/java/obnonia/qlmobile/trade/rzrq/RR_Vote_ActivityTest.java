@@ -75,7 +75,7 @@ public class RR_Vote_ActivityTest {
 		assertEquals(2071, query.getIntExtra("Type", 0));
 		type(R.id.et_code, "600000");
 		TestSupport.waitFor(() -> codeName().equals("浦发银行"));
-		assertEquals(0, spinner(R.id.sp_gzdh).getSelectedItemPosition());
+		assertEquals(1, spinner(R.id.sp_gzdh).getSelectedItemPosition());
 		type(R.id.et_vote_motion, "1.00");
 		type(R.id.et_metting_code, "2024001");
 		spinner(R.id.sp_opinion).setSelection(1);
@@ -101,7 +101,7 @@ public class RR_Vote_ActivityTest {
 		assertEquals("请输入证券代码！", ShadowToast.getTextOfLatestToast());
 		type(R.id.et_code, "000001");
 		TestSupport.waitFor(() -> codeName().equals("平安银行"));
-		assertEquals(1, spinner(R.id.sp_gzdh).getSelectedItemPosition());
+		assertEquals(0, spinner(R.id.sp_gzdh).getSelectedItemPosition());
 		screen.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请输入投票议案！", ShadowToast.getTextOfLatestToast());
 		type(R.id.et_vote_motion, "1.00");

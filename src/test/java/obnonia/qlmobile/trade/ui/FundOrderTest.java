@@ -94,24 +94,8 @@ public class FundOrderTest {
 		return server.table("transferorder");
 	}
 
-	/** Buys 1000 of 430002 through the 协议定价委托 form; returns the form and leaves the "委托已发送" dialog up. */
-	private View placeAgreementBuy() throws Exception {
-		View form = gfFormWithQuote("协议定价委托");
-		type(form, R.id.trade_edit_sbsl, "1000");
-		form.findViewById(R.id.btn_commit).performClick();
-		assertTrue(message(dialog()).contains("示范科技"));
-		AlertDialog sent = confirm();
-		assertEquals("委托已发送", String.valueOf(shadowOf(sent).getTitle()));
-		return form;
-	}
-
-	@Test
-	public void agreementBuyComesBackWithItsNumber() throws Exception {
-		View form = placeAgreementBuy();
-		assertEquals("委托编号: 10001，委托已受理", message(dialog()));
-		assertEquals("0123456789", orders().get(0).get("190"));
-		assertEquals("1000", orders().get(0).get("360"));
-		assertEquals("", text(form, R.id.trade_edit_zqdm));
+	private String funds() {
+		return server.find("funds", "fundAccount", "100001").get("212");
 	}
 
 	@Test
@@ -129,8 +113,17 @@ public class FundOrderTest {
 	}
 
 	@Test
-	public void cancelledAgreementOrderLeavesTheList() throws Exception {
-		placeAgreementBuy();
+	public void agreementBuyComesBackWithItsNumberAndItsCancelLeavesTheList() throws Exception {
+		View form = gfFormWithQuote("协议定价委托");
+		type(form, R.id.trade_edit_sbsl, "1000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(message(dialog()).contains("示范科技"));
+		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
+		assertEquals("委托编号: 10001，委托已受理", message(dialog()));
+		assertEquals("0123456789", orders().get(0).get("190"));
+		assertEquals("1000", orders().get(0).get("360"));
+		assertEquals("", text(form, R.id.trade_edit_zqdm));
+		assertEquals("92000.00", funds());
 		final View list = open("报价转让撤单");
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
 		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -140,6 +133,7 @@ public class FundOrderTest {
 		assertEquals("委托撤单已发送", message(confirm()));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "cancelled".equals(orders().get(0).get("status")) && rows.getAdapter().getCount() == 0);
+		assertEquals("100000.00", funds());
 	}
 
 	/** The LOF form of the title with the fund 160105 and its available amount loaded. */
@@ -147,36 +141,9 @@ public class FundOrderTest {
 		final View form = open(title);
 		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() > 0);
 		type(form, R.id.trade_edit_jjdm, "160105");
-		TestSupport.waitFor(() -> text(form, R.id.trade_edit_ksje).length() > 0);
+		// 赎回 shows "0" until its query answers: wait for the answer
+		TestSupport.waitFor(() -> !text(form, R.id.trade_edit_ksje).matches("0?"));
 		return form;
-	}
-
-	/** Subscribes 5000 of 160105 through the LOF申购 form; leaves the "委托已发送" dialog up. */
-	private View placeLofSubscription() throws Exception {
-		View form = lofFormWithFund("LOF申购");
-		type(form, R.id.trade_edit_sgje, "5000");
-		form.findViewById(R.id.btn_commit).performClick();
-		assertEquals("LOF申购", String.valueOf(shadowOf(dialog()).getTitle()));
-		assertTrue(message(dialog()).contains("稳健LOF"));
-		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
-		return form;
-	}
-
-	@Test
-	public void lofSubscriptionComesBackWithItsNumber() throws Exception {
-		View form = placeLofSubscription();
-		assertEquals("委托编号: 20001，委托已受理", message(dialog()));
-		Map<String, String> order = server.table("fundorder").get(0);
-		assertEquals("160105", order.get("8"));
-		assertEquals("5000", order.get("48"));
-		assertEquals("申购", order.get("21"));
-		assertEquals("", text(form, R.id.trade_edit_jjdm));
-		assertEquals("委托查询", text(form, R.id.tv_otc_text1));
-		form.findViewById(R.id.tv_otc_text1).performClick();
-		Intent query = shadowOf(host).getNextStartedActivity();
-		assertEquals(OTCQueryActivity_Base.class.getName(), query.getComponent().getClassName());
-		assertEquals(15003, query.getIntExtra("function_id", 0));
-		assertEquals(10, query.getIntExtra("Type", 0));
 	}
 
 	@Test
@@ -213,14 +180,36 @@ public class FundOrderTest {
 		assertEquals("基金盘后合并", String.valueOf(shadowOf(dialog()).getTitle()));
 		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
 		assertEquals("合并", server.table("fundorder").get(0).get("21"));
+		assertEquals("1000.00", server.find("position", "183", "150100").get("212"));
+		assertEquals("0.00", server.find("position", "183", "150101").get("212"));
 	}
 
 	@Test
-	public void cancelledFundOrderLeavesTheList() throws Exception {
-		placeLofSubscription();
+	public void lofSubscriptionComesBackWithItsNumberAndItsCancelLeavesTheList() throws Exception {
+		View form = lofFormWithFund("LOF申购");
+		type(form, R.id.trade_edit_sgje, "5000");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals("LOF申购", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertTrue(message(dialog()).contains("稳健LOF"));
+		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
+		assertEquals("委托编号: 20001，委托已受理", message(dialog()));
+		Map<String, String> order = server.table("fundorder").get(0);
+		assertEquals("160105", order.get("8"));
+		assertEquals("0123456789", order.get("20"));
+		assertEquals("5000", order.get("48"));
+		assertEquals("申购", order.get("21"));
+		assertEquals("95000.00", funds());
+		assertEquals("", text(form, R.id.trade_edit_jjdm));
+		assertEquals("委托查询", text(form, R.id.tv_otc_text1));
+		form.findViewById(R.id.tv_otc_text1).performClick();
+		Intent query = shadowOf(host).getNextStartedActivity();
+		assertEquals(OTCQueryActivity_Base.class.getName(), query.getComponent().getClassName());
+		assertEquals(15003, query.getIntExtra("function_id", 0));
+		assertEquals(10, query.getIntExtra("Type", 0));
 		final View list = open("基金撤单");
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		// while it loads, the list shows one "loading" row that holds no order
+		TestSupport.waitFor(() -> rows.getAdapter().getItem(0) != null);
 		rows.performItemClick(null, 0, 0);
 		assertEquals("撤单确认", String.valueOf(shadowOf(dialog()).getTitle()));
 		assertTrue(message(dialog()).contains("委托编号：  20001"));
@@ -229,6 +218,7 @@ public class FundOrderTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals("已撤销", server.table("fundorder").get(0).get("50"));
+		assertEquals("100000.00", funds());
 	}
 
 	@Test
