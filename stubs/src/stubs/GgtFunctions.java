@@ -321,7 +321,7 @@ public class GgtFunctions {
 		return String.format(Locale.ROOT, "%.2f", value);
 	}
 
-	private static boolean empty(String text) {
+	static boolean empty(String text) {
 		return text == null || text.trim().length() == 0;
 	}
 }
