@@ -8,8 +8,9 @@ import java.util.Map;
 /** The definition of one query screen, read from the config data. */
 public class QueryConfig {
 	public Header header = new Header();
-	/** Per column: its title, the key of the row map and the field id. */
+	/** The header row: one title per displayed field, in display order. */
 	public CharSequence[] headers = new CharSequence[0];
+	/** Per column: the key of the row map and the field id. */
 	public CharSequence[] columnKeys = new CharSequence[0];
 	public int[] fieldIds = new int[0];
 	/** Field id to row key of every field the screen keeps. */

@@ -55,6 +55,18 @@ public class QueryConfigManager {
 				config.options = line[3];
 			}
 		}
+		// The header row titles the displayed fields, in display order.
+		for (QueryConfig config : configs.values()) {
+			CharSequence[] titles = new CharSequence[config.displayFieldIds.size()];
+			for (int i = 0; i < titles.length; i++) {
+				for (int j = 0; j < config.fieldIds.length; j++) {
+					if (config.fieldIds[j] == config.displayFieldIds.get(i)) {
+						titles[i] = config.headers[j];
+					}
+				}
+			}
+			config.headers = titles;
+		}
 	}
 
 	/** The definition of the function id, or null. */

@@ -11,9 +11,11 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import obnonia.qlmobile.TestSupport;
+import obnonia.qlmobile.app.QLMobile;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.trade.ui.RowItem;
 import obnonia.qlmobile.view.otc.OTC_CancelOrder;
@@ -23,11 +25,17 @@ import obnonia.qlmobile.view.otc.OTC_QueryFxcp;
 public class OtcJobsTest extends OtcTestBase {
 	static final String DUE = LocalDate.now().plusYears(2).format(DateTimeFormatter.ofPattern("yyyyMMdd"));
 
+	/** The header titles of the list opened last. */
+	static CharSequence[] headers() {
+		return ((QLMobile) RuntimeEnvironment.getApplication()).currentHeaders;
+	}
+
 	@Test
 	public void subscriptionIsSignedSentAndCancelled() throws Exception {
 		TradeTabHost_OTC otc = openOtc();
 		typeCode(otc, "A00002");
 		assertEquals("100000.00", text(otc, R.id.simple_input_3));
+		assertTrue(otc.findViewById(R.id.simple_input_2).isShown());
 		setText(otc, R.id.simple_input_4, "10000");
 		otc.findViewById(R.id.btn_commit).performClick();
 		TradeOTCContractActivity sign = started(otc, TradeOTCContractActivity.class);
@@ -48,6 +56,7 @@ public class OtcJobsTest extends OtcTestBase {
 		// the list holds the orders still 可撤单: 1001 and 1003, not 1002 (已成交)
 		TestSupport.waitFor(() -> cancel.items.size() == 2);
 		assertEquals("1003", ((RowItem) cancel.items.get(1)).texts.get(0));
+		assertEquals(((RowItem) cancel.items.get(1)).texts.size(), headers().length);
 		cancel.listView.performItemClick(null, 1, 1);
 		confirm("委托编号：  1003\n机构代码：  J002\n产品代码：  A00002");
 		confirm("撤单请求已发送！");
@@ -84,6 +93,7 @@ public class OtcJobsTest extends OtcTestBase {
 		otc.mainTabBar.setSelectedButtonByIndex(2);
 		OTC_QueryFxcp list = (OTC_QueryFxcp) otc.findViewById(R.id.Cancel_Order);
 		TestSupport.waitFor(() -> list.rowItems.size() == 2);
+		assertEquals(((RowItem) list.rowItems.get(0)).texts.size(), headers().length);
 		list.listView.performItemClick(null, 0, 0);
 		confirm("委托编号：  P1");
 		confirm("撤单请求已发送！");
@@ -115,6 +125,7 @@ public class OtcJobsTest extends OtcTestBase {
 		openFunction("电子合同");
 		OTCQueryActivity_OTC_Contract contracts = started(host, OTCQueryActivity_OTC_Contract.class);
 		TestSupport.waitFor(() -> contracts.mapList.size() == 2);
+		assertEquals(((RowItem) contracts.itemList.get(0)).texts.size(), headers().length);
 		contracts.listView.performItemClick(null, 0, 0);
 		assertEquals("电子合同签署", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		confirm("1、基金合同\r\n2、风险揭示书");

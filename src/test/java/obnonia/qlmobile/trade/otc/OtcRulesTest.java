@@ -59,6 +59,9 @@ public class OtcRulesTest extends OtcTestBase {
 		otc.subTabBar.setSelectedButtonByIndex(2);
 		typeCode(otc, "A00001");
 		assertEquals("5000.00", text(otc, R.id.simple_input_3));
+		assertTrue(otc.findViewById(R.id.simple_input_3).isShown() && !otc.findViewById(R.id.simple_input_2).isShown());
+		otc.findViewById(R.id.btn_all).performClick();
+		assertEquals("5000.00", text(otc, R.id.simple_input_4));
 		setText(otc, R.id.simple_input_4, "1000");
 		otc.findViewById(R.id.btn_commit).performClick();
 		confirm("赎回金额：1000");
