@@ -155,10 +155,13 @@ public class OtcFunctions {
 			reply.rows.get(0).put(559, "，委托已受理");
 			return reply;
 		});
-		// the orders of the account, within the dates when given (9005, 9006)
+		// the orders of the account, within the dates when given (9005, 9006; a start after the end is refused)
 		server.register(52105, (Session session, Map<Integer, String> request) -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			String from = request.get(9005), to = request.get(9006);
+			if (from != null && from.length() > 0 && from.compareTo(to) > 0) {
+				return Reply.error("起始日期不能晚于结束日期");
+			}
 			for (Map<String, String> order : rowsOf(server, "otcorder", TradeFunctions.account(session, request))) {
 				String date = order.get("1336");
 				if (from == null || from.length() == 0 || date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {

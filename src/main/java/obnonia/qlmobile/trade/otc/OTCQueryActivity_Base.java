@@ -81,7 +81,7 @@ public class OTCQueryActivity_Base extends Activity {
     protected QueryResult response = new QueryResult();
     protected HVListAdapter adapter;
     QueryConfig queryDef;
-    private boolean isInitialized = true;
+    private boolean isInitialized = false;
 
     protected Handler handler = new QueryHandler(this);
 

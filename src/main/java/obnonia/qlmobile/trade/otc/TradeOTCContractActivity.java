@@ -237,9 +237,9 @@ public class TradeOTCContractActivity extends BaseActivity {
 	private void showSubmittedDialog(QueryResult result) {
 		if (result != null) {
 			String str = result.getString(653);
-			// A null or empty serial number falls back to a fixed text.
+			// A null or empty serial number is shown as "无".
 			if(str == null || str.length()<= 0){
-				str = "申请已提交";
+				str = "无";
 			}
 			new AlertDialog.Builder(mContext)
 			.setTitle("提示")

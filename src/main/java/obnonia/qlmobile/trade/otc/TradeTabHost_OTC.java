@@ -37,6 +37,14 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (app.otcTabHost == this) {
+			app.otcTabHost = null;
+		}
+	}
+
+	@Override
 	public View createTabView(int tabId) {
 		View view = null;
 		tabType = tabId;

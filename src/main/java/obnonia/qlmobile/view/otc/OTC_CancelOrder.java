@@ -332,6 +332,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 		maps.clear();
 		items.clear();
+		adapter.notifyDataSetChanged();
 
 		// The flag skips one request only and is reset here; the lists are still cleared either
 		// way.
@@ -339,8 +340,8 @@ public class OTC_CancelOrder extends RelativeLayout {
 			app.skipNextQuery = false;
 		} else {
 			Logger.debug(TAG, "SendRequest");
-			requesting = false;
-			adapter.setLoading(false);
+			requesting = true;
+			adapter.setLoading(true);
 			app.setTradeHandler(handler);
 			OrderRequest orderRequest = new OrderRequest();
 			orderRequest.account = app.tradeAccount.fundAccount;

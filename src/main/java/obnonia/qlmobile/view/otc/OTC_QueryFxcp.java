@@ -470,9 +470,12 @@ public class OTC_QueryFxcp extends RelativeLayout {
 			// the page refills positions by index without it.
 			if (cancelPending) {
 				cancelPending = false;
-				recordMaps.remove(selectedRecord);
-				extendMaps.remove(selectedExtend);
-				rowItems.remove(selectedRow);
+				int index = recordMaps.indexOf(selectedRecord);
+				if (index >= 0) {
+					recordMaps.remove(index);
+					extendMaps.remove(index);
+					rowItems.remove(index);
+				}
 			}
 
 			queryResult = (QueryResult) msg.obj;

@@ -323,8 +323,8 @@ public class OTC_SGLayout extends LinearLayout {
             result.moveTo(i);
             if (product.productCode.equals(result.getString(1177))) {//productCode
                 availableInput.setText(result.getString(1174));
-                // Double.parseDouble throws on an empty or non-numeric value.
-                maxAmount = Double.parseDouble(result.getString(1174));
+                // An empty value counts as 0; Double.parseDouble throws on a non-numeric one.
+                maxAmount = TextUtils.isEmpty(result.getString(1174)) ? 0 : Double.parseDouble(result.getString(1174));
                 break;
             }
         }

@@ -62,6 +62,10 @@ public class OtcJobsTest extends OtcTestBase {
 		confirm("撤单请求已发送！");
 		TestSupport.waitFor(() -> cancel.items.size() == 1);
 		assertEquals("100000.00", server.find("funds", "fundAccount", "100001").get("212"));
+		// a skipped list request still empties the list shown
+		((QLMobile) RuntimeEnvironment.getApplication()).skipNextQuery = true;
+		cancel.requestOrderList();
+		assertEquals(0, cancel.listView.getCount());
 	}
 
 	@Test
@@ -118,6 +122,10 @@ public class OtcJobsTest extends OtcTestBase {
 		orders.startDateSetListener.onDateSet(null, 2020, 0, 1);
 		orders.findViewById(R.id.btn_query).performClick();
 		TestSupport.waitFor(() -> orders.mapList.size() == 2);
+		// a start after the end: the server's refusal is shown
+		orders.endDateSetListener.onDateSet(null, 2019, 11, 31);
+		orders.findViewById(R.id.btn_query).performClick();
+		confirm("起始日期不能晚于结束日期");
 	}
 
 	@Test

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import obnonia.qlmobile.TestSupport;
 import obnonia.qlmobile.minsheng.R;
 
 /** The rules the OTC jobs rest on: amount checks, answer count, risk gate, agreement steps. */
@@ -67,6 +71,10 @@ public class OtcRulesTest extends OtcTestBase {
 		confirm("赎回金额：1000");
 		confirm("委托编号: 1004");
 		assertEquals("4000.00", server.find("otcholding", "1177", "A00001").get("1174"));
+		// a holding whose available share is empty
+		server.table("otcholding").add(new HashMap<String, String>(Map.of("fundAccount", "100001", "1177", "A00002", "1174", "")));
+		setText(otc, R.id.simple_input_0, "A00002");
+		TestSupport.waitFor(() -> text(otc, R.id.simple_input_1).equals("成长精选2号") && text(otc, R.id.simple_input_3).isEmpty());
 	}
 
 	@Test
