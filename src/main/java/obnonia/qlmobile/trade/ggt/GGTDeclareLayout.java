@@ -506,8 +506,9 @@ public class GGTDeclareLayout extends LinearLayout {
 
 	protected void queryStock(String stockCode) {
 		// Retargets the connection to this handler before each stock lookup, so the reply arrives
-		// as arg1 0.
+		// as arg1 0. The stock of the previous code is dropped until this code's reply fills it.
 		app.tradeNet.setHandler(handler);
+		stockInfo = null;
 		TradeRequests.queryStockQuote(app.tradeNet, declareRequest, stockCode,
 				deriveSecurityType(stockCode));
 	}
@@ -653,8 +654,12 @@ public class GGTDeclareLayout extends LinearLayout {
 			}
 		}
 		
-		// stockInfo is read below, so a stock reply must already have filled it before
-		// confirmation.
+		// stockInfo is read below. Only a stock reply for the code shown fills it, so without one
+		// (no reply yet, or no such security) there is nothing to confirm.
+		if (stockInfo == null) {
+			ToastUtil.show(context, "证券代码不正确！");
+			return;
+		}
 		String title = "";
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("资金账号：").append(app.tradeAccount.fundAccount).append("\n");

@@ -444,6 +444,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
 
         onQueryClick = new View.OnClickListener() {
             public void onClick(View arg0) {
+                mFirstLoad = false;
                 sendQuery(0);
             }
         };
@@ -675,8 +676,8 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
     protected void procMsgError(Message msg) {
         Logger.info(logTag, "proc_MSG_RET_ERROR");
         setLoading(false);
-        // mFirstLoad starts true and is private to this class, so the error dialog appears only
-        // once it is false. An empty message never shows a dialog.
+        // mFirstLoad stays true until the query button is first pressed, so only the load sent from
+        // onCreate shows no error dialog. An empty message never shows a dialog.
         if (!mFirstLoad) {
 
             String errInfo = (String) msg.obj;

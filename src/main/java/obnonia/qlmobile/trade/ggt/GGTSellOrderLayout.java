@@ -522,6 +522,7 @@ public class GGTSellOrderLayout extends LinearLayout {
 
     protected void submitOrderType(String code) {
         app.tradeNet.setHandler(handler);
+        orderDetail = null; // the previous code's stock, until this code's reply fills it
         TradeRequests.queryStockQuote(app.tradeNet, orderParams, code, getMarketCode(code));
     }
 
@@ -836,6 +837,12 @@ public class GGTSellOrderLayout extends LinearLayout {
             }
         } catch (NumberFormatException e) {
             ToastUtil.show(context, "委托数量不正确！");
+            return;
+        }
+
+        // No stock reply for the code shown (none yet, or no such security): nothing to confirm.
+        if (orderDetail == null) {
+            ToastUtil.show(context, "股票代码不正确！");
             return;
         }
 

@@ -153,6 +153,11 @@ public class TradeTabHostGgtTest {
 		assertTrue(confirmAndWaitForNumber().contains(server.table("ggtdeclare").get(1).get("193")));
 		assertEquals("500", server.table("ggtdeclare").get(1).get("186"));
 		assertEquals("", text(R.id.edit_stock_code).getText().toString());
+		// a new code with no quote (无此证券): the declared stock is not offered again
+		text(R.id.edit_stock_code).setText("99999");
+		text(R.id.edit_action_code).setText("A01");
+		text(R.id.edit_declare_amount).setText("500");
+		commitExpectingToast("证券代码不正确！");
 	}
 
 	/** Opens the query screen of the buy form's menu label as the form starts it. */
@@ -186,6 +191,16 @@ public class TradeTabHostGgtTest {
 		assertTrue(((TextView) history.findViewById(R.id.btn_date_end)).getText().toString().endsWith("2000年01月31日"));
 		history.findViewById(R.id.btn_query).performClick();
 		TestSupport.waitFor(() -> rows(history) == 0);
+	}
+
+	@Test
+	public void queryErrorAfterTheFirstLoadIsShown() throws Exception {
+		GGTQueryActivity_Base funds = openQuery(R.id.tv_ggt_text4);
+		TestSupport.waitFor(() -> rows(funds) == 1);
+		server.table("ggt").clear(); // the account's 港股通 is closed: the next query is refused
+		funds.findViewById(R.id.btn_query).performClick();
+		// the latest dialog is the login's progress until the refusal is shown
+		TestSupport.waitFor(() -> "未开通港股通".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	@Test
@@ -241,6 +256,10 @@ public class TradeTabHostGgtTest {
 		assertEquals("99999", text(R.id.edit_stock_code).getText().toString());
 		assertEquals("----", text(R.id.tv_now_price).getText().toString());
 		assertEquals("", text(R.id.edit_stock_price).getText().toString());
+		// the stock of 00700 went with its quote: no order of it is offered
+		text(R.id.edit_stock_price).setText("380.000");
+		text(R.id.edit_trade_amount).setText("100");
+		commitExpectingToast("股票代码不正确！");
 	}
 
 	@Test
@@ -268,12 +287,17 @@ public class TradeTabHostGgtTest {
 		selectTab(1, 0);
 		text(R.id.edit_stock_code).setText("0070");
 		commitExpectingToast("证券代码不正确！");
-		text(R.id.edit_stock_code).setText("00700");
+		text(R.id.edit_stock_code).setText("99999");
 		commitExpectingToast("公告编号为空！");
 		text(R.id.edit_action_code).setText("N2024");
 		commitExpectingToast("议案编号为空！");
 		text(R.id.edit_yybh).setText("1");
 		commitExpectingToast("请输入赞成数量！");
+		text(R.id.edit_declare_amount).setText("1");
+		text(R.id.edit_opposition_amount).setText("0");
+		text(R.id.edit_abandon_amount).setText("0");
+		// no quote of 99999 (无此证券) has come: no stock to confirm
+		commitExpectingToast("证券代码不正确！");
 		selectTab(1, 1);
 		text(R.id.edit_stock_code).setText("00700");
 		commitExpectingToast("行为代码为空！");
