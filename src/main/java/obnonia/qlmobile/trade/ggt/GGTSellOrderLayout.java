@@ -405,14 +405,13 @@ public class GGTSellOrderLayout extends LinearLayout {
             priceEdit.setText(orderDetail.sellPrice1);
             if (TextUtils.isEmpty(orderDetail.sellPrice1)) {
                 priceEdit.setText(orderDetail.nowPrice);
-            } else {
-                if (TextUtils.isEmpty(orderDetail.nowPrice) || orderDetail.nowPrice.startsWith("0.0")) {
+                if (TextUtils.isEmpty(orderDetail.nowPrice) || orderDetail.nowPrice.matches("0\\.0+")) {
                     priceEdit.setText(orderDetail.yesterdayPrice);
                 }
             }
         } else {
             priceEdit.setText(orderDetail.nowPrice);
-            if (TextUtils.isEmpty(orderDetail.nowPrice) || orderDetail.nowPrice.startsWith("0.0")) {
+            if (TextUtils.isEmpty(orderDetail.nowPrice) || orderDetail.nowPrice.matches("0\\.0+")) {
                 priceEdit.setText(orderDetail.yesterdayPrice);
             }
         }

@@ -538,9 +538,10 @@ public class GGT_CancelOrder extends RelativeLayout {
     protected void closeAllDialogs() {
         Logger.debug("trade", "closeAllDlg");  
         
-        // Closes only the confirm and notice dialogs. The progress dialog is left open.
+        // Closes the confirm and notice dialogs and hides the progress dialog.
         dismissDialog(confirmDialog);
         dismissDialog(noticeDialog);
+        hideProgress();
     }
     
     /**
