@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
         	File  file = new File(FILE_PATH, "profile.txt");
             file.createNewFile();
-            FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
             int length = (int) file.length();
             if (length>0)
 	        {
@@ -89,8 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             	mPassword = EncodingUtils.getString(Decrypt(pwdata),"UTF-8");
             	mPassword = mPassword.substring(0, iStrLen_PW);
 	        }
-
-            in.close();
+            }
             	
         } catch (IOException e) {
         	Logger.error("EEEEError", e.toString());

@@ -334,8 +334,8 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
     		StockRow row = new StockRow();
     		for(int j = 0; j < columnIds.length; j++) {
     			StockValue value = item.getValue(columnIds[j]);
-    			// Each cell uses width 80, with one cell per column id in columnIds order.
-    			row.addCell(value.text, 80, value.color);
+    			// One cell per column id in columnIds order, each as wide as its title in initHeader.
+    			row.addCell(value.text, j == 0 ? app.itemWidth : j == 1 ? app.headWidth : app.columnWidth, value.color);
     		}
     		row.key = item.key;
             row.highlight =  item.change > 0;

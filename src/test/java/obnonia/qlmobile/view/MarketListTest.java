@@ -47,12 +47,14 @@ public class MarketListTest {
 
 	@Test
 	public void huGangTongPagesSwitchesBoardAndFlipsSort() throws Exception {
+		setWidths();
 		open("沪港通");
 		assertEquals("沪港通", ((TextView) ((ViewGroup) host.findViewById(R.id.sub_title)).getChildAt(0)).getText());
 		List<String> codes = board("17", "10");
 		assertEquals(codes.subList(0, 10), keys(10).subList(0, 10));
 		StockRow first = rows().get(0);
 		assertEquals(first.texts.get(3).startsWith("-") ? Color.GREEN : Color.RED, (int) first.colors.get(3));
+		assertEquals(List.of(100, 120, 90), first.widths.subList(0, 3));
 		// the whole list is on screen, so its end asks for the next page
 		assertEquals(codes, keys(12));
 		QLMobile app = (QLMobile) host.getApplication();
@@ -70,9 +72,11 @@ public class MarketListTest {
 
 	@Test
 	public void xinSanBanPagesSwitchesBoardAndFlipsSort() throws Exception {
+		setWidths();
 		open("新三板");
 		assertEquals("新三板", ((TextView) ((ViewGroup) host.findViewById(R.id.sub_title)).getChildAt(0)).getText());
 		assertEquals(board("20", "1").subList(0, 10), keys(10).subList(0, 10));
+		assertEquals(List.of(100, 120, 90), rows().get(0).widths.subList(0, 3));
 		assertEquals(board("20", "1"), keys(12));
 
 		click("创新层");
@@ -82,6 +86,14 @@ public class MarketListTest {
 		click("最新↓");
 		assertSorted(2, true, 18);
 		assertTrue(find(host.contentViewLayout, "最新↑") != null);
+	}
+
+	/** Column widths of a device other than 80 px: fixed column, first scrolling column, the others. */
+	private void setWidths() {
+		QLMobile app = (QLMobile) host.getApplication();
+		app.itemWidth = 100;
+		app.headWidth = 120;
+		app.columnWidth = 90;
 	}
 
 	private void open(String title) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import obnonia.qlmobile.trade.rzrq.Constant;
 
-/** Hands the replies of the 报价转让撤单 list to it; only the list query's reply is list data. */
+/** Hands the replies of the 报价转让撤单 list to it; only the list query's reply is list data, another (the cancel's) ends the progress. */
 class ResponseHandler extends Handler {
 	private final TradeQueryNotFullScreen list;
 
@@ -21,6 +21,8 @@ class ResponseHandler extends Handler {
 		case Constant.RET_OK:
 			if (msg.arg1 == list.queryConfig.header.funcChildId) {
 				list.onQueryResult(msg);
+			} else {
+				list.dismissDialog(list.progressDialog);
 			}
 			break;
 		case Constant.RET_ERROR:

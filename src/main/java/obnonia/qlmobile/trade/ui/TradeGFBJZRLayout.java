@@ -356,9 +356,9 @@ public class TradeGFBJZRLayout extends LinearLayout {
             // latestPrice holds a quantity, not a price: it is the cap that increaseAmount
             // applies. Field 187 must be numeric text here, or parseDouble throws.
             latestPrice = Double.parseDouble(hq.getString(187));
-            // String.valueOf on a double always adds a decimal part, so 950 shows as "950.0".
-            // fillMaxAmount copies this text into the quantity field as is.
-            sellableEdit.setText(String.valueOf(latestPrice));
+            // Shown as a whole quantity (the cap rounded down), since fillMaxAmount copies this
+            // text into the quantity field as is.
+            sellableEdit.setText(TradeGFBJZRLayout.formatNumber(Math.floor(latestPrice), amountPattern));
         }
         
         private void fillViews() {
@@ -618,8 +618,10 @@ public class TradeGFBJZRLayout extends LinearLayout {
         // 数据合法性验证
         final void validateAndSubmit() {
             // Checks stop at the first failure, with a toast. The code must be exactly six
-            // characters after trimming. Price and quantity must parse and be non-zero.
-            if (TextUtils.isEmpty(stockCodeEdit.getText().toString().trim()) || stockCodeEdit.getText().toString().trim().length() != 6) {
+            // characters after trimming, and its quote must have arrived. Price and quantity must
+            // parse and be non-zero.
+            if (TextUtils.isEmpty(stockCodeEdit.getText().toString().trim()) || stockCodeEdit.getText().toString().trim().length() != 6
+                    || selectedStock == null || !selectedStock.code.equals(stockCodeEdit.getText().toString().trim())) {
                 ToastUtil.show(context, "基金代码不正确！");
             } else if (TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
                 ToastUtil.show(context, "输入价格不正确！");
@@ -722,8 +724,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
                         }
                     }
                     
-                    // The summary reads selectedStock, so a quote reply must have arrived before
-                    // submitting.
+                    // The summary reads selectedStock, the quote of the typed code (checked above).
                     message.append("资金账号：").append(app.tradeAccount.fundAccount).append("\n")
                     .append("股东账号：").append(order.shareholderAccount).append("\n")
                     .append(direction).append("证券：").append(selectedStock.code).append("(").append(selectedStock.name).append(")").append("\n")

@@ -335,8 +335,10 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		otcItems = app.menuConfig.getMenuItems(layoutParam);
 		if (otcItems != null && otcItems.size() > 0) {
 			otcText1.setText(((MenuItem) otcItems.get(0)).title);
-			otcText2.setText(((MenuItem) otcItems.get(1)).title);
-			otcText3.setText(((MenuItem) otcItems.get(2)).title);
+			if (otcItems.size() > 1)
+				otcText2.setText(((MenuItem) otcItems.get(1)).title);
+			if (otcItems.size() > 2)
+				otcText3.setText(((MenuItem) otcItems.get(2)).title);
 		}
 
 		// Types other than 10 to 13 leave businessType unset.
@@ -669,10 +671,11 @@ public class TradeLOFOrderLayout extends LinearLayout {
 	}
 	
 	final void validateAndConfirm () {
-		// The fund code must be exactly 6 characters after trimming. The amount must parse as a
-		// number and must not be zero.
+		// The fund code must be exactly 6 characters after trimming, and its fund info must have
+		// arrived. The amount must parse as a number and must not be zero.
 		if (TextUtils.isEmpty(fundCodeEdit.getText().toString().trim())
-				|| fundCodeEdit.getText().toString().trim().length() != 6) {
+				|| fundCodeEdit.getText().toString().trim().length() != 6
+				|| fundInfo == null || !fundInfo.code.equals(fundCodeEdit.getText().toString().trim())) {
 			ToastUtil.show(context, "基金代码不正确！");
 		} else if (TextUtils
 				.isEmpty(amountEdit.getText().toString().trim())) {
@@ -709,8 +712,8 @@ public class TradeLOFOrderLayout extends LinearLayout {
 
 			StringBuffer sb = new StringBuffer();
 			sb.append("委托类别：").append(orderType).append("\n");
-			// Code and name come from the last fund-info reply, not from the edit box. fundInfo
-			// must be set before the dialog is built.
+			// Code and name come from the last fund-info reply, the one of the typed code (checked
+			// above).
 			sb.append("基金代码：").append(fundInfo.code).append("\n");
 			sb.append("基金名称：").append(fundInfo.name).append("\n");
 			if (operationType == 10) {

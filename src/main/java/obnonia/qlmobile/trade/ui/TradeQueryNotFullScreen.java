@@ -73,7 +73,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
     QLMobile app;
     private boolean requestPending;
     QueryConfig queryConfig;
-    private ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     private Dialog orderDialog;
     private Dialog closeDialog;
     public Context context;
@@ -312,6 +312,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
     public void requestData() {
         dataList.clear();
         rowList.clear();
+        adapter.notifyDataSetChanged();
 
         // The skip flag is used up by one call and then reset.
         if (this.app.skipNextQuery) {
@@ -441,6 +442,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         Logger.info("trade", "closeAllDlg");
         dismissDialog(this.orderDialog);
         dismissDialog(this.closeDialog);
+        dismissDialog(this.progressDialog);
     }
 
     protected void dismissDialog(Dialog dialog) {

@@ -277,6 +277,10 @@ public class Fund_QueryFxcp extends RelativeLayout {
 	                rowItems.add(row);
 	            }	            
 	        }     
+	        // Rows past the total are gone from the server (filled or cancelled elsewhere).
+	        detailMaps.subList(totalCount, detailMaps.size()).clear();
+	        extendMaps.subList(totalCount, extendMaps.size()).clear();
+	        rowItems.subList(totalCount, rowItems.size()).clear();
 	        adapter.notifyDataSetChanged();
     	}
     	else
@@ -503,6 +507,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     	Logger.debug("trade","closeAllDlg");
     	dismissDialog(cancelDialog);
     	dismissDialog(messageDialog);
+    	hideProgress();
     }
     
     protected void dismissDialog(Dialog dlg) {

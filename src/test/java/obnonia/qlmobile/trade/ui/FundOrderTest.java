@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,9 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.TestSupport;
+import obnonia.qlmobile.app.QLMobile;
+import obnonia.qlmobile.config.MenuItem;
 import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.trade.otc.OTCQueryActivity_Base;
 import obnonia.qlmobile.ui.MainTabHost;
+import obnonia.qlmobile.view.fund.Fund_QueryFxcp;
 import stubs.StandInServer;
 
 /** The LOF and 协议转让 forms and the two order lists, opened from the function list, against the stand-in. */
@@ -104,7 +109,9 @@ public class FundOrderTest {
 		assertEquals("示范科技", text(form, R.id.trade_edit_zqdm_text));
 		assertEquals("8.00", text(form, R.id.trade_edit_sbjg));
 		assertEquals("100000.00", text(form, R.id.trade_edit_kyzj));
-		assertEquals("12500.0", text(form, R.id.trade_edit_kmsl));
+		assertEquals("12500", text(form, R.id.trade_edit_kmsl));
+		form.findViewById(R.id.btn_all).performClick();
+		assertEquals("12500", text(form, R.id.trade_edit_sbsl));
 		type(form, R.id.trade_edit_sbsl, "12450");
 		form.findViewById(R.id.iv_amount_plus).performClick();
 		assertEquals("12500", text(form, R.id.trade_edit_sbsl));
@@ -164,7 +171,33 @@ public class FundOrderTest {
 		type(form, R.id.trade_edit_sgje, "100");
 		form.findViewById(R.id.btn_commit).performClick();
 		assertEquals("基金代码不正确！", ShadowToast.getTextOfLatestToast());
-		assertEquals("20001", text(lofFormWithFund("LOF赎回"), R.id.trade_edit_ksje));
+		// a menu of one item for the 赎回 form
+		List<MenuItem> menu = ((QLMobile) host.getApplication()).menuConfig.getMenuItems(15011);
+		menu.subList(1, menu.size()).clear();
+		View redeem = lofFormWithFund("LOF赎回");
+		assertEquals("20001", text(redeem, R.id.trade_edit_ksje));
+		assertEquals("委托查询", text(redeem, R.id.tv_otc_text1));
+	}
+
+	/** A commit before the quote (fund) of the typed code has come is refused, also after a reset. */
+	@Test
+	public void formsWaitForTheQuoteOfTheTypedCode() throws Exception {
+		final View lof = lofFormWithFund("LOF申购");
+		lof.findViewById(R.id.btn_reset).performClick();
+		type(lof, R.id.trade_edit_jjdm, "430002");
+		type(lof, R.id.trade_edit_sgje, "100");
+		lof.findViewById(R.id.btn_commit).performClick();
+		assertEquals("基金代码不正确！", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog() == null || !dialog().isShowing());
+		TestSupport.waitFor(() -> text(lof, R.id.trade_edit_ksje).length() > 0); // its replies land before the next form
+		final View form = open("协议定价委托");
+		TestSupport.waitFor(() -> ((Spinner) form.findViewById(R.id.trade_sp_gddm)).getCount() > 0);
+		type(form, R.id.trade_edit_zqdm, "430002");
+		type(form, R.id.trade_edit_sbjg, "8.00");
+		type(form, R.id.trade_edit_sbsl, "100");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(dialog() == null || !dialog().isShowing());
 	}
 
 	@Test
@@ -248,6 +281,48 @@ public class FundOrderTest {
 		AlertDialog sent = confirm();
 		assertEquals("委托已发送", String.valueOf(shadowOf(sent).getTitle()));
 		assertEquals("1234567", orders().get(0).get("1103"));
+	}
+
+	/** A refresh that finds fewer orders (one cancelled elsewhere) shows only those. */
+	@Test
+	public void fundListRefreshDropsOrdersGoneElsewhere() throws Exception {
+		for (String amount : new String[] { "1000", "2000" }) {
+			View form = lofFormWithFund("LOF申购");
+			type(form, R.id.trade_edit_sgje, amount);
+			form.findViewById(R.id.btn_commit).performClick();
+			confirm();
+		}
+		final Fund_QueryFxcp list = (Fund_QueryFxcp) open("基金撤单");
+		final ListAdapter rows = list.listView.getAdapter();
+		TestSupport.waitFor(() -> rows.getCount() == 2 && rows.getItem(1) != null);
+		server.table("fundorder").get(0).put("50", "已撤销"); // cancelled elsewhere
+		list.refresh();
+		TestSupport.waitFor(() -> rows.getItem(rows.getCount() - 1) != null);
+		assertEquals(1, rows.getCount());
+		assertTrue(((RowItem) rows.getItem(0)).texts.contains("20002"));
+	}
+
+	/** The 报价转让撤单 list: a skipped query empties the list view too; the cancel's result ends its progress. */
+	@Test
+	public void agreementListSkipsAQueryAndEndsTheCancelProgress() throws Exception {
+		View form = gfFormWithQuote("协议定价委托");
+		type(form, R.id.trade_edit_sbsl, "1000");
+		form.findViewById(R.id.btn_commit).performClick();
+		confirm();
+		final TradeQueryNotFullScreen list = (TradeQueryNotFullScreen) open("报价转让撤单");
+		TestSupport.waitFor(() -> list.listView.getCount() == 1);
+		QLMobile app = (QLMobile) host.getApplication();
+		app.skipNextQuery = true;
+		list.requestData();
+		assertEquals(0, list.listView.getCount());
+		list.requestData();
+		TestSupport.waitFor(() -> list.listView.getCount() == 1);
+		app.currentActivity = host; // as once the margin vote screen has opened: the cancel shows a progress
+		list.listView.performItemClick(null, 0, 0);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> dialog() instanceof ProgressDialog);
+		final Dialog progress = dialog();
+		TestSupport.waitFor(() -> "cancelled".equals(orders().get(0).get("status")) && !progress.isShowing());
 	}
 
 	@Test

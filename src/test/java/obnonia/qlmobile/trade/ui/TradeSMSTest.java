@@ -78,7 +78,7 @@ public class TradeSMSTest {
 	}
 
 	@Test
-	public void phoneFormAndCodeCheck() {
+	public void phoneFormAndCodeCheck() throws Exception {
 		click(R.id.btn_sms_1);
 		assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
 		type(R.id.edit_sms_1, "12800138000");
@@ -88,6 +88,9 @@ public class TradeSMSTest {
 		click(R.id.btn_sms_qualify);
 		assertEquals("你的短信验证码输入不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(host.activityManager.getActivity("委托登录"));
+		type(R.id.edit_sms_1, "17700138000"); // any second digit from 3 to 9
+		click(R.id.btn_sms_1);
+		TestSupport.waitFor(() -> server.find("sms", "phone", "17700138000") != null);
 	}
 
 	/** A server that never answers: timeout dialog; a server gone: disconnect dialog, and no timeout after it. */
