@@ -488,6 +488,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 		Logger.debug("trade", "closeAllDlg");
 		dismissDialog(confirmDialog);
 		dismissDialog(noticeDialog);
+		dismissProgress();
 	}
 
 	// 关闭对话框

@@ -284,6 +284,10 @@ public class OTC_QueryFxcp extends RelativeLayout {
 				}
 
 			}
+			// Rows past the total are gone from the server (filled or cancelled elsewhere).
+			recordMaps.subList(totalCount, recordMaps.size()).clear();
+			extendMaps.subList(totalCount, extendMaps.size()).clear();
+			rowItems.subList(totalCount, rowItems.size()).clear();
 
 			adapter.notifyDataSetChanged();
 		} else {

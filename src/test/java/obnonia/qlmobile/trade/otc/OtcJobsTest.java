@@ -103,6 +103,13 @@ public class OtcJobsTest extends OtcTestBase {
 		confirm("撤单请求已发送！");
 		TestSupport.waitFor(() -> list.rowItems.size() == 1);
 		assertEquals("已撤销", server.table("riskeval").get(0).get("50"));
+		// P1 back and cancelled elsewhere again: each query shows just the records the server has
+		server.table("riskeval").get(0).put("50", "有效");
+		list.sendRequest();
+		TestSupport.waitFor(() -> list.rowItems.size() == 2);
+		server.table("riskeval").get(0).put("50", "已撤销");
+		list.sendRequest();
+		TestSupport.waitFor(() -> list.rowItems.size() == 1);
 	}
 
 	@Test
