@@ -371,6 +371,7 @@ public class GGT_CancelOrder extends RelativeLayout {
 		
 		rawRows.clear();
 		rowItems.clear();
+		adapter.notifyDataSetChanged();
 
 		// The flag works only once: the lists are still cleared, the flag is reset, and no query
 		// is sent this time.
@@ -380,8 +381,8 @@ public class GGT_CancelOrder extends RelativeLayout {
 		}
 
 		Logger.debug(TAG, "SendRequest");
-		waitingResponse = false;
-		adapter.setLoading(false);
+		waitingResponse = true;
+		adapter.setLoading(true);
 		
 		// The handler is registered before sending so the reply is sent to this view.
 		app.setTradeHandler(handler);

@@ -314,6 +314,7 @@ public class TradeTabHostGgtTest {
 		app.skipNextQuery = true;
 		cancel.requestOrderList();
 		assertFalse(app.skipNextQuery);
+		assertEquals(0, cancel.listView.getCount()); // the list shown is emptied too
 		// replies come in the order of the requests: a list asked by the skipped call would come before this one
 		java.util.List<Integer> tags = new java.util.ArrayList<Integer>();
 		app.setTradeHandler(new android.os.Handler(android.os.Looper.getMainLooper(), m -> tags.add(m.arg1)));
