@@ -320,8 +320,8 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
             return;
         } else {
             Logger.info(TAG, "SendRequest");
-            requestPending = false;
-            adapter.setLoading(false);
+            requestPending = true;
+            adapter.setLoading(true);
 
             // Responses go to whichever handler was registered last, so this must come before the
             // query is sent.

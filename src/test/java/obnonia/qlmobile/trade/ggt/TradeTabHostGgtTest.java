@@ -105,7 +105,7 @@ public class TradeTabHostGgtTest {
 		buy();
 		selectTab(0, 2);
 		final android.widget.ListView list = (android.widget.ListView) host.findViewById(R.id.listview);
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != null);
 		list.performItemClick(null, 0, 0);
 		assertEquals("委托撤单", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -323,6 +323,7 @@ public class TradeTabHostGgtTest {
 		assertEquals(java.util.Arrays.asList(99), tags);
 		assertEquals(0, cancel.rowItems.size());
 		cancel.requestOrderList();
+		assertEquals(1, cancel.listView.getCount()); // the loading row while asked
 		TestSupport.waitFor(() -> cancel.rowItems.size() == 1);
 	}
 }

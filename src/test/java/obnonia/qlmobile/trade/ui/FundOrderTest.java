@@ -133,7 +133,7 @@ public class FundOrderTest {
 		assertEquals("92000.00", funds());
 		final View list = open("报价转让撤单");
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getAdapter().getItem(0) != null);
 		rows.performItemClick(null, 0, 0);
 		assertEquals("委托撤单", String.valueOf(shadowOf(dialog()).getTitle()));
 		assertTrue(message(dialog()).contains("委托编号：  10001"));
@@ -310,13 +310,14 @@ public class FundOrderTest {
 		form.findViewById(R.id.btn_commit).performClick();
 		confirm();
 		final TradeQueryNotFullScreen list = (TradeQueryNotFullScreen) open("报价转让撤单");
-		TestSupport.waitFor(() -> list.listView.getCount() == 1);
+		TestSupport.waitFor(() -> list.listView.getCount() == 1 && list.listView.getItemAtPosition(0) != null);
 		QLMobile app = (QLMobile) host.getApplication();
 		app.skipNextQuery = true;
 		list.requestData();
 		assertEquals(0, list.listView.getCount());
 		list.requestData();
-		TestSupport.waitFor(() -> list.listView.getCount() == 1);
+		assertEquals(1, list.listView.getCount()); // the loading row while asked
+		TestSupport.waitFor(() -> list.listView.getCount() == 1 && list.listView.getItemAtPosition(0) != null);
 		app.currentActivity = host; // as once the margin vote screen has opened: the cancel shows a progress
 		list.listView.performItemClick(null, 0, 0);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
