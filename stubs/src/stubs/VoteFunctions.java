@@ -1,7 +1,6 @@
 package stubs;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubs.StandInServer.Reply;

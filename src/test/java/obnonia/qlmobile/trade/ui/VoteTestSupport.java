@@ -1,6 +1,5 @@
 package obnonia.qlmobile.trade.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
