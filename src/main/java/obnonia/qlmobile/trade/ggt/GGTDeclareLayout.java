@@ -50,9 +50,9 @@ public class GGTDeclareLayout extends LinearLayout {
 	private LinearLayout businessTypeLayout;// 业务类型布局
 	private LinearLayout declareTypeLayout;// 申报类型布局
 	private LinearLayout isinLayout;//国际通用产品号
-	private LinearLayout branchCodeLayout;//议案编号布局
-	private LinearLayout declareAmountLayout;
+	private LinearLayout proposalNumberLayout;//议案编号布局
 	private LinearLayout oppositionAmountLayout;
+	private LinearLayout abandonAmountLayout;
 	LinearLayout declareNumLayout;//申报数量布局
 
 	private Spinner securitySpinner;
@@ -80,7 +80,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	EditText oppositionAmountEdit;//反对数量
 	EditText abandonAmountEdit;//弃权数量
 	private EditText actionCodeEdit;//行为代码或公告编号
-	private EditText branchCodeEdit;//议案编号
+	private EditText proposalNumberEdit;//议案编号
 
 	//赞成数量减按钮
 	private Button declareAmountMinusButton;
@@ -122,7 +122,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	 * Listeners are built during field initialisation, before the constructor body runs, so they
 	 * already exist when bindClickListeners attaches them.
 	 */
-	private TextWatcher stockCodeWatcher = new StockCodeWatcher2(this);
+	private TextWatcher stockCodeWatcher = new DeclareStockCodeWatcher(this);
 	private AdapterView.OnItemSelectedListener securitySelectedListener = new SecuritySpinnerListener(
 			this);
 	private AdapterView.OnItemSelectedListener businessTypeSelectedListener = new BusinessTypeSpinnerListener(
@@ -133,27 +133,14 @@ public class GGTDeclareLayout extends LinearLayout {
 			this);
 	private AdapterView.OnItemSelectedListener optionSelectedListener = new OptionSpinnerListener(
 			this);
-	View.OnClickListener clickListener = new ButtonClickListener2(this);
+	View.OnClickListener clickListener = new DeclareClickListener(this);
 
-	// 供同包监听器调用私有方法的入口
-	static void callOpenFunctionActivity(GGTDeclareLayout layout, int position) {
-		layout.openFunctionActivity(position);
-	}
-
-	static void callDecrementAmount(GGTDeclareLayout layout, EditText amountEdit) {
-		layout.decrementAmount(amountEdit);
-	}
-
-	static void callIncrementAmount(GGTDeclareLayout layout, EditText amountEdit) {
-		layout.incrementAmount(amountEdit);
-	}
-
-	public GGTDeclareLayout(Context context, int AType, int access) {
+	public GGTDeclareLayout(Context context, int declareMode, int menuId) {
 		super(context);
 		this.app = (QLMobile) context.getApplicationContext();
 		this.context = context;
-		this.declareMode = AType;
-		this.menuId = access;
+		this.declareMode = declareMode;
+		this.menuId = menuId;
 
 		// View 初始化
 		createHandler();
@@ -183,9 +170,9 @@ public class GGTDeclareLayout extends LinearLayout {
 		businessTypeLayout = (LinearLayout) findViewById(R.id.ll_ggt_ywlx);
 		declareTypeLayout = (LinearLayout) findViewById(R.id.ll_ggt_sblx);		
 		isinLayout = (LinearLayout) findViewById(R.id.ll_ggt_isin);
-		branchCodeLayout = (LinearLayout) findViewById(R.id.ll_ggt_yabh);
-		declareAmountLayout = (LinearLayout) findViewById(R.id.ll_ggt_fdsl);
-		oppositionAmountLayout = (LinearLayout) findViewById(R.id.ll_ggt_qqsl);
+		proposalNumberLayout = (LinearLayout) findViewById(R.id.ll_ggt_yabh);
+		oppositionAmountLayout = (LinearLayout) findViewById(R.id.ll_ggt_fdsl);
+		abandonAmountLayout = (LinearLayout) findViewById(R.id.ll_ggt_qqsl);
 		declareNumLayout = (LinearLayout) findViewById(R.id.ll_declare_num);
 
 		actionCodeLabel = (TextView) findViewById(R.id.tv_ggt_xwdm);
@@ -208,7 +195,7 @@ public class GGTDeclareLayout extends LinearLayout {
 		oppositionAmountEdit = (EditText) v.findViewById(R.id.edit_opposition_amount);
 		abandonAmountEdit = (EditText) v.findViewById(R.id.edit_abandon_amount);
 		actionCodeEdit = (EditText) v.findViewById(R.id.edit_action_code);
-		branchCodeEdit = (EditText) v.findViewById(R.id.edit_yybh);
+		proposalNumberEdit = (EditText) v.findViewById(R.id.edit_yybh);
 
 		declareAmountPlusButton = (Button) v.findViewById(R.id.button_declare_amount_plus);
 		declareAmountMinusButton = (Button) v.findViewById(R.id.button_declare_amount_minus);
@@ -255,7 +242,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	}
 
 	private void createHandler() {
-		handler = new MessageHandler(this);
+		handler = new DeclareMessageHandler(this);
 	}
 
 	protected void dispatchMessage(Message msg) {
@@ -295,7 +282,7 @@ public class GGTDeclareLayout extends LinearLayout {
 		if(declareMode== 41){//投票申报
 			oppositionAmountEdit.setText("");
 			abandonAmountEdit.setText("");
-			branchCodeEdit.setText("");
+			proposalNumberEdit.setText("");
 		}
 		
 		buyPriceText.setText("----");
@@ -448,7 +435,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			declareRequest.tradeCode="H62";
 			declareRequest.isinCode =isinCodeText.getText().toString();
 			declareRequest.noticeNumber = actionCodeEdit.getText().toString();//公告编号
-			declareRequest.proposalNumber = branchCodeEdit.getText().toString();//议案编号
+			declareRequest.proposalNumber = proposalNumberEdit.getText().toString();//议案编号
 			declareRequest.approveAmount= declareAmountEdit.getText().toString();//赞成数量
 			declareRequest.opposeAmount = oppositionAmountEdit.getText().toString();//反对数量
 			declareRequest.abstainAmount = abandonAmountEdit.getText().toString();//弃权数量
@@ -510,12 +497,12 @@ public class GGTDeclareLayout extends LinearLayout {
 		app.tradeNet.setHandler(handler);
 		stockInfo = null;
 		TradeRequests.queryStockQuote(app.tradeNet, declareRequest, stockCode,
-				deriveSecurityType(stockCode));
+				getMarketCode(stockCode));
 	}
 
-	private String deriveSecurityType(String stockCode) {
-		// A five-character code gets security type "11", so "12345" is sent with "11". Any other
-		// length is sent with an empty type.
+	private String getMarketCode(String stockCode) {
+		// A five-character code gets market code "11", so "12345" is sent with "11". Any other
+		// length is sent with an empty market code.
 		return stockCode.length() == 5 ? "11" : "";
 	}
 
@@ -528,10 +515,10 @@ public class GGTDeclareLayout extends LinearLayout {
 			declareTypeLayout.setVisibility(View.GONE);
 			isinLayout.setVisibility(View.VISIBLE);
 			actionCodeLabel.setText("公告编号：");
-			branchCodeLayout.setVisibility(View.VISIBLE);
+			proposalNumberLayout.setVisibility(View.VISIBLE);
 			declareAmountLabel.setText("赞成数量：");
-			declareAmountLayout.setVisibility(View.VISIBLE);
 			oppositionAmountLayout.setVisibility(View.VISIBLE);
+			abandonAmountLayout.setVisibility(View.VISIBLE);
 			infoText4.setVisibility(View.GONE);
 			infoText5.setVisibility(View.GONE);
 			commitButton.setText("申报");
@@ -548,7 +535,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	 * 减数量
 	 * @param amountEdit
 	 */
-	private void decrementAmount(EditText amountEdit){
+	void decrementAmount(EditText amountEdit){
 		// On empty text the field is set to 0, and parsing the empty string then throws and is
 		// caught, so the field ends at 0. Otherwise an exact 0 stays 0 and any other number drops
 		// by one, for example "3" becomes "2".
@@ -573,7 +560,7 @@ public class GGTDeclareLayout extends LinearLayout {
 	 * 加数量
 	 * @param amountEdit
 	 */
-	private void incrementAmount(EditText amountEdit){
+	void incrementAmount(EditText amountEdit){
 		// On empty text the field is set to 1, and parsing the empty string then throws and is
 		// caught, so the field ends at 1. Otherwise the number rises by one, for example "4"
 		// becomes "5". Non-numeric text is left as it is and only logged.
@@ -590,7 +577,7 @@ public class GGTDeclareLayout extends LinearLayout {
 		}
 	}
 	
-	private void openFunctionActivity(int position) {
+	void openFunctionActivity(int position) {
 		
 		if (menuItems.size() < position + 1)
 			return;
@@ -624,7 +611,7 @@ public class GGTDeclareLayout extends LinearLayout {
 				ToastUtil.show(context, "公告编号为空！");
 				return;
 			}
-			if (TextUtils.isEmpty(branchCodeEdit.getText().toString().trim())) {
+			if (TextUtils.isEmpty(proposalNumberEdit.getText().toString().trim())) {
 				ToastUtil.show(context, "议案编号为空！");
 				return;
 			}
@@ -682,7 +669,7 @@ public class GGTDeclareLayout extends LinearLayout {
 			buffer.append("投票申报证券：").append(stockInfo.code).append("(" +stockInfo.name + ")").append("\n");
 			buffer.append("交易类型：").append("投票申报").append("\n");
 			buffer.append("公告编号：").append(actionCodeEdit.getText().toString()).append("\n");
-			buffer.append("议案编号：").append(branchCodeEdit.getText().toString()).append("\n");
+			buffer.append("议案编号：").append(proposalNumberEdit.getText().toString()).append("\n");
 			buffer.append("赞成数量：").append(declareAmountEdit.getText().toString()).append("\n");
 			buffer.append("反对数量：").append(oppositionAmountEdit.getText().toString()).append("\n");
 			buffer.append("弃权数量：").append(abandonAmountEdit.getText().toString()).append("\n");
@@ -698,7 +685,7 @@ public class GGTDeclareLayout extends LinearLayout {
 				.setMessage(message)
 				.setCancelable(false)
 				.setPositiveButton("确定", new ConfirmDialogListener(this))
-				.setNegativeButton("取消", new CancelDialogListener2(this))
+				.setNegativeButton("取消", new DeclareConfirmCancelListener(this))
 				.create().show();
 	}
 
@@ -719,7 +706,7 @@ public class GGTDeclareLayout extends LinearLayout {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.trade_timeout_title)
 				.setMessage(R.string.trade_timeout_msg)
-				.setPositiveButton("确定", new TimeoutDialogListener2(this))
+				.setPositiveButton("确定", new DeclareTimeoutListener(this))
 				.create().show();
 	}
 
@@ -728,7 +715,7 @@ public class GGTDeclareLayout extends LinearLayout {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.trade_lock_title)
 				.setMessage(R.string.trade_lock_msg)
-				.setPositiveButton("确定", new LockDialogListener2(this)).create()
+				.setPositiveButton("确定", new DeclareLockListener(this)).create()
 				.show();
 	}
 
@@ -738,7 +725,7 @@ public class GGTDeclareLayout extends LinearLayout {
 				.setTitle(R.string.trade_disconnect_title)
 				.setMessage(R.string.trade_disconnect_msg)
 				.setCancelable(false)
-				.setPositiveButton("确定", new DisconnectDialogListener2(this)).create()
+				.setPositiveButton("确定", new DeclareDisconnectListener(this)).create()
 				.show();
 	}
 

@@ -276,7 +276,6 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
      * screen decides what app.currentQuery* holds.
      */
     public void loadQueryConfig() {
-        int fid = this.fid;
         fConfig = app.queryConfigs.getConfig(fid);
 
         mHeads = fConfig.headers;
@@ -298,8 +297,8 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
     protected void buildListHeader() {
         LinearLayout header = (LinearLayout) findViewById(R.id.listheader);
         header.removeAllViews();
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        LinearLayout outLinear = (LinearLayout) mInflater.inflate(R.layout.tradehv_list_item, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        LinearLayout outLinear = (LinearLayout) inflater.inflate(R.layout.tradehv_list_item, null);
 
         LinearLayout lay1 = (LinearLayout) outLinear.findViewById(R.id.item1);
         LinearLayout lay2 = (LinearLayout) outLinear.findViewById(R.id.head);
@@ -515,8 +514,7 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
 
         for (int i = 0; i < mResult.getRowCount(); i++) {
 
-            Map rowMap = null;
-            rowMap = buildRowMap(i);
+            Map rowMap = buildRowMap(i);
             // A null map stops the loop. Rows added before it stay, and the adapter is not
             // notified.
             if (rowMap == null) {
@@ -537,16 +535,13 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
      * Keys are the numeric field ids, not field names. A NumberFormatException from getString
      * falls back to getInt as text. Null is returned only for a null result or a negative row.
      */
-    protected Map buildRowMap(int r) {
+    protected Map buildRowMap(int row) {
         Map rowMap = null;
-        if (mResult != null && r >= 0) {
-            mResult.moveTo(r);
-            String list = new String();
+        if (mResult != null && row >= 0) {
+            mResult.moveTo(row);
 
             rowMap = new HashMap();
             for (int j = 0; j < mFields.length; j++) {
-                mFields[j].toString();
-                new String();
                 String value;
                 try {
                     value = mResult.getString(mFieldIds[j]);
@@ -556,7 +551,6 @@ public class GGTQueryActivity_Base extends Activity implements CommandListener {
                     value = String.valueOf(mResult.getInt(mFieldIds[j]));
                 }
                 rowMap.put(mFieldIds[j], value);
-                list = list + value + ",";
             }
             if (fid == 70601) {
                 rowMap.put(1162, mResult.getString(1162));

@@ -54,7 +54,7 @@ public class GGTSellOrderLayout extends LinearLayout {
      */
     private int tradeSide = 0;
 
-    private int market;
+    private int menuId;
 
 
     private List menuItems;
@@ -108,12 +108,12 @@ public class GGTSellOrderLayout extends LinearLayout {
         this.context = context;
     }
 
-    public GGTSellOrderLayout(Context context, int requestCode, int marketType) {
+    public GGTSellOrderLayout(Context context, int tradeSide, int menuId) {
         super(context);
         app = (QLMobile) context.getApplicationContext();
         this.context = context;
-        this.tradeSide = requestCode;
-        this.market = marketType;
+        this.tradeSide = tradeSide;
+        this.menuId = menuId;
         initHandler();
         initViews();
         initData();
@@ -206,7 +206,7 @@ public class GGTSellOrderLayout extends LinearLayout {
     }
 
     private void initHandler() {
-        handler = new MessageHandler2(this);
+        handler = new SellOrderMessageHandler(this);
     }
 
     protected void dispatchMessage(Message msg) {
@@ -281,7 +281,7 @@ public class GGTSellOrderLayout extends LinearLayout {
 
 
 
-        menuItems = app.menuConfig.getMenuItems(market);
+        menuItems = app.menuConfig.getMenuItems(menuId);
 
         if (menuItems != null && menuItems.size() > 0) {
             // A non-empty list must hold at least five items, since indices 0 to 4 are read
@@ -422,7 +422,7 @@ public class GGTSellOrderLayout extends LinearLayout {
         // more than one row matches, the last match wins. orderParams.accounts must already be
         // filled by updateAccounts.
         for (int i = 0; i < orderParams.accounts.size(); i++) {
-            if (orderDetail.market.equals(((AccountEntry) orderParams.accounts.get(i)).market)) {
+            if (orderDetail.market.equals(orderParams.accounts.get(i).market)) {
                 accountSpinner.setSelection(i);
             }
         }
@@ -483,19 +483,19 @@ public class GGTSellOrderLayout extends LinearLayout {
         Logger.info(TAG, "msginfo:" + msginfo + "wtbh:" + wtbh);
 
         new AlertDialog.Builder(context).setTitle("委托已发送").setMessage("委托编号: " + wtbh + msginfo).setPositiveButton("确定",
-                new TradeConfirmListener()).create().show();
+                new OrderSentOkListener()).create().show();
     }
 
-    public void setCodeFromRQFZ(StockInfo orderDetail) {
-        if (orderDetail != null && !TextUtils.isEmpty(orderDetail.code)) {
+    public void setCodeFromRQFZ(StockInfo stock) {
+        if (stock != null && !TextUtils.isEmpty(stock.code)) {
 
             // Setting the code fires stockCodeWatcher straight away. For a five-digit code this
             // sends the stock query; for any other length it runs resetExceptCode.
-            stockCodeEdit.setText(orderDetail.code);
+            stockCodeEdit.setText(stock.code);
             if (tradeSide == 2) {
                 // The available amount is written after setText, so the reset the watcher may run
                 // does not wipe it. Only the sell side shows it.
-                availableAmountView.setText(orderDetail.availableAmount);
+                availableAmountView.setText(stock.availableAmount);
             }
         }
     }
@@ -504,11 +504,11 @@ public class GGTSellOrderLayout extends LinearLayout {
         // The index must fall inside menuItems. Only ids that split into exactly two parts open a
         // screen, for example "abc_205" gives function id 205.
         if (menuItems.size() >= index + 1) {
-            // Menu ids have the form "<name>_<functionId>"
-            String menuId = ((MenuItem) menuItems.get(index)).action;
-            String[] menuIds = menuId.split("_");
-            if (menuIds.length == 2) {
-                int functionId = Integer.parseInt(menuIds[1]);
+            // Menu actions have the form "<name>_<functionId>"
+            String action = ((MenuItem) menuItems.get(index)).action;
+            String[] actionParts = action.split("_");
+            if (actionParts.length == 2) {
+                int functionId = Integer.parseInt(actionParts[1]);
                 Bundle data = new Bundle();
                 Intent intent = new Intent(context, GGTQueryActivity_Base.class);
                 data.putInt("function_id", functionId);
@@ -519,7 +519,7 @@ public class GGTSellOrderLayout extends LinearLayout {
         }
     }
 
-    protected void submitOrderType(String code) {
+    protected void queryStock(String code) {
         app.tradeNet.setHandler(handler);
         orderDetail = null; // the previous code's stock, until this code's reply fills it
         TradeRequests.queryStockQuote(app.tradeNet, orderParams, code, getMarketCode(code));
@@ -600,14 +600,14 @@ public class GGTSellOrderLayout extends LinearLayout {
             // With no amount unit known, the step is 100. An empty field starts at one step.
             multipleAmount = 100;
         }
-        String tmpPrice = editTradeAmount.getText().toString();
-        if (TextUtils.isEmpty(tmpPrice)) {
+        String amountText = editTradeAmount.getText().toString();
+        if (TextUtils.isEmpty(amountText)) {
             editTradeAmount.setText(formatNumber(multipleAmount, amountPattern));
         } else {
             // Worked example: with 350 available, 300 + 100 = 400, which is capped to floor(350) =
             // 350. A result exactly equal to the available amount is also floored to a whole
             // number.
-            computedPrice = Double.parseDouble(tmpPrice);
+            computedPrice = Double.parseDouble(amountText);
             computedPrice = computedPrice + multipleAmount;
             // Never go above the available quantity when it is known
             if (computedPrice >= availableQuantity
@@ -625,12 +625,12 @@ public class GGTSellOrderLayout extends LinearLayout {
         } else {
             multipleAmount = 100;
         }
-        String tmpPrice = editTradeAmount.getText().toString();
-        if (TextUtils.isEmpty(tmpPrice)) {
+        String amountText = editTradeAmount.getText().toString();
+        if (TextUtils.isEmpty(amountText)) {
             // An empty field becomes "0" here, and a decrease never goes below 0.
             editTradeAmount.setText(formatNumber(0, amountPattern));
         } else {
-            computedPrice = Double.parseDouble(tmpPrice);
+            computedPrice = Double.parseDouble(amountText);
             computedPrice = computedPrice - multipleAmount;
             if (computedPrice < 0) {
                 computedPrice = 0;
@@ -704,7 +704,7 @@ public class GGTSellOrderLayout extends LinearLayout {
             // Positions outside orderParams.accounts are ignored, which leaves the previously
             // chosen shareholder account in place.
             if (position >= 0 && position < orderParams.accounts.size()) {
-                AccountEntry entry = (AccountEntry) orderParams.accounts.get(position);
+                AccountEntry entry = orderParams.accounts.get(position);
                 orderParams.shareholderAccount = entry.holderAccount;
             }
         }
@@ -846,7 +846,6 @@ public class GGTSellOrderLayout extends LinearLayout {
         }
 
         String title = null;
-        String message = null;
         if (tradeSide == 1) {
             title = "买入";
         } else {
@@ -872,8 +871,7 @@ public class GGTSellOrderLayout extends LinearLayout {
         sBuffer.append("\n");
         sBuffer.append("您确认委托吗？");
 
-        message = sBuffer.toString();
-        showConfirmDialog(title, message);
+        showConfirmDialog(title, sBuffer.toString());
     }
 
     private void showConfirmDialog(String title, String message) {
@@ -900,7 +898,7 @@ public class GGTSellOrderLayout extends LinearLayout {
 
             // A complete five-digit code triggers the stock query
             if (s.length() == 5) {
-                submitOrderType(s.toString());
+                queryStock(s.toString());
             } else {
                 resetExceptCode();
             }
@@ -1030,7 +1028,7 @@ public class GGTSellOrderLayout extends LinearLayout {
      * The dialog closes itself on the button press; no further action is taken. The same holds for
      * the other empty listeners below.
      */
-    private class TradeConfirmListener implements DialogInterface.OnClickListener {
+    private class OrderSentOkListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
 
         }
@@ -1068,10 +1066,10 @@ public class GGTSellOrderLayout extends LinearLayout {
         }
     }
 
-    public void setBackgroundType(int requestCode) {
+    public void setBackgroundType(int type) {
         // 1 styles the form for buying and 2 for selling. Only the sell style also changes the
         // quote area's background.
-        switch (requestCode) {
+        switch (type) {
             case 1:
                 availableAmountLabel.setText("可买数量：");
                 tradeAmountLabel.setText("买入数量：");

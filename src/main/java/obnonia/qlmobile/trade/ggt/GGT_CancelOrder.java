@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -135,7 +136,7 @@ public class GGT_CancelOrder extends RelativeLayout {
     }
     
     private void initHandler(){
-    	handler = new HandlerCallback(this);
+    	handler = new CancelOrderHandler(this);
     }
     
     public void loadConfig(){
@@ -304,8 +305,8 @@ public class GGT_CancelOrder extends RelativeLayout {
 		int width = DensityUtil.dip2px(context, 100.0f);
 		for(int i = 0; i < columnConfig.displayFieldIds.size(); i++){		
 			// Maps each display field id to its record key through fieldNames. A key missing from
-			// the record gives null text. -16777216 is opaque black ARGB.
-			item.addCell((String) aRecord.get((String) columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))), width, -16777216);
+			// the record gives null text.
+			item.addCell((String) aRecord.get(columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))), width, Color.BLACK);
 		}	    	
 		
 		return item;
@@ -322,7 +323,7 @@ public class GGT_CancelOrder extends RelativeLayout {
 
             for (int j = 0; j < fieldKeys.length; j++) {
                 String key = fieldKeys[j].toString();
-                String value = new String();
+                String value;
 
                 try {
                     value = recordSet.getString(fieldIndexes[j]);
@@ -345,15 +346,15 @@ public class GGT_CancelOrder extends RelativeLayout {
     
 	protected void showCancelConfirm() {
 		
-		String detailStr = new String();
+		String detailStr = "";
 		// detailValues must already hold fields 193, 1203 and 1177. A missing one makes toString
 		// throw.
-		String infoStr = new String(
+		String infoStr =
 				   "操作类别：  委托撤单\n" +
 				   "资金账号：  " + app.tradeAccount.fundAccount + "\n" +  
 				   "委托编号：  " + detailValues.get(columnConfig.fieldNames.get(193)).toString() + "\n" +
 				   "机构代码：  " + detailValues.get(columnConfig.fieldNames.get(1203)).toString() + "\n" + 
-				   "产品代码：  " + detailValues.get(columnConfig.fieldNames.get(1177)).toString() + "\n");
+				   "产品代码：  " + detailValues.get(columnConfig.fieldNames.get(1177)).toString() + "\n";
 
 		detailStr += infoStr + "\n您确认要撤单吗？";
 

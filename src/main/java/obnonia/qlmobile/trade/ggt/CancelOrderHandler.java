@@ -5,11 +5,11 @@ import android.os.Message;
 
 import obnonia.qlmobile.trade.rzrq.Constant;
 
-/** Hands the trade replies of the declaration form to GGTDeclareLayout. */
-public class MessageHandler extends Handler {
-	private final GGTDeclareLayout owner;
+/** Hands the trade replies of the cancel list to GGT_CancelOrder. */
+public class CancelOrderHandler extends Handler {
+	private final GGT_CancelOrder owner;
 
-	public MessageHandler(GGTDeclareLayout owner) {
+	public CancelOrderHandler(GGT_CancelOrder owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ public class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case Constant.RET_OK:
-			owner.dispatchMessage(msg);
+			owner.onDataMessage(msg);
 			break;
 		case Constant.RET_ERROR:
 			owner.onErrorMessage(msg);

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /** A complete five-character code in the declaration form asks its quote. */
-public class StockCodeWatcher2 implements TextWatcher {
+public class DeclareStockCodeWatcher implements TextWatcher {
 	private final GGTDeclareLayout owner;
 
-	public StockCodeWatcher2(GGTDeclareLayout owner) {
+	public DeclareStockCodeWatcher(GGTDeclareLayout owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import android.os.Message;
 import obnonia.qlmobile.trade.rzrq.Constant;
 
 /** Hands the trade replies of the order form to GGTSellOrderLayout. */
-public class MessageHandler2 extends Handler {
+public class SellOrderMessageHandler extends Handler {
 	private final GGTSellOrderLayout owner;
 
-	public MessageHandler2(GGTSellOrderLayout owner) {
+	public SellOrderMessageHandler(GGTSellOrderLayout owner) {
 		this.owner = owner;
 	}
 

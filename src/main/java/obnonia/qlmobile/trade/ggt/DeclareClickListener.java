@@ -5,47 +5,47 @@ import android.view.View;
 import obnonia.qlmobile.minsheng.R;
 
 /** The clicks of the declaration form: menu labels, ± of the amounts, 申报 and 重置. */
-public class ButtonClickListener2 implements View.OnClickListener {
+public class DeclareClickListener implements View.OnClickListener {
 	private final GGTDeclareLayout owner;
 
-	public ButtonClickListener2(GGTDeclareLayout owner) {
+	public DeclareClickListener(GGTDeclareLayout owner) {
 		this.owner = owner;
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_ggt_text1:
-			GGTDeclareLayout.callOpenFunctionActivity(owner, 0);
+			owner.openFunctionActivity(0);
 			break;
 		case R.id.tv_ggt_text2:
-			GGTDeclareLayout.callOpenFunctionActivity(owner, 1);
+			owner.openFunctionActivity(1);
 			break;
 		case R.id.tv_ggt_text3:
-			GGTDeclareLayout.callOpenFunctionActivity(owner, 2);
+			owner.openFunctionActivity(2);
 			break;
 		case R.id.tv_ggt_text4:
-			GGTDeclareLayout.callOpenFunctionActivity(owner, 3);
+			owner.openFunctionActivity(3);
 			break;
 		case R.id.tv_ggt_text5:
-			GGTDeclareLayout.callOpenFunctionActivity(owner, 4);
+			owner.openFunctionActivity(4);
 			break;
 		case R.id.button_declare_amount_minus:
-			GGTDeclareLayout.callDecrementAmount(owner, owner.declareAmountEdit);
+			owner.decrementAmount(owner.declareAmountEdit);
 			break;
 		case R.id.button_declare_amount_plus:
-			GGTDeclareLayout.callIncrementAmount(owner, owner.declareAmountEdit);
+			owner.incrementAmount(owner.declareAmountEdit);
 			break;
 		case R.id.button_opposition_amount_minus:
-			GGTDeclareLayout.callDecrementAmount(owner, owner.oppositionAmountEdit);
+			owner.decrementAmount(owner.oppositionAmountEdit);
 			break;
 		case R.id.button_opposition_amount_plus:
-			GGTDeclareLayout.callIncrementAmount(owner, owner.oppositionAmountEdit);
+			owner.incrementAmount(owner.oppositionAmountEdit);
 			break;
 		case R.id.button_abandon_amount_minus:
-			GGTDeclareLayout.callDecrementAmount(owner, owner.abandonAmountEdit);
+			owner.decrementAmount(owner.abandonAmountEdit);
 			break;
 		case R.id.button_abandon_amount_plus:
-			GGTDeclareLayout.callIncrementAmount(owner, owner.abandonAmountEdit);
+			owner.incrementAmount(owner.abandonAmountEdit);
 			break;
 		case R.id.button_commit:
 			owner.validateAndConfirm();

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import obnonia.qlmobile.trade.rzrq.Constant;
 
-/** Hands the trade replies of the cancel list to GGT_CancelOrder. */
-public class HandlerCallback extends Handler {
-	private final GGT_CancelOrder owner;
+/** Hands the trade replies of the declaration form to GGTDeclareLayout. */
+public class DeclareMessageHandler extends Handler {
+	private final GGTDeclareLayout owner;
 
-	public HandlerCallback(GGT_CancelOrder owner) {
+	public DeclareMessageHandler(GGTDeclareLayout owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ public class HandlerCallback extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case Constant.RET_OK:
-			owner.onDataMessage(msg);
+			owner.dispatchMessage(msg);
 			break;
 		case Constant.RET_ERROR:
 			owner.onErrorMessage(msg);
