@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import obnonia.qlmobile.app.QLMobile;
@@ -71,11 +70,9 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
     }
     
     protected void handleMessage(Message msg) {
-    	int subCtx = msg.arg1;
-        
         // arg1 tells the reply kind: 36 carries the question rows and 40 the submit result with
         // level, score and due date.
-        switch (subCtx) {
+        switch (msg.arg1) {
         case 36:
         	queryResult = (QueryResult) msg.obj;
         	handleQuestions(queryResult);
@@ -156,7 +153,6 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
 		// Reply rows are flat: a row whose field 1291 is "1" starts a question and every other row
 		// is an option of the latest question. Options that arrive before any question are
 		// dropped. Rows are appended to request.questions as they are.
-		List tempList = request.questions;
     	int size = queryResult.getRowCount();
 		for (int i = 0; i < size; i++) {
 			queryResult.moveTo(i);
@@ -165,14 +161,13 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
 			if (queryResult.getString(1291).equals("1")) {
 				// 题目
 				otcQuestion.title = queryResult.getString(685);
-				tempList.add(otcQuestion);
+				request.questions.add(otcQuestion);
 			} else {
 				// 选项，归入最后一道题目
-				OtcRequest.Option answer = otcRequest.new Option();
-				answer.text = queryResult.getString(685);
+				OtcRequest.Option option = otcRequest.new Option();
+				option.text = queryResult.getString(685);
 				if (request.questions.size() > 0) {
-					((OtcRequest.Question) request.questions.get(request.questions.size() - 1)).options
-							.add(answer);
+					request.questions.get(request.questions.size() - 1).options.add(option);
 				}
 			}
 		}
@@ -242,16 +237,16 @@ public class Layout_OTC_FXCP extends LinearLayout implements View.OnClickListene
         }
 
         // 提交答案
-        if (answerBuffer.toString().length() != 0) {
+        if (answerBuffer.length() != 0) {
             app.tradeNet.setHandler(handler);
-            OtcRequest otcRequest1 = new OtcRequest();
-            otcRequest1.accountId = app.tradeAccount.fundAccount;
-            otcRequest1.accountCode = app.tradeAccount.accountCode;
-            otcRequest1.answers = answerBuffer.toString();
-            otcRequest1.evalType = request.evalType;
-            otcRequest1.businessType = "7";
-            otcRequest1.evalSubType = request.evalSubType;
-            AccountService.commitRiskAnswers(app.tradeNet, otcRequest1);
+            OtcRequest otcRequest = new OtcRequest();
+            otcRequest.accountId = app.tradeAccount.fundAccount;
+            otcRequest.accountCode = app.tradeAccount.accountCode;
+            otcRequest.answers = answerBuffer.toString();
+            otcRequest.evalType = request.evalType;
+            otcRequest.businessType = "7";
+            otcRequest.evalSubType = request.evalSubType;
+            AccountService.commitRiskAnswers(app.tradeNet, otcRequest);
         }
     }
     

@@ -377,9 +377,8 @@ public class OTCQueryActivity_Base extends Activity {
             startYear = year;
             startMonth = monthOfYear;
             startDay = dayOfMonth;
-            CharSequence strDate = (startYear + "/" + StringUtils.twoDigits((startMonth + 1)) + "/"
-                    + StringUtils.twoDigits(startDay));
-            startDate = strDate + "";
+            startDate = startYear + "/" + StringUtils.twoDigits((startMonth + 1)) + "/"
+                    + StringUtils.twoDigits(startDay);
             setDateButtonText(R.id.btn_date_start, startYear, startMonth, startDay);
         }
     };
@@ -389,9 +388,8 @@ public class OTCQueryActivity_Base extends Activity {
             endYear = year;
             endMonth = monthOfYear;
             endDay = dayOfMonth;
-            CharSequence strDate = endYear + "/" + StringUtils.twoDigits((endMonth + 1)) + "/"
+            endDate = endYear + "/" + StringUtils.twoDigits((endMonth + 1)) + "/"
                     + StringUtils.twoDigits(endDay);
-            endDate = strDate + "";
             setDateButtonText(R.id.btn_date_end, endYear, endMonth, endDay);
         }
     };
@@ -440,13 +438,10 @@ public class OTCQueryActivity_Base extends Activity {
         if (response != null && pos >= 0) {
             response.moveTo(pos);
             String value = "";
-            String log = new String();
+            String log = "";
             map = new HashMap();
 
             for (int i = 0; i < fieldNames.length; i++) {
-
-                String fieldName = fieldNames[i].toString();
-                String cellData = new String();
 
                 // If the string read throws NumberFormatException the field is read as an int
                 // instead.
@@ -492,7 +487,7 @@ public class OTCQueryActivity_Base extends Activity {
             Logger.info(TAG, log + ",");
             Logger.info(TAG, "mmlb = " + mmlb);
         }
-        return (Map) map;
+        return map;
     }
 
     // network
@@ -578,11 +573,11 @@ public class OTCQueryActivity_Base extends Activity {
         int color = this.colorForType(mmlb);
         Logger.info(TAG, "getListData--->mmlb = " + mmlb);
 
-        int w1 = DensityUtil.dip2px(context, 100f);
+        int columnWidth = DensityUtil.dip2px(context, 100f);
 
         for (int i = 0; i < queryDef.displayFieldIds.size(); i++) {
             String value = (String) map.get(queryDef.displayFieldIds.get(i));
-            rowItem.addCell(value, w1, color);
+            rowItem.addCell(value, columnWidth, color);
 
         }
         return rowItem;
@@ -593,8 +588,8 @@ public class OTCQueryActivity_Base extends Activity {
     /**
      * Only false has an effect; passing true does nothing.
      */
-    protected void setLoading(boolean b) {
-        if (b == false) {
+    protected void setLoading(boolean loading) {
+        if (!loading) {
             if (isQuerying) {
                 isQuerying = false;
             }
@@ -618,8 +613,7 @@ public class OTCQueryActivity_Base extends Activity {
     protected void procMsgRetError(Message msg) {
         Logger.info(TAG, "proc_MSG_RET_ERROR");
         setLoading(false);
-        if (isInitialized) {
-        } else {
+        if (!isInitialized) {
             String errorText = (String) msg.obj;
             if (errorText.length() > 0) {
                 DialogUtil.showMessage(context, "提示", errorText);
@@ -632,7 +626,7 @@ public class OTCQueryActivity_Base extends Activity {
         setLoading(false);
         // Dialogs are shown only while the activity is not finishing and app-wide trade dialogs
         // are enabled.
-        if (!this.isFinishing() && isInitialized == false && app.tradeDialogsEnabled == true) {
+        if (!this.isFinishing() && !isInitialized && app.tradeDialogsEnabled) {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_timeout_title)
                     .setMessage(R.string.trade_timeout_msg)
@@ -644,7 +638,7 @@ public class OTCQueryActivity_Base extends Activity {
     protected void procMsgLock(Message msg) {
         Logger.info(TAG, "proc_MSG_LOCK");
         setLoading(false);
-        if (!this.isFinishing() && app.tradeDialogsEnabled == true) {
+        if (!this.isFinishing() && app.tradeDialogsEnabled) {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_lock_title).setMessage(R.string.trade_lock_msg)
                     .setPositiveButton("确定", new LockConfirmListener(this)).create();
@@ -655,7 +649,7 @@ public class OTCQueryActivity_Base extends Activity {
     protected void procMsgDisconnect(Message msg) {
         Logger.info(TAG, "proc_MSG_DISCONNECT");
         setLoading(false);
-        if (!this.isFinishing() && app.tradeDialogsEnabled == true) {
+        if (!this.isFinishing() && app.tradeDialogsEnabled) {
             AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle(R.string.trade_disconnect_title)
                     .setMessage(R.string.trade_disconnect_msg)

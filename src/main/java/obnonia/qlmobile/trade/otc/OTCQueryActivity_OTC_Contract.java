@@ -28,14 +28,13 @@ public class OTCQueryActivity_OTC_Contract extends OTCQueryActivity_Base {
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    public void showContractDialog(final String startdate, final String func_id,
-                                   final String ufxtptb, String htbh, String stock_code) {
-        contractList = parseContracts(stock_code);
-        // No dialog appears when stock_code is empty or yields no entries. Items are numbered from
+    public void showContractDialog(final String startdate, final String protocolType,
+                                   final String orgCode, String productCode, String protocolList) {
+        contractList = parseContracts(protocolList);
+        // No dialog appears when protocolList is empty or yields no entries. Items are numbered from
         // 1 in their original order.
         if (contractList != null && contractList.size() != 0) {
-            String strMsg = new String();
-            strMsg = "尊敬的客户：\r\n\t请您在正式签署合同前，按照系统给定的先后顺序和提示仔细阅读如下条目对应的内容，全部同意接受后方可提交合同签署请求：\r\n";
+            String strMsg = "尊敬的客户：\r\n\t请您在正式签署合同前，按照系统给定的先后顺序和提示仔细阅读如下条目对应的内容，全部同意接受后方可提交合同签署请求：\r\n";
             for (int i = 0; i < contractList.size(); i++)
                 strMsg += "\r\n" + (i + 1) + "、"
                         + ((ContractItem) contractList.get(i)).title;
@@ -43,7 +42,7 @@ public class OTCQueryActivity_OTC_Contract extends OTCQueryActivity_Base {
             strMsg += "\r\n请您确定是否要继续操作？";
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle("电子合同签署")
                     .setMessage(strMsg).setCancelable(true)
-                    .setPositiveButton("确定", new ContractConfirmListener(this, func_id, ufxtptb, htbh, stock_code))
+                    .setPositiveButton("确定", new ContractConfirmListener(this, protocolType, orgCode, productCode, protocolList))
                     .setNegativeButton("取消", new ContractCancelListener(this)).create();
             dialog.show();
         }
@@ -64,10 +63,10 @@ public class OTCQueryActivity_OTC_Contract extends OTCQueryActivity_Base {
         contracts = contract.split("\\|");
         if (contracts.length > 0) {
             for (int i = 0; i < contracts.length; i++) {
-                ContractItem strings = new ContractItem();
-                strings.title = StringUtils.getField(contracts[i], 1, ',');
-                strings.detail = StringUtils.getField(contracts[i], 4, ',');
-                contractList.add(strings);
+                ContractItem item = new ContractItem();
+                item.title = StringUtils.getField(contracts[i], 1, ',');
+                item.detail = StringUtils.getField(contracts[i], 4, ',');
+                contractList.add(item);
             }
 
         }

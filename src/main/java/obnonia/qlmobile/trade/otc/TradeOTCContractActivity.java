@@ -102,30 +102,28 @@ public class TradeOTCContractActivity extends BaseActivity {
 	
 	/**
 	 * 以 | 分割,解析协议信息
-	 * @param str
+	 * @param protocolList
 	 */
-	private void parseProtocols(String str)
+	private void parseProtocols(String protocolList)
 	{
-		if(!TextUtils.isEmpty(str))
+		if(!TextUtils.isEmpty(protocolList))
 		{
 			// Escaped because split takes a regex and a bare | would split between every
 			// character.
-			String splite = "\\|";
-			String protocals [] = str.split(splite);
+			String protocals [] = protocolList.split("\\|");
 			if(protocals.length > 0)
 			{
 				for (int i = 0; i < protocals.length; i++)
 				{   //按逗号分隔取协议链接
-					String url = "";
 					// Empty fields are still added, so the step count matches the number of
 					// protocol entries.
-					url = StringUtils.getField(protocals[i], 4, ',');
+					String url = StringUtils.getField(protocals[i], 4, ',');
 					urlList.add(url);
 				}
 			}
 			// If the list string is empty, this is skipped and stepCount stays 0, so the title
 			// reads step 1 of 0.
-			stepCount = urlList.size()>0?urlList.size():0;
+			stepCount = urlList.size();
 		}
 	}
 	
@@ -212,7 +210,7 @@ public class TradeOTCContractActivity extends BaseActivity {
 			view.setLayoutParams(params);
 			view.setTextSize(18);
 			view.setTextColor(getResources().getColor(R.color.black));
-			view.setText((CharSequence) contract.infoList.get(i));
+			view.setText(contract.infoList.get(i));
 			contentLayout.addView(view);
 		}
 	}
@@ -236,14 +234,14 @@ public class TradeOTCContractActivity extends BaseActivity {
 	 */
 	private void showSubmittedDialog(QueryResult result) {
 		if (result != null) {
-			String str = result.getString(653);
+			String serialNo = result.getString(653);
 			// A null or empty serial number is shown as "无".
-			if(str == null || str.length()<= 0){
-				str = "无";
+			if(serialNo == null || serialNo.length()<= 0){
+				serialNo = "无";
 			}
 			new AlertDialog.Builder(mContext)
 			.setTitle("提示")
-			.setMessage("申请已提交,流水号:"+str)
+			.setMessage("申请已提交,流水号:"+serialNo)
 			.setCancelable(false)
 			.setPositiveButton("确定", new SubmittedDialogListener(this))
             .create().show();

@@ -51,13 +51,13 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 		switch (tabId) {
 		case 52000: 
 			sgLayout10 = new OTC_SGLayout(context, 10, tabId);
-			sgLayout10.setTrunBankTestView(new FirstBankTestListener(this));
+			sgLayout10.setBankTestListener(new PurchaseRetestListener(this));
 			view = sgLayout10;
 			break;
 		// Tab 52001 uses control id 12 and 52002 uses 11.
 		case 52001: 
 			sgLayout12 = new OTC_SGLayout(context, 12, tabId);
-			sgLayout12.setTrunBankTestView(new SecondBankTestListener(this));
+			sgLayout12.setBankTestListener(new SubscribeRetestListener(this));
 			view = sgLayout12;
 			break;
 		case 52002: 
@@ -65,8 +65,7 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 			view = sgLayout11;
 			break;
 		case 52003: 
-			LayoutInflater inflater = LayoutInflater.from(context);
-			view = inflater.inflate(R.layout.otc_cancelorder, null);
+			view = LayoutInflater.from(context).inflate(R.layout.otc_cancelorder, null);
 			// The inflated root is replaced by its Cancel_Order child, which is the view returned.
 			view = (OTC_CancelOrder)(view.findViewById(R.id.Cancel_Order));
 			((OTC_CancelOrder)view).clearAndRefresh();
@@ -81,8 +80,7 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 			view = new Layout_OTC_FXCP(context, tabId);
 			break;
 		case 52009:			
-			LayoutInflater inflater2 = LayoutInflater.from(context);
-			view = inflater2.inflate(R.layout.otc_fxcpcx, null);
+			view = LayoutInflater.from(context).inflate(R.layout.otc_fxcpcx, null);
 			view = (OTC_QueryFxcp)(view.findViewById(R.id.Cancel_Order));
 			((OTC_QueryFxcp)view).clearListData();
 			((OTC_QueryFxcp)view).loadConfig(tabId);
@@ -101,15 +99,15 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 		switch(controlId) {
 			case 10:
 				if(sgLayout10 != null)
-					((OTC_SGLayout)sgLayout10).setCodeFromRQFZ(orderRequest);
+					sgLayout10.setCodeFromRQFZ(orderRequest);
 				break;
 			case 11:
 				if(sgLayout11 != null)
-					((OTC_SGLayout)sgLayout11).setCodeFromRQFZ(orderRequest);
+					sgLayout11.setCodeFromRQFZ(orderRequest);
 				break;
 			case 12:
 				if(sgLayout12 != null)
-					((OTC_SGLayout)sgLayout12).setCodeFromRQFZ(orderRequest);
+					sgLayout12.setCodeFromRQFZ(orderRequest);
 				break;
 			default:
 				break;
@@ -136,20 +134,20 @@ public class TradeTabHost_OTC extends TradeTabHost_Base{
 	
 	/**
 	 * 根据传回的code 选中相应的场外页面
-	 * @param str
+	 * @param code
 	 */
-	public void selectTabByCode(String str)
+	public void selectTabByCode(String code)
 	{
-		// str must not be null. The match is by substring and "29" is tested first, so a code
+		// code must not be null. The match is by substring and "29" is tested first, so a code
 		// containing both selects 52007.
-		if(str.contains("29"))
+		if(code.contains("29"))
 		{
 			tabSwitchedByCode = true;
 			mainTabBar.setSelectedButtonByIndex(3);
 			subTabBar.setSelectedButtonByIndex(1);
 			switchToTab(52007);
 			
-		}else if(str.contains("30"))
+		}else if(code.contains("30"))
 		{
 			tabSwitchedByCode = true;
 			mainTabBar.setSelectedButtonByIndex(3);

@@ -222,7 +222,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 	// 绑定选项事件
 	protected void bindItemClick() {
-		itemClickListener = new ItemClickHandler(this);
+		itemClickListener = new OrderItemClickListener(this);
 		listView.setOnItemClickListener(itemClickListener);
 	}
 
@@ -238,8 +238,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 				+ responseData.getRowCount());
 		int count = responseData.getRowCount();
 		for (int i = 0; i < count; i++) {
-			Map map = null;
-			map = loadDetail(i);
+			Map map = loadDetail(i);
 			if (map == null) {
 				Logger.error(TAG, "loadDetailInfo = null");
 				// A null detail ends the load; rows added before it stay in the lists.
@@ -286,8 +285,8 @@ public class OTC_CancelOrder extends RelativeLayout {
 		map = new HashMap();
 		int len = fieldNames.length;
 		for (int j = 0; j < len; j++) {
-			String id = fieldNames[j].toString();
-			CharSequence value = new String();
+			String fieldName = fieldNames[j].toString();
+			String value;
 			try {
 				// Fields that getString rejects with NumberFormatException are read again as ints
 				// and stored as text.
@@ -297,7 +296,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 				value = String.valueOf(responseData
 						.getInt(fieldIds[j]));
 			}
-			map.put(id, value);
+			map.put(fieldName, value);
 		}
 		// Left holding field 21 of the last record read.
 		typeCode = responseData.getInt(21);
@@ -306,8 +305,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 	// 显示委托确认框
 	protected void showCancelConfirm() {
-		String ts = new String();
-		ts +=
+		String message =
 
 				"操作类别：  委托撤单" + "\n" + "资金账号：  " + app.tradeAccount.fundAccount + "\n"
 						+ "委托编号：  " + ((String) orderInfo.get(tableInfo.fieldNames.get(193))).toString() + "\n"
@@ -316,11 +314,11 @@ public class OTC_CancelOrder extends RelativeLayout {
 
 		;
 
-		ts += "\n" + "您确认要撤单吗？";
+		message += "\n" + "您确认要撤单吗？";
 
 		confirmDialog = new AlertDialog.Builder(context)
 				.setTitle("委托撤单")
-				.setMessage(ts)
+				.setMessage(message)
 				.setPositiveButton("确定", new CancelPositiveListener(this))
 				.setNegativeButton("取消", new CancelNegativeListener(this))
 				.create();
@@ -434,7 +432,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 				.setTitle(R.string.trade_timeout_title)
 				.setMessage(R.string.trade_timeout_msg)
 				.setPositiveButton("确定",
-						new TimeoutOkListener(this)).create()
+						new CancelListTimeoutListener(this)).create()
 				.show();
 	}
 
@@ -445,7 +443,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.trade_lock_title)
 				.setMessage(R.string.trade_lock_msg)
-				.setPositiveButton("确定", new LockOkListener(this))
+				.setPositiveButton("确定", new CancelListLockListener(this))
 				.create().show();
 	}
 
@@ -457,7 +455,7 @@ public class OTC_CancelOrder extends RelativeLayout {
 				.setTitle(R.string.trade_disconnect_title)
 				.setMessage(R.string.trade_disconnect_msg)
 				.setCancelable(false)
-				.setPositiveButton("确定", new DisconnectOkListener(this))
+				.setPositiveButton("确定", new CancelListDisconnectListener(this))
 				.create().show();
 	}
 

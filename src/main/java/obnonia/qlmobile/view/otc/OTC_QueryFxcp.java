@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -226,8 +227,8 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	}
 
 	protected void initListeners() {
-		scrollListener = (new ScrollListener(this));
-		itemClickListener = (new ItemClickListener(this));
+		scrollListener = new ScrollListener(this);
+		itemClickListener = new ItemClickListener(this);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(itemClickListener);
 	}
@@ -241,11 +242,10 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	protected void loadListData() {
 		totalCount = app.queryTotal;
 		if (totalCount != 0) {
-			Logger.debug(TAG, (new StringBuilder()).append("loadListData total = ")
-					.append(totalCount).append(" : RecNum = ").append(queryResult.getRowCount())
-					.toString());
-			int i = queryResult.getRowCount();
-			for (int j = 0; j < i; j++) {
+			Logger.debug(TAG, "loadListData total = " + totalCount + " : RecNum = "
+					+ queryResult.getRowCount());
+			int pageRows = queryResult.getRowCount();
+			for (int j = 0; j < pageRows; j++) {
 				if (offset + j + 1 > totalCount)
 					return;
 
@@ -303,12 +303,12 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 */
 	protected RowItem createRowItem(Map map) {
 		RowItem row = new RowItem();
-		int stockWidth = DensityUtil.dip2px(context, 100);
+		int columnWidth = DensityUtil.dip2px(context, 100);
 
 		for (int i = 0; i < config.displayFieldIds.size(); i++) {
 			row.addCell((String) map.get(config.fieldNames
-					.get(config.displayFieldIds.get(i))), stockWidth,
-					0xff000000);
+					.get(config.displayFieldIds.get(i))), columnWidth,
+					Color.BLACK);
 		}
 
 		return row;
@@ -319,20 +319,20 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 * result or a negative index. A value whose getString throws NumberFormatException is read
 	 * again through getInt.
 	 */
-	protected Map loadDetailInfo(int offset) {
+	protected Map loadDetailInfo(int row) {
 		Map map = null;
 
-		if ((queryResult == null) || (offset < 0)) {
+		if ((queryResult == null) || (row < 0)) {
 			return map;
 		}
 
-		queryResult.moveTo(offset);
+		queryResult.moveTo(row);
 
 		map = new HashMap();
 
 		for (int i = 0; i < keys.length; ++i) {
 			String key = keys[i].toString();
-			String value = new String();
+			String value;
 			try {
 				value = queryResult.getString(keyIndices[i]);
 			} catch (NumberFormatException e) {
@@ -350,21 +350,21 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 * labels and columnIndices are parallel: "买卖类别" reads column 21 and "基金公司代码" reads column 30.
 	 * sendCancelRequest looks up "基金公司代码" here, so that label must stay unchanged.
 	 */
-	protected Map loadExtendInfo(int offset) {
+	protected Map loadExtendInfo(int row) {
 
 		Map map = null;
 
-		if ((queryResult == null) || (offset < 0)) {
+		if ((queryResult == null) || (row < 0)) {
 			return map;
 		}
 
-		this.queryResult.moveTo(offset);
+		this.queryResult.moveTo(row);
 
 		map = new HashMap();
 
 		for (int i = 0; i < labels.length; ++i) {
 			String key = labels[i].toString();
-			String value = new String();
+			String value;
 			try {
 				value = queryResult.getString(columnIndices[i]);
 			} catch (NumberFormatException e) {
@@ -381,8 +381,7 @@ public class OTC_QueryFxcp extends RelativeLayout {
 	 * Needs selectedRecord to be set and to hold a value for every field it reads.
 	 */
 	protected void showCancelDialog() {
-		String message = new String();
-		message += "资金账号：  " + app.tradeAccount.fundAccount + "\n";
+		String message = "资金账号：  " + app.tradeAccount.fundAccount + "\n";
 		message += "基金账号：  "
 				+ ((String) this.selectedRecord.get(config.fieldNames.get(20)))
 						.toString() + "\n";

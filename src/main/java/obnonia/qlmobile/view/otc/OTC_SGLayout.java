@@ -56,7 +56,7 @@ public class OTC_SGLayout extends LinearLayout {
     private AlertDialog dialog;
 
     private double amount;
-    String protocolId = "-1";
+    String payMethodId = "-1";
     private int functionId;
     int mode = 0;
 
@@ -79,22 +79,22 @@ public class OTC_SGLayout extends LinearLayout {
     private TextView[] labels;
     private String[] titles;
 
-    private List holdings;
+    private List menuItems;
 
     private OrderRequest product;
 
     private TextWatcher textWatcher = new InputWatcher(this);
-    View.OnClickListener clickListener = new ClickHandler(this);
+    View.OnClickListener clickListener = new FormClickListener(this);
 
 
-    public OTC_SGLayout(Context context, int selectedPosition, int function_id) {
+    public OTC_SGLayout(Context context, int mode, int functionId) {
         super(context);
         app = (QLMobile) context.getApplicationContext();
         this.context = context;
         // mode must be set before initViews, because initData reads it to pick titles and the
         // button text.
-        mode = selectedPosition;
-        functionId = function_id;
+        this.mode = mode;
+        this.functionId = functionId;
         initHandler();
         initViews();
     }
@@ -204,11 +204,11 @@ public class OTC_SGLayout extends LinearLayout {
         paySpinner.setAdapter(arrayAdapter);
         paySpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
         // A non-empty menu list must hold at least three items, one for each info text.
-        holdings = app.menuConfig.getMenuItems(functionId);
-        if (holdings != null && holdings.size() != 0) {
-            infoText1.setText(((MenuItem) holdings.get(0)).title);
-            infoText2.setText(((MenuItem) holdings.get(1)).title);
-            infoText3.setText(((MenuItem) holdings.get(2)).title);
+        menuItems = app.menuConfig.getMenuItems(functionId);
+        if (menuItems != null && menuItems.size() != 0) {
+            infoText1.setText(((MenuItem) menuItems.get(0)).title);
+            infoText2.setText(((MenuItem) menuItems.get(1)).title);
+            infoText3.setText(((MenuItem) menuItems.get(2)).title);
         }
     }
 
@@ -266,17 +266,17 @@ public class OTC_SGLayout extends LinearLayout {
      */
     final void submitOrder() {
         // The amount is sent as the trimmed text, not as a parsed number. Redemption sends no
-        // protocolId.
+        // payMethodId.
         app.setTradeHandler(handler);
         product.account = app.tradeAccount.fundAccount;
         product.password = app.tradeAccount.password;
         product.amount = amountInput.getText().toString().trim();
         if (mode == 10) {
             product.action = "022";
-            AccountService.submitPurchase(app.tradeNet, product, protocolId);
+            AccountService.submitPurchase(app.tradeNet, product, payMethodId);
         } else if (mode == 12) {
             product.action = "020";
-            AccountService.submitSubscription(app.tradeNet, product, protocolId);
+            AccountService.submitSubscription(app.tradeNet, product, payMethodId);
         } else if (mode == 11) {
             product.action = "024";
             AccountService.submitRedeem(app.tradeNet, product);
@@ -379,14 +379,14 @@ public class OTC_SGLayout extends LinearLayout {
         // Indexes past the end of the list are ignored. The function string must split on "_" into
         // exactly two parts, and the second must parse as an int. For example, "x_7" opens the
         // query screen with function_id 7.
-        if (holdings.size() >= index + 1) {
-            String function_string = ((MenuItem) holdings.get(index)).action;
-            String[] string = function_string.split("_");
-            if (string.length == 2) {
-                int fun_id = Integer.parseInt(string[1]);
+        if (menuItems.size() >= index + 1) {
+            String action = ((MenuItem) menuItems.get(index)).action;
+            String[] idValues = action.split("_");
+            if (idValues.length == 2) {
+                int queryFunctionId = Integer.parseInt(idValues[1]);
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, OTCQueryActivity_Base.class);
-                bundle.putInt("function_id", fun_id);
+                bundle.putInt("function_id", queryFunctionId);
                 bundle.putInt("Type", mode);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -401,36 +401,36 @@ public class OTC_SGLayout extends LinearLayout {
         // Empty input counts as 0. The cap applies only when maxAmount is not 0, so 0 means no
         // limit. For example, 4500 with a max of 5000 gives 5000, and with a max of 0 it gives
         // 5500.
-        String string1 = amountInput.getText().toString();
-        if (string1.length() == 0) {
+        String text = amountInput.getText().toString();
+        if (text.length() == 0) {
             amount = 0.0;
         } else {
-            amount = Double.parseDouble(string1);
+            amount = Double.parseDouble(text);
         }
         amount += 1000;
         if (amount > maxAmount && maxAmount != 0) {
             amount = maxAmount;
         }
         // The pattern drops trailing zeros, so 5500.0 is shown as "5500" and 1234.5 as "1234.5".
-        amountInput.setText(formatNumber(Double.valueOf(amount), amountPattern));
+        amountInput.setText(formatNumber(amount, amountPattern));
     }
 
     /**
      * 金额减1000，不小于0
      */
     final void decreaseAmount() {
-        String rand2 = amountInput.getText().toString();
-        if (rand2.length() == 0) {
+        String text = amountInput.getText().toString();
+        if (text.length() == 0) {
             amount = 0.0;
         } else {
-            amount = Double.parseDouble(rand2);
+            amount = Double.parseDouble(text);
         }
         // The amount is floored at zero, so 600 becomes 0 rather than -400.
         amount -= 1000;
         if (amount < 0) {
             amount = 0.0;
         }
-        amountInput.setText(formatNumber(Double.valueOf(amount), amountPattern));
+        amountInput.setText(formatNumber(amount, amountPattern));
     }
 
     /**
@@ -594,9 +594,9 @@ public class OTC_SGLayout extends LinearLayout {
         ).create().show();
     }
 
-    void notifyBankTest(String message) {
-        // bankTestListener must be set through setTrunBankTestView before this is called.
-        bankTestListener.onBankTest(message);
+    void notifyBankTest(String code) {
+        // bankTestListener must be set through setBankTestListener before this is called.
+        bankTestListener.onBankTest(code);
     }
 
     private void showNotice(String message) {
@@ -624,7 +624,7 @@ public class OTC_SGLayout extends LinearLayout {
                 break;
             default:
                 new AlertDialog.Builder(context).setTitle(R.string.trade_timeout_title).setMessage(R.string.trade_timeout_msg)
-                        .setPositiveButton("确定", new TimeoutOkListener2(this)).create().show();
+                        .setPositiveButton("确定", new OrderFormTimeoutListener(this)).create().show();
                 break;
         }
     }
@@ -634,17 +634,17 @@ public class OTC_SGLayout extends LinearLayout {
         // Closes any open confirmation before the lock dialog is shown.
         dismissDialog();
         new AlertDialog.Builder(context).setTitle(R.string.trade_lock_title).setMessage(R.string.trade_lock_msg)
-                .setPositiveButton("确定", new LockOkListener2(this)).create().show();
+                .setPositiveButton("确定", new OrderFormLockListener(this)).create().show();
 
     }
 
     public void onDisconnect(Message msg) {
         Logger.info(TAG, "proc_MSG_DISCONNECT");
         new AlertDialog.Builder(context).setTitle(R.string.trade_disconnect_title).setMessage(R.string.trade_disconnect_msg).setCancelable(false)
-                .setPositiveButton("确定", new DisconnectOkListener2(this)).create().show();
+                .setPositiveButton("确定", new OrderFormDisconnectListener(this)).create().show();
     }
 
-    public void setTrunBankTestView(BankTestListener listener) {
+    public void setBankTestListener(BankTestListener listener) {
         bankTestListener = listener;
     }
 

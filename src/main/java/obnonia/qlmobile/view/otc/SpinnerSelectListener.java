@@ -12,7 +12,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		owner.protocolId = owner.payInfo.ids[position];
+		owner.payMethodId = owner.payInfo.ids[position];
 		if (owner.mode != 11) {
 			owner.requestAccountInfo();
 		}

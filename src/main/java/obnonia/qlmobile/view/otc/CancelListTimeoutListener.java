@@ -3,8 +3,8 @@ package obnonia.qlmobile.view.otc;
 import android.content.DialogInterface;
 
 /** 确定 of the cancel list's timeout dialog: only closes it. */
-class TimeoutOkListener implements DialogInterface.OnClickListener {
-	TimeoutOkListener(OTC_CancelOrder owner) {
+class CancelListTimeoutListener implements DialogInterface.OnClickListener {
+	CancelListTimeoutListener(OTC_CancelOrder owner) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,10 +5,10 @@ import android.view.View;
 import obnonia.qlmobile.minsheng.R;
 
 /** The buttons of the order form and its three menu labels. */
-class ClickHandler implements View.OnClickListener {
+class FormClickListener implements View.OnClickListener {
 	private final OTC_SGLayout owner;
 
-	ClickHandler(OTC_SGLayout owner) {
+	FormClickListener(OTC_SGLayout owner) {
 		this.owner = owner;
 	}
 

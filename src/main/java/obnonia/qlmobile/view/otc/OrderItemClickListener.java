@@ -8,10 +8,10 @@ import java.util.Map;
 import obnonia.qlmobile.trade.ui.RowItem;
 
 /** A tapped order asks to cancel it. */
-class ItemClickHandler implements AdapterView.OnItemClickListener {
+class OrderItemClickListener implements AdapterView.OnItemClickListener {
 	private final OTC_CancelOrder owner;
 
-	ItemClickHandler(OTC_CancelOrder owner) {
+	OrderItemClickListener(OTC_CancelOrder owner) {
 		this.owner = owner;
 	}
 

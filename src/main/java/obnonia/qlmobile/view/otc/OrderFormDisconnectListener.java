@@ -3,8 +3,8 @@ package obnonia.qlmobile.view.otc;
 import android.content.DialogInterface;
 
 /** 确定 of the order form's disconnect dialog: only closes it. */
-class DisconnectOkListener2 implements DialogInterface.OnClickListener {
-	DisconnectOkListener2(OTC_SGLayout owner) {
+class OrderFormDisconnectListener implements DialogInterface.OnClickListener {
+	OrderFormDisconnectListener(OTC_SGLayout owner) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
