@@ -116,7 +116,7 @@ public class RR_Vote_Activity extends Activity {
     }
 
     private void bindListeners() {
-        codeEdit.addTextChangedListener(motionWatcher);
+        codeEdit.addTextChangedListener(codeWatcher);
         gzdhSpinner.setOnItemSelectedListener(gzdhSelectedListener);
         opinionSpinner.setOnItemSelectedListener(opinionSelectedListener);
         relationSpinner.setOnItemSelectedListener(relationSelectedListener);
@@ -147,10 +147,10 @@ public class RR_Vote_Activity extends Activity {
         relationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         relationSpinner.setAdapter(relationAdapter);
         relationSpinner.setOnItemSelectedListener(relationSelectedListener);
-        // The adapters must exist before queryVoteList, because onItemsReceived notifies
-        // gzdhAdapter when the reply arrives.
+        // The adapters must exist before requestShareholders, because onShareholdersReceived
+        // notifies gzdhAdapter when the reply arrives.
         buildItemButtons();
-        queryVoteList();
+        requestShareholders();
     }
 
     /**
@@ -195,13 +195,13 @@ public class RR_Vote_Activity extends Activity {
         // The view id is the position in items set in buildItemButtons; ids outside the list are
         // ignored.
         if (items.size() >= id + 1) {
-            String url = ((MenuItem) items.get(id)).action;
+            String action = ((MenuItem) items.get(id)).action;
             // The target must split into exactly two parts around "_", the second a decimal
             // integer used as the function id, e.g. "q_123" opens function 123; other shapes do
             // nothing.
-            String[] attrs = url.split("_");
-            if (attrs.length == 2) {
-                int fid = Integer.parseInt(attrs[1]);
+            String[] parts = action.split("_");
+            if (parts.length == 2) {
+                int fid = Integer.parseInt(parts[1]);
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, GGTQueryActivity_Base.class);
                 bundle.putInt("function_id", fid);
@@ -249,22 +249,22 @@ public class RR_Vote_Activity extends Activity {
         switch (msg.arg1) {
             // Reply to queryByCode, carrying the stock name and market.
             case 0:
-                onVoteInfoReceived(msg);
+                onStockInfoReceived(msg);
                 break;
             // Reply to the vote submission from submitVote.
             case 40:
                 showSubmittedDialog(msg);
                 break;
-            // Reply to queryShareholders from queryVoteList.
+            // Reply to queryShareholders from requestShareholders.
             case 48:
-                onItemsReceived(msg);
+                onShareholdersReceived(msg);
                 break;
             default:
                 break;
         }
     }
 
-    private void queryVoteList() {
+    private void requestShareholders() {
         itemLabels.clear();
         app.tradeNet.setHandler(handler);
         TradeRequests.queryShareholders(app.tradeNet, app.tradeAccount);
@@ -275,7 +275,7 @@ public class RR_Vote_Activity extends Activity {
         TradeRequests.queryStockQuote(app.tradeNet, app.tradeAccount, code, "0");
     }
 
-    private void onVoteInfoReceived(Message msg) {
+    private void onStockInfoReceived(Message msg) {
         QueryResult queryResult = (QueryResult) msg.obj;
         if (queryResult != null) {
             queryResult.moveToFirst();
@@ -304,7 +304,7 @@ public class RR_Vote_Activity extends Activity {
         }
     }
 
-    private void onItemsReceived(Message msg) {
+    private void onShareholdersReceived(Message msg) {
         QueryResult queryResult = (QueryResult) msg.obj;
         if (queryResult != null) {
             int size = queryResult.getRowCount();
@@ -413,7 +413,7 @@ public class RR_Vote_Activity extends Activity {
     }
 
     private void resetForm() {
-        // Never touch codeEdit here: motionWatcher calls this method, and changing the code text
+        // Never touch codeEdit here: codeWatcher calls this method, and changing the code text
         // would re-enter the watcher.
         codeNameView.setText("");
         motionEdit.setText("");
@@ -429,7 +429,7 @@ public class RR_Vote_Activity extends Activity {
         }
     }
 
-    private TextWatcher motionWatcher = new TextWatcher() {
+    private TextWatcher codeWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
@@ -455,11 +455,11 @@ public class RR_Vote_Activity extends Activity {
     }
 
     private AdapterView.OnItemSelectedListener gzdhSelectedListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> v, android.view.View arg1, int id, long arg3) {
-            // Spinner position indexes voteInfo.accounts directly, so it relies on itemLabels and
-            // accounts being appended in the same order in onItemsReceived.
-            voteInfo.holderAccount = ((AccountEntry) voteInfo.accounts.get(id)).holderAccount;
-            voteInfo.holderMarket = ((AccountEntry) voteInfo.accounts.get(id)).market;
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            // Spinner position indexes voteInfo.accounts directly, so it relies on itemLabels
+            // and accounts being appended in the same order in onShareholdersReceived.
+            voteInfo.holderAccount = ((AccountEntry) voteInfo.accounts.get(position)).holderAccount;
+            voteInfo.holderMarket = ((AccountEntry) voteInfo.accounts.get(position)).market;
         }
 
         public void onNothingSelected(AdapterView<?> arg0) {
@@ -467,12 +467,12 @@ public class RR_Vote_Activity extends Activity {
     };
 
     private AdapterView.OnItemSelectedListener opinionSelectedListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> v, android.view.View arg1, int id, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Reads the same array the adapter shows, so position maps one to one onto the text
             // sent.
-            String agree = getResources().getStringArray(R.array.rzrq_vote_agreement)[id];
+            String agree = getResources().getStringArray(R.array.rzrq_vote_agreement)[position];
             voteInfo.opinion = agree;
-            Logger.info(TAG, "表决意见 opinionSelectedListener id=" + id + " = " + agree);
+            Logger.info(TAG, "表决意见 opinionSelectedListener id=" + position + " = " + agree);
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
@@ -480,11 +480,11 @@ public class RR_Vote_Activity extends Activity {
     };
 
     private AdapterView.OnItemSelectedListener relationSelectedListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> v, android.view.View arg1, int id, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-            String relation = getResources().getStringArray(R.array.rzrq_vote_relation)[id];
+            String relation = getResources().getStringArray(R.array.rzrq_vote_relation)[position];
             voteInfo.relation = relation;
-            Logger.info(TAG, "存在关系 relationSelectedListener id=" + id + " = " + relation);
+            Logger.info(TAG, "存在关系 relationSelectedListener id=" + position + " = " + relation);
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
@@ -495,8 +495,7 @@ public class RR_Vote_Activity extends Activity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            String planType = getResources().getStringArray(R.array.rzrq_vote_plan_type)[position];
-            voteInfo.planType = planType;
+            voteInfo.planType = getResources().getStringArray(R.array.rzrq_vote_plan_type)[position];
         }
 
         @Override
@@ -547,7 +546,7 @@ public class RR_Vote_Activity extends Activity {
 
     public void fillForm(VoteInfo voteInfo) {
         if (voteInfo != null) {
-            // Setting the code first fires motionWatcher, whose resetForm would clear the motion
+            // Setting the code first fires codeWatcher, whose resetForm would clear the motion
             // and meeting fields; filling them afterwards keeps the passed values, whatever the
             // code length.
             codeEdit.setText(voteInfo.stockCode);

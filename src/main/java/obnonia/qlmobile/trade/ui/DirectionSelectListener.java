@@ -15,8 +15,8 @@ class DirectionSelectListener implements AdapterView.OnItemSelectedListener {
 		layout.order.isBuy = position == 0;
 		layout.availableAmountText.setText(layout.order.isBuy ? "可买数量" : "可卖数量");
 		String cap = layout.order.isBuy ? layout.order.buyableAmount : layout.order.sellableAmount;
-		layout.sellableEdit.setText(cap);
-		layout.latestPrice = TradeGFBJZRLayout.parseDoubleFor(layout, cap);
+		layout.availableAmountEdit.setText(cap);
+		layout.maxAmount = layout.parseDoubleSafe(cap);
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -19,7 +19,7 @@ class FundCodeWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		if (s.length() == 6) {
-			layout.requestSplit(s.toString());
+			layout.requestFundQuote(s.toString());
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class InternetVoteActivity extends Activity {
     private ListView voteListView;
     VoteAdapter adapter;
     List voteItems;
-    public HorizontalScrollView headerScroll;
+    public HorizontalScrollView touchedScrollView;
     // 列表滑动
     protected List scrollViews = new ArrayList();
     protected Handler handler = new ProtocolHandler(this);
@@ -74,15 +74,15 @@ public class InternetVoteActivity extends Activity {
         findViewById(R.id.btn_reset).setOnClickListener(clickListener);
         voteListView = (ListView) findViewById(R.id.vote_listview);
         voteListView.addHeaderView(LayoutInflater.from(context).inflate(R.layout.trade_vote_item,null));
-        RelativeLayout r = new RelativeLayout(context);
+        RelativeLayout footer = new RelativeLayout(context);
         // Blank 200 dp footer placed below the last row.
-        r.setLayoutParams(new AbsListView.LayoutParams(-1,dpToPx(200)));
-        voteListView.addFooterView(r);
+        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,dpToPx(200)));
+        voteListView.addFooterView(footer);
         voteListView.setFastScrollEnabled(false);
 
         addScrollView((LinkHorizontalScrollView) findViewById(R.id.hs_horizontalScrollview));
         voteItems = new ArrayList();
-        adapter = new VoteAdapter(InternetVoteActivity.this);
+        adapter = new VoteAdapter(this);
         voteListView.setAdapter(adapter);
     }
     private void initListeners(){
@@ -119,7 +119,7 @@ public class InternetVoteActivity extends Activity {
         // Codes not listed here are ignored.
         switch (msg.arg1) {
             case 48: {
-                handleQueryResult(msg);
+                handleShareholders(msg);
                 break;
             }
             case 89: {
@@ -164,7 +164,7 @@ public class InternetVoteActivity extends Activity {
                 .create().show();
     }
 
-    private void handleQueryResult(Message msg) {
+    private void handleShareholders(Message msg) {
         QueryResult queryResult = (QueryResult) msg.obj;
         int size = queryResult.getRowCount();
         queryItems = new ArrayList();
@@ -200,10 +200,10 @@ public class InternetVoteActivity extends Activity {
         if(voteItems.size()>0){
             adapter.notifyDataSetChanged();
         }
-        requestVoteList();
+        requestShareholders();
     }
 
-    private void requestVoteList() {
+    private void requestShareholders() {
         app.tradeNet.setHandler(handler);
         TradeRequests.queryShareholders(app.tradeNet, app.tradeAccount);
     }
@@ -291,7 +291,7 @@ public class InternetVoteActivity extends Activity {
     }
 
     /**
-     * Depends on queryItems having been filled by handleQueryResult. Returns null for an empty
+     * Depends on queryItems having been filled by handleShareholders. Returns null for an empty
      * code and "" when no entry matches.
      */
     private String findQueryValue(String queryCode) {
@@ -308,12 +308,12 @@ public class InternetVoteActivity extends Activity {
     }
 
     /**
-     * Every registered view except the one held in headerScroll is smoothly scrolled to (l, t).
+     * Every registered view except the one in touchedScrollView is smoothly scrolled to (l, t).
      */
     public void syncScroll(int l, int t, int oldl, int oldt) {
         for (Iterator it = scrollViews.iterator(); it.hasNext(); ) {
             LinkHorizontalScrollView scrollView = (LinkHorizontalScrollView) it.next();
-            if (headerScroll != scrollView) {
+            if (touchedScrollView != scrollView) {
                 scrollView.smoothScrollTo(l, t);
             }
         }
@@ -327,11 +327,10 @@ public class InternetVoteActivity extends Activity {
     public void addScrollView(LinkHorizontalScrollView scrollView) {
         if (!scrollViews.isEmpty()) {
             int size = scrollViews.size();
-            // This local shadows the headerScroll field.
-            LinkHorizontalScrollView headerScroll = (LinkHorizontalScrollView) scrollViews.get(size - 1);
-            int last_l = headerScroll.getScrollX();
-            if (last_l != 0)
-                voteListView.post(new ScrollRestoreTask(this, scrollView, last_l));
+            LinkHorizontalScrollView lastView = (LinkHorizontalScrollView) scrollViews.get(size - 1);
+            int lastX = lastView.getScrollX();
+            if (lastX != 0)
+                voteListView.post(new ScrollRestoreTask(this, scrollView, lastX));
         }
         scrollViews.add(scrollView);
     }
@@ -364,7 +363,7 @@ public class InternetVoteActivity extends Activity {
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.trade_lock_title)
                         .setMessage(R.string.trade_lock_msg)
-                        .setPositiveButton("确定", new LockDialogListener2(this))
+                        .setPositiveButton("确定", new VoteLockListener(this))
                         .create()
                         .show();
             }
@@ -378,7 +377,7 @@ public class InternetVoteActivity extends Activity {
                         .setTitle(R.string.trade_disconnect_title)
                         .setMessage(R.string.trade_disconnect_msg)
                         .setCancelable(false)
-                        .setPositiveButton("确定", new DisconnectDialogListener2(this))
+                        .setPositiveButton("确定", new VoteDisconnectListener(this))
                         .create()
                         .show();
             }

@@ -19,7 +19,7 @@ class StockCodeWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		if (s.length() == 6) {
-			TradeGFBJZRLayout.queryStockInfoFor(layout, s.toString());
+			layout.queryStockInfo(s.toString());
 		}
 	}
 }

@@ -55,14 +55,14 @@ public class TradeGFBJZRLayout extends LinearLayout {
     List directionItems ;      // 买入卖出的Item
     private ArrayAdapter stockAccountAdapter;
     int businessType = 0; // 业务类型
-    private int tradeMode;
+    private int functionId;
     
     private Spinner stockAccountSpinner, directionSpinner;
     
     private LinearLayout contractNoLayout, counterSeatLayout, counterShareholderLayout;
     
     private EditText stockCodeEdit, quantityEdit;
-    EditText sellableEdit, availableFundEdit, priceEdit;
+    EditText availableAmountEdit, availableFundEdit, priceEdit;
     private EditText contractNoEdit, counterSeatEdit, counterShareholderEdit;
     private TextView stockCodeText, entrustPriceLabel, entrustAmountLabel;
     TextView availableAmountText, yesterdayPriceView, nowPriceView;
@@ -73,7 +73,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
     
     private Button allButton, commitButton, resetButton;
     
-    double latestPrice;
+    double maxAmount;
     private double priceValue;
     
     private String pricePattern = "############0.00";
@@ -85,26 +85,15 @@ public class TradeGFBJZRLayout extends LinearLayout {
     View.OnClickListener clickListener = new ViewClickListener(this);
     
         /**
-         * Static bridges that let code holding a layout reference reach the private helpers.
-         */
-        static double parseDoubleFor(TradeGFBJZRLayout layout, String str) {
-            return layout.parseDoubleSafe(str);
-        }
-
-        static void queryStockInfoFor(TradeGFBJZRLayout layout, String code) {
-            layout.queryStockInfo(code);
-        }
-
-        /**
          * Order matters: the handler must exist before initData sends the shareholder request with
          * it, and views must be bound before initData attaches adapters to the spinners.
          */
-        public TradeGFBJZRLayout(Context context, int businessType, int mode) {
+        public TradeGFBJZRLayout(Context context, int businessType, int functionId) {
             super(context);
             app = (QLMobile) context.getApplicationContext();
             this.context = context;
             this.businessType = businessType;
-            this.tradeMode = mode;
+            this.functionId = functionId;
             initHandler();
             initViews();
             initData();
@@ -139,7 +128,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             availableFundEdit = (EditText) item.findViewById(R.id.trade_edit_kyzj);
             priceEdit = (EditText) item.findViewById(R.id.trade_edit_sbjg);
             quantityEdit = (EditText) item.findViewById(R.id.trade_edit_sbsl);
-            sellableEdit = (EditText) item.findViewById(R.id.trade_edit_kmsl);
+            availableAmountEdit = (EditText) item.findViewById(R.id.trade_edit_kmsl);
             contractNoEdit = (EditText) item.findViewById(R.id.trade_edit_ydxu);
             counterSeatEdit = (EditText) item.findViewById(R.id.trade_edit_dsxw);
             counterShareholderEdit = (EditText) item.findViewById(R.id.trade_edit_dsgdh);
@@ -189,7 +178,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
         
         private void initHandler(){
             //消息响应
-            mHandler = new TradeMessageHandler(this);
+            mHandler = new GfbjzrMessageHandler(this);
         }
         
         /**
@@ -208,7 +197,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
                     fillOrderDetail(hq);
                 } else {
                     if (!TextUtils.isEmpty(hq.getString(187))) {
-                        updateLatestPrice(hq);
+                        updateAvailableAmount(hq);
                     } else {
                         handleSubmitSuccess(msg);
                         resetForm();
@@ -294,8 +283,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
         
         private void handlePriceQuery(Message msg) {
             QueryResult queryResult = (QueryResult) msg.obj;
-            int count = 0;
-            count = queryResult.getRowCount();
+            int count = queryResult.getRowCount();
             queryResults = new ArrayList();
             for (int i = 0; i < count; i++) {
                 queryResult.moveTo(i);
@@ -312,8 +300,8 @@ public class TradeGFBJZRLayout extends LinearLayout {
                 // In buy direction the sellable amount is stored on the order, but the field and
                 // the cap keep their current values.
                 if (!order.isBuy) {   // 卖出时显示可卖数量
-                    sellableEdit.setText(order.sellableAmount);
-                    latestPrice = Double.parseDouble(order.sellableAmount);
+                    availableAmountEdit.setText(order.sellableAmount);
+                    maxAmount = Double.parseDouble(order.sellableAmount);
                 }
             }
         }
@@ -347,18 +335,18 @@ public class TradeGFBJZRLayout extends LinearLayout {
             requestPriceCheck();
         }
         
-        private void updateLatestPrice(QueryResult hq) {
+        private void updateAvailableAmount(QueryResult hq) {
             if (order.isBuy) {
                 order.buyableAmount = hq.getString(187);
             } else {
                 order.sellableAmount = hq.getString(187);
             }
-            // latestPrice holds a quantity, not a price: it is the cap that increaseAmount
-            // applies. Field 187 must be numeric text here, or parseDouble throws.
-            latestPrice = Double.parseDouble(hq.getString(187));
+            // maxAmount is the quantity cap that increaseAmount applies. Field 187 must be
+            // numeric text here, or parseDouble throws.
+            maxAmount = Double.parseDouble(hq.getString(187));
             // Shown as a whole quantity (the cap rounded down), since fillMaxAmount copies this
             // text into the quantity field as is.
-            sellableEdit.setText(TradeGFBJZRLayout.formatNumber(Math.floor(latestPrice), amountPattern));
+            availableAmountEdit.setText(TradeGFBJZRLayout.formatNumber(Math.floor(maxAmount), amountPattern));
         }
         
         private void fillViews() {
@@ -409,7 +397,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             TradeRequests.queryPriceCheck(app.tradeNet, order, selectedStock);
         }
         
-        private void queryStockInfo(String code) {
+        void queryStockInfo(String code) {
             app.tradeNet.setHandler(mHandler);
             TradeRequests.queryStockQuote(app.tradeNet, order, code, getCodePrefix(code));
         }
@@ -441,14 +429,14 @@ public class TradeGFBJZRLayout extends LinearLayout {
             } else if (businessType == 11) { // 协议互报
                 order.agreementType = "1";
                 order.entrustType = "3";
-                order.contractNo = this.contractNoEdit.getText().toString();
+                order.contractNo = contractNoEdit.getText().toString();
                 order.counterSeat = counterSeatEdit.getText().toString();
                 order.counterShareholder = counterShareholderEdit.getText().toString();
                 
             } else if (businessType == 12) {
                 order.agreementType = "2";
                 order.entrustType = "4";
-                order.contractNo = this.contractNoEdit.getText().toString();
+                order.contractNo = contractNoEdit.getText().toString();
                 order.counterSeat = counterSeatEdit.getText().toString();
             } else if (businessType == 13) {
                 order.transferType = "0";
@@ -461,8 +449,8 @@ public class TradeGFBJZRLayout extends LinearLayout {
             QueryResult fundResult = (QueryResult) msg.obj;
             fundResult.moveToFirst() ;
             availableFundEdit.setText(fundResult.getString(212));
-            // A fund reply resets the sellable field to "0", whatever an earlier reply put there.
-            sellableEdit.setText("0");
+            // A fund reply resets availableAmountEdit to "0", whatever an earlier reply put there.
+            availableAmountEdit.setText("0");
         }
         
         private void handleSubmitSuccess(final Message msg) {
@@ -525,11 +513,11 @@ public class TradeGFBJZRLayout extends LinearLayout {
                 priceValue = Double.parseDouble(amount);
                 priceValue += 100;
                 
-                // A latestPrice of 0 means no cap is known yet, and resetForm restores that.
-                // Example: quantity 900 with latestPrice 950 gives 1000, which is at least 950, so
+                // A maxAmount of 0 means no cap is known yet, and resetForm restores that.
+                // Example: quantity 900 with maxAmount 950 gives 1000, which is at least 950, so
                 // 950 is used.
-                if (priceValue >= latestPrice && latestPrice != 0) {
-                    priceValue = Math.floor(latestPrice); // 不能输入大于最大可买数量
+                if (priceValue >= maxAmount && maxAmount != 0) {
+                    priceValue = Math.floor(maxAmount); // 不能输入大于最大可买数量
                 }
                 quantityEdit.setText(TradeGFBJZRLayout.formatNumber(priceValue, amountPattern));
             }
@@ -555,22 +543,22 @@ public class TradeGFBJZRLayout extends LinearLayout {
         /**
          * A pattern that DecimalFormat rejects is logged and yields null rather than throwing.
          */
-        public static String formatNumber(Number numberValue, String patten) {
-            String reustString;
+        public static String formatNumber(Number numberValue, String pattern) {
+            String result;
             try {
-                reustString = new DecimalFormat(patten).format(numberValue);
+                result = new DecimalFormat(pattern).format(numberValue);
             } catch (Exception e) {
-                Logger.print("pattern==" + patten);
+                Logger.print("pattern==" + pattern);
                 e.printStackTrace();
-                reustString = null;
+                result = null;
             }
 
-            return reustString;
+            return result;
 
         }
         
         /**
-         * Clears the inputs and sets latestPrice to 0, which removes the quantity cap. The
+         * Clears the inputs and sets maxAmount to 0, which removes the quantity cap. The
          * direction spinner, order and selectedStock are kept.
          */
         public void resetForm(){
@@ -580,18 +568,18 @@ public class TradeGFBJZRLayout extends LinearLayout {
             stockCodeText.setText("");
             priceEdit.setText("");
             quantityEdit.setText("");
-            sellableEdit.setText("");
+            availableAmountEdit.setText("");
             availableFundEdit.setText("");
             contractNoEdit.setText("");
             counterSeatEdit.setText("");
             counterShareholderEdit.setText("");
-            latestPrice = 0;
+            maxAmount = 0;
         }
         
         /**
          * Empty or non-numeric text yields 0 instead of an exception.
          */
-        private double parseDoubleSafe(String str) {
+        double parseDoubleSafe(String str) {
             double result = 0;
             if (!TextUtils.isEmpty(str)) {
                 try {
@@ -605,13 +593,13 @@ public class TradeGFBJZRLayout extends LinearLayout {
         }
         
         /**
-         * Copies the sellable field as shown, decimal part included. An empty field gives "0".
+         * Copies availableAmountEdit as shown, decimal part included. An empty field gives "0".
          */
         final void fillMaxAmount(){
-            if(TextUtils.isEmpty(sellableEdit.getText().toString())) {
+            if(TextUtils.isEmpty(availableAmountEdit.getText().toString())) {
                 quantityEdit.setText("0");
             } else {
-                quantityEdit.setText(sellableEdit.getText().toString());
+                quantityEdit.setText(availableAmountEdit.getText().toString());
             }
         }
         
@@ -787,13 +775,13 @@ public class TradeGFBJZRLayout extends LinearLayout {
         /**
          * Not cancelable, so the user has to choose confirm or cancel.
          */
-        private void showConfirmDialog(String direction, String message) {
+        private void showConfirmDialog(String title, String message) {
             new AlertDialog.Builder(context)
-            .setTitle(direction)
+            .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton("确定", new ConfirmOkListener(this))
-            .setNegativeButton("取消", new ConfirmCancelListener(this))
+            .setPositiveButton("确定", new GfbjzrConfirmOkListener(this))
+            .setNegativeButton("取消", new GfbjzrConfirmCancelListener(this))
             .create()
             .show();
         }
@@ -818,7 +806,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             new AlertDialog.Builder(context)
             .setTitle(R.string.trade_timeout_title)
             .setMessage(R.string.trade_timeout_msg)
-            .setPositiveButton("确定", new TimeoutOkListener(this))
+            .setPositiveButton("确定", new GfbjzrTimeoutOkListener(this))
             .create()
             .show();
         }
@@ -828,7 +816,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             new AlertDialog.Builder(context)
             .setTitle(R.string.trade_lock_title)
             .setMessage(R.string.trade_lock_msg)
-            .setPositiveButton("确定", new LockOkListener(this))
+            .setPositiveButton("确定", new GfbjzrLockOkListener(this))
             .create()
             .show();
         }
@@ -842,7 +830,7 @@ public class TradeGFBJZRLayout extends LinearLayout {
             .setTitle(R.string.trade_disconnect_title)
             .setMessage(R.string.trade_disconnect_msg)
             .setCancelable(false)
-            .setPositiveButton("确定", new DisconnectOkListener(this))
+            .setPositiveButton("确定", new GfbjzrDisconnectOkListener(this))
             .create()
             .show();
         }

@@ -46,15 +46,15 @@ public class TradeLOFOrderLayout extends LinearLayout {
 
 	private Spinner shareholderSpinner;
 
-	private int layoutParam;
+	private int functionId;
 
 	private Spinner operationSpinner;
 
 	private LinearLayout operationLayout;
 
-	private LinearLayout mergeLayout;
+	private LinearLayout transferNavLayout;
 
-	private LinearLayout splitLayout;
+	private LinearLayout splitNavLayout;
 
 	private ImageView plusIcon;
 
@@ -145,7 +145,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 
 	OnClickListener clickListener = new ClickListener(this);
 
-	public TradeLOFOrderLayout(Context context, int operationType, int layoutParam) {
+	public TradeLOFOrderLayout(Context context, int operationType, int functionId) {
 		super(context);
 
 		app = (QLMobile) context.getApplicationContext();
@@ -154,7 +154,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 
 		this.operationType = operationType;
 
-		this.layoutParam = layoutParam;
+		this.functionId = functionId;
 
 		// The handler must exist before initData, because initData sends the first request.
 		initHandler();
@@ -193,9 +193,9 @@ public class TradeLOFOrderLayout extends LinearLayout {
 
 		operationLayout = (LinearLayout) rootView.findViewById(R.id.ll_lof_czlx);
 
-		mergeLayout = (LinearLayout) rootView.findViewById(R.id.ll_lof_zrjz);
+		transferNavLayout = (LinearLayout) rootView.findViewById(R.id.ll_lof_zrjz);
 
-		splitLayout = (LinearLayout) rootView.findViewById(R.id.ll_lof_dtjz);
+		splitNavLayout = (LinearLayout) rootView.findViewById(R.id.ll_lof_dtjz);
 
 		fundCodeEdit = (EditText) rootView
 				.findViewById(R.id.trade_edit_jjdm);
@@ -264,7 +264,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 	}
 
 	private void initHandler() {
-		handler = new TradeMessageHandler2(this);
+		handler = new LofMessageHandler(this);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		operationSpinner.setOnItemSelectedListener(operationSelectListener);
 		operationSpinner.setSelection(0);
 
-		otcItems = app.menuConfig.getMenuItems(layoutParam);
+		otcItems = app.menuConfig.getMenuItems(functionId);
 		if (otcItems != null && otcItems.size() > 0) {
 			otcText1.setText(((MenuItem) otcItems.get(0)).title);
 			if (otcItems.size() > 1)
@@ -353,7 +353,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		}
 
 		// Sent last, so the adapters and the request already exist when a reply arrives.
-		requestFundInfo();
+		requestShareholders();
 	}
 
 	private void fillFundInfo(QueryResult qr) {
@@ -445,7 +445,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		}
 	}
 
-	private void requestFundInfo() {
+	private void requestShareholders() {
 		// Points the shared trade connection at this layout's handler before sending, so that the
 		// reply comes back here. Every request method repeats this.
 		app.tradeNet.setHandler(handler);
@@ -483,7 +483,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		TradeRequests.queryRedeemInfo(app.tradeNet, orderRequest, fundInfo);
 	}
 	
-	void requestSplit (String fundCode) {
+	void requestFundQuote (String fundCode) {
 		app.tradeNet.setHandler(handler);
 		
 		TradeRequests.queryStockQuote(app.tradeNet, orderRequest, fundCode, marketPrefix(fundCode));
@@ -566,17 +566,17 @@ public class TradeLOFOrderLayout extends LinearLayout {
 				.setPositiveButton("确定", new OrderSentOkListener(this)).create().show();
 	}
 
-	void openOtcQuery(int fId) {
-		// fId is a zero-based index into the menu items. Only ids with exactly two "_"-separated
+	void openOtcQuery(int index) {
+		// index counts the menu items from zero. Only ids with exactly two "_"-separated
 		// parts open the query, for example "x_12" gives function_id 12.
-		if (otcItems.size() >= fId + 1) {
-			MenuItem oi = (MenuItem) otcItems.get(fId);
-			String[] idValues = oi.action.split("_");
+		if (otcItems.size() >= index + 1) {
+			MenuItem item = (MenuItem) otcItems.get(index);
+			String[] idValues = item.action.split("_");
 			if (idValues.length == 2) {
-				int function_id = Integer.parseInt(idValues[1]);
+				int queryFunctionId = Integer.parseInt(idValues[1]);
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent(context, OTCQueryActivity_Base.class);
-				bundle.putInt("function_id", function_id);
+				bundle.putInt("function_id", queryFunctionId);
 				bundle.putInt("Type", operationType);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
@@ -748,8 +748,8 @@ public class TradeLOFOrderLayout extends LinearLayout {
 				availableAmountText.setText("可用数量");
 				subscribeAmountText.setText("拆分份额");
 				operationLayout.setVisibility(View.VISIBLE);
-				mergeLayout.setVisibility(View.GONE);
-				splitLayout.setVisibility(View.GONE);
+				transferNavLayout.setVisibility(View.GONE);
+				splitNavLayout.setVisibility(View.GONE);
 				commitButton.setText("拆分");
 				break;
 			case 12://LOF认购
@@ -773,9 +773,9 @@ public class TradeLOFOrderLayout extends LinearLayout {
 				.setTitle(title)
 				.setMessage(msg)
 				.setCancelable(false)
-				.setPositiveButton("确定", new ConfirmOkListener2(this))
+				.setPositiveButton("确定", new LofConfirmOkListener(this))
 				.setNegativeButton("取消",
-						new ConfirmCancelListener2(this)).create()
+						new LofConfirmCancelListener(this)).create()
 				.show();
 	}
 
@@ -786,9 +786,9 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		Logger.info(TAG, "proc_MSG_RET_ERROR");
 		// msg.obj must be a String. An empty message shows no dialog, but the inputs are still
 		// cleared.
-		String s = (String) msg.obj;
-		if (s.length() > 0) {
-			DialogUtil.showMessage(context, "提示", s);
+		String errorText = (String) msg.obj;
+		if (errorText.length() > 0) {
+			DialogUtil.showMessage(context, "提示", errorText);
 		}
 		clearInputs();
 	}
@@ -803,7 +803,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 				.setTitle(R.string.trade_timeout_title)
 				.setMessage(R.string.trade_timeout_msg)
 				.setPositiveButton("确定",
-						new TimeoutOkListener2(this)).create().show();
+						new LofTimeoutOkListener(this)).create().show();
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.trade_lock_title)
 				.setMessage(R.string.trade_lock_msg)
-				.setPositiveButton("确定", new LockOkListener2(this)).create()
+				.setPositiveButton("确定", new LofLockOkListener(this)).create()
 				.show();
 	}
 
@@ -828,7 +828,7 @@ public class TradeLOFOrderLayout extends LinearLayout {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.trade_disconnect_title)
 				.setMessage(R.string.trade_disconnect_msg).setCancelable(false)
-				.setPositiveButton("确定", new DisconnectOkListener2(this))
+				.setPositiveButton("确定", new LofDisconnectOkListener(this))
 				.create().show();
 	}
 }

@@ -16,6 +16,7 @@ import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.ToastUtil;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.trade.data.TradeDataClass;
+import obnonia.qlmobile.trade.rzrq.Constant;
 import obnonia.qlmobile.ui.BaseActivity;
 import obnonia.qlmobile.ui.MyHandler;
 
@@ -72,7 +73,7 @@ public class TradePersonalInfoActivity extends BaseActivity
 			{
 				switch (msg.what)
 				{
-				case 200:
+				case Constant.RET_OK:
 					if (msg.arg1 == 200)
 					{
 						QueryResult mdbf = (QueryResult) msg.obj;
@@ -253,9 +254,9 @@ public class TradePersonalInfoActivity extends BaseActivity
 		return result;
 	}
 
-	private void updateData(TradeDataClass.tagTrade_200 obj)
+	private void updateData(TradeDataClass.tagTrade_200 info)
 	{
-		if (obj == null)
+		if (info == null)
 		{
 			Logger.error(TAG, "updateData--->obj == null");
 			return;
@@ -265,10 +266,10 @@ public class TradePersonalInfoActivity extends BaseActivity
 		edt_identify.setText("");
 		edt_name.setHint(m_tag_Trade_Setting.modifyInfo.hint_name);
 		edt_identify.setHint(m_tag_Trade_Setting.modifyInfo.hint_identify);
-		edt_phone.setText(obj.phone);
-		edt_mobile.setText(obj.mobilephone);
-		edt_zip.setText(obj.zip);
-		edt_email.setText(obj.email);
-		edt_address.setText(obj.address);
+		edt_phone.setText(info.phone);
+		edt_mobile.setText(info.mobilephone);
+		edt_zip.setText(info.zip);
+		edt_email.setText(info.email);
+		edt_address.setText(info.address);
 	}
 }

@@ -133,24 +133,24 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         listHeader.removeAllViews();
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.tradehv_list_item, null);
-        LinearLayout layout1 = (LinearLayout) layout.findViewById(R.id.item1);
-        LinearLayout layout2 = (LinearLayout) layout.findViewById(R.id.head);
+        LinearLayout fixedColumn = (LinearLayout) layout.findViewById(R.id.item1);
+        LinearLayout scrollingColumns = (LinearLayout) layout.findViewById(R.id.head);
         layout.setVerticalGravity(Gravity.CENTER);
-        layout1.setVerticalGravity(Gravity.CENTER);
-        layout2.setVerticalGravity(Gravity.CENTER);
+        fixedColumn.setVerticalGravity(Gravity.CENTER);
+        scrollingColumns.setVerticalGravity(Gravity.CENTER);
 
-        ViewGroup.LayoutParams layoutParams = layout1.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = fixedColumn.getLayoutParams();
         layoutParams.width = DensityUtil.dip2px(context, 100);
 
-        layout1.setPadding(0, 0, 0, 0);
-        layout1.removeAllViews();
-        layout1.setLayoutParams(layoutParams);
+        fixedColumn.setPadding(0, 0, 0, 0);
+        fixedColumn.removeAllViews();
+        fixedColumn.setLayoutParams(layoutParams);
 
         // the scrollable part holds every column except the first
-        ViewGroup.LayoutParams layoutParams2 = layout2.getLayoutParams();
+        ViewGroup.LayoutParams scrollingParams = scrollingColumns.getLayoutParams();
         // Each scrolling column gets 100dp, so 5 headers give 4 x 100 = 400dp.
-        layoutParams2.width = DensityUtil.dip2px(context, 100 * (headers.length - 1));
-        layout2.setLayoutParams(layoutParams2);
+        scrollingParams.width = DensityUtil.dip2px(context, 100 * (headers.length - 1));
+        scrollingColumns.setLayoutParams(scrollingParams);
 
 
         if (headers != null) {
@@ -165,11 +165,11 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
                 text.setTextSize(14);
             }
             text.setText(headers[0]);
-            layout1.addView(text, lp);
+            fixedColumn.addView(text, lp);
 
             for (int i = 1; i < headers.length; i++) {
                 TextView txt = new TextView(context);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
                         DensityUtil.dip2px(context, 100), LayoutParams.WRAP_CONTENT, 17);
                 txt.setGravity(Gravity.CENTER);
 
@@ -179,16 +179,16 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
                     txt.setTextSize(14);
                 }
                 txt.setText(headers[i]);
-                layout2.addView(txt, lp2);
+                scrollingColumns.addView(txt, cellParams);
             }
         } else {
             Logger.warn(TAG, "heads==null!");
         }
         listHeader.addView(layout);
-        listView.headerView = layout2;
+        listView.headerView = scrollingColumns;
         // The list gets the same width as the scrolling header, so rows and header span the same
         // distance.
-        listView.setWidth(layoutParams2.width);
+        listView.setWidth(scrollingParams.width);
     }
 
     protected void initListView() {
@@ -245,7 +245,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         // Cells follow displayIds order; each id maps through fieldNames to a key of the row map,
         // and a key not in the map gives a null cell.
         for (int i = 0; i < this.queryConfig.displayFieldIds.size(); i++) {
-            rowItem.addCell((String) m.get((String) this.queryConfig.fieldNames.get(this.queryConfig.displayFieldIds.get(i))),
+            rowItem.addCell((String) m.get(this.queryConfig.fieldNames.get(this.queryConfig.displayFieldIds.get(i))),
                     width, Color.BLACK);
         }
 
@@ -257,17 +257,15 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
      * with columnIds[i], so columnIds needs at least as many entries as columnKeys.
      */
     protected Map getRowMap(int row) {
-        Map m = null;
         if ((queryResult == null) || (row < 0))
-            return m;
+            return null;
         // Positions the result on the row before any field is read.
         queryResult.moveTo(row);
         String key = "";
         String value = "";
-        m = new HashMap();
+        Map m = new HashMap();
         for (int i = 0; i < this.columnKeys.length; i++) {
             key = this.columnKeys[i].toString();
-            value = new String();
             try {
                 value = queryResult.getString(this.columnIds[i]);
             } catch (NumberFormatException e) {
@@ -283,16 +281,14 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
      * Needs rowDetail set to the selected row's map; every line of the message is read from it.
      */
     protected void showCancelConfirm() {
-        String hint = new String();
         String orderMessage = "操作类别：  报价转让撤单" + "\n" + "资金账号：  "
                 + app.tradeAccount.fundAccount + "\n" + "股东账号：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(190)) + "\n" + "委托时间：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(1336)) + "\n" + "委托编号：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(193)) + "\n" + "证券代码：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(183)) + "\n" + "证券名称：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(184)) + "\n" + "委托数量：  "
-                + (String) rowDetail.get((String) this.queryConfig.fieldNames.get(360)) + "\n";
-        orderMessage += hint;
+                + rowDetail.get(this.queryConfig.fieldNames.get(190)) + "\n" + "委托时间：  "
+                + rowDetail.get(this.queryConfig.fieldNames.get(1336)) + "\n" + "委托编号：  "
+                + rowDetail.get(this.queryConfig.fieldNames.get(193)) + "\n" + "证券代码：  "
+                + rowDetail.get(this.queryConfig.fieldNames.get(183)) + "\n" + "证券名称：  "
+                + rowDetail.get(this.queryConfig.fieldNames.get(184)) + "\n" + "委托数量：  "
+                + rowDetail.get(this.queryConfig.fieldNames.get(360)) + "\n";
         orderMessage += "\n确认撤单吗？";
         // Closes any order dialog still showing, so only one is ever on screen.
         if ((this.orderDialog != null) && (this.orderDialog.isShowing())) {
@@ -347,11 +343,11 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         orderRequest.account = this.app.tradeAccount.fundAccount;
         orderRequest.password = this.app.tradeAccount.password;
 
-        orderRequest.stockCode = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(183));//证券代码
-        orderRequest.orderNo = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(193));
-        orderRequest.orderRef = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(237));
+        orderRequest.stockCode = (String) rowDetail.get(this.queryConfig.fieldNames.get(183));//证券代码
+        orderRequest.orderNo = (String) rowDetail.get(this.queryConfig.fieldNames.get(193));
+        orderRequest.orderRef = (String) rowDetail.get(this.queryConfig.fieldNames.get(237));
 
-        orderRequest.orderTime = (String) rowDetail.get((String) this.queryConfig.fieldNames.get(1336));
+        orderRequest.orderTime = (String) rowDetail.get(this.queryConfig.fieldNames.get(1336));
 
         this.app.setTradeHandler(handler);
         TradeRequests.sendCancel(this.app.tradeNet, orderRequest);
@@ -411,7 +407,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         closeAllDialogs();
         new AlertDialog.Builder(context).setTitle(R.string.trade_lock_title)
                 .setMessage(R.string.trade_lock_msg)
-                .setPositiveButton("确定", new LockDialogListener(this)).create().show();
+                .setPositiveButton("确定", new QueryListLockListener(this)).create().show();
     }
 
     // MSG_DISCONNECT
@@ -420,7 +416,7 @@ public class TradeQueryNotFullScreen extends RelativeLayout {
         closeAllDialogs();
         new AlertDialog.Builder(context).setTitle(R.string.trade_disconnect_title)
                 .setMessage(R.string.trade_disconnect_msg).setCancelable(false)
-                .setPositiveButton("确定", new DisconnectDialogListener(this)).create().show();
+                .setPositiveButton("确定", new QueryListDisconnectListener(this)).create().show();
     }
 
     /**

@@ -21,6 +21,7 @@ import obnonia.qlmobile.minsheng.R;
 import obnonia.qlmobile.tools.ToastUtil;
 import obnonia.qlmobile.tools.Logger;
 import obnonia.qlmobile.tools.SPHelper;
+import obnonia.qlmobile.trade.rzrq.Constant;
 import obnonia.qlmobile.ui.BaseActivity;
 import obnonia.qlmobile.ui.DialogUtil;
 import obnonia.qlmobile.ui.MyHandler;
@@ -40,7 +41,7 @@ public class TradeSMSActivity extends BaseActivity {
 
 	private String phoneYzm;
 
-	private Mycount mycount;
+	private ResendCountdown resendCountdown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class TradeSMSActivity extends BaseActivity {
 		mContext = this;
 		((TextView) findViewById(R.id.title)).setText("交易短信验证");
 
-		mycount = new Mycount(60000, 1000);
+		resendCountdown = new ResendCountdown(60000, 1000);
 
 		initHandler();
 		initCtrlsListener();
@@ -61,7 +62,7 @@ public class TradeSMSActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mycount.cancel();
+		resendCountdown.cancel();
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class TradeSMSActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Constant.RET_OK:
 					Logger.error("TradeSMS:,", msg.what + ":" + msg.arg1);
 					TradeSMSActivity.this.closeProgress();
 					if (msg.arg1 == 0) {
@@ -88,7 +89,7 @@ public class TradeSMSActivity extends BaseActivity {
 						// 发验证码 253
 						mMyApp.tradeNet.setHandler(mHandler);
 						mMyApp.tradeNet.Request_253(m_edt_Phone.getText()
-								.toString() + "");
+								.toString());
 
 					} else if (msg.arg1 == 253) {
 						if (msg.obj instanceof QueryResult) {
@@ -125,13 +126,13 @@ public class TradeSMSActivity extends BaseActivity {
 					}
 					break;
 
-				case 201:
+				case Constant.RET_ERROR:
 					proc_MSG_RET_ERROR(msg);
 					break;
-				case 203:
+				case Constant.RET_TIMEOUT:
 					proc_MSG_TIMEOUT(msg);
 					break;
-				case 204:
+				case Constant.RET_DISCONNECT:
 					proc_MSG_DISCONNECT(msg);
 					break;
 				}
@@ -207,8 +208,8 @@ public class TradeSMSActivity extends BaseActivity {
 		};
 	}
 
-	class Mycount extends CountDownTimer {
-		public Mycount(long millisInFuture, long countDownInterval) {
+	class ResendCountdown extends CountDownTimer {
+		public ResendCountdown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
@@ -255,7 +256,7 @@ public class TradeSMSActivity extends BaseActivity {
 
 	protected void proc_MSG_RET_ERROR(Message msg) {
 		Logger.debug(TAG, "proc_MSG_RET_ERROR--->msg = " + msg.arg1 + ", "
-				+ (String) msg.obj);
+				+ msg.obj);
 		closeProgress();
 
 		String err = (String) msg.obj;
@@ -296,7 +297,7 @@ public class TradeSMSActivity extends BaseActivity {
 	}
 
 	public void connectTradeNet() {
-		mycount.start();
+		resendCountdown.start();
 		showProgress();
 		if (mMyApp.tradeNet.IsConnected()) {
 			Logger.error(TAG, "mBtnLoginListener--->mMyApp.tradeNet.IsConnected()");

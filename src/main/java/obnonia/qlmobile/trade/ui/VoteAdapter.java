@@ -102,7 +102,7 @@ class VoteAdapter extends BaseAdapter {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if (binding || checkedId == -1) {
+			if (binding || checkedId == View.NO_ID) {
 				return;
 			}
 			String value = (String) group.findViewById(checkedId).getTag();

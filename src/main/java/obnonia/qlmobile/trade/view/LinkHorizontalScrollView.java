@@ -35,7 +35,7 @@ public class LinkHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 	    // the touched view becomes the scroll source for the linked views
-	    activity.headerScroll = this;
+	    activity.touchedScrollView = this;
 	    return super.onTouchEvent(ev);
 	}
 	
@@ -43,7 +43,7 @@ public class LinkHorizontalScrollView extends HorizontalScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 	    // Only the view last touched calls syncScroll; the other views only run the default
 	    // handling.
-	    if(activity.headerScroll==this) {
+	    if(activity.touchedScrollView==this) {
 	        activity.syncScroll(l, t, oldl, oldt);
 	    } else {
 	        super.onScrollChanged(l, t, oldl, oldt);

@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The OK of the disconnect notice: the meeting vote closes. */
-class DisconnectDialogListener2 implements DialogInterface.OnClickListener {
+class VoteDisconnectListener implements DialogInterface.OnClickListener {
 	private final InternetVoteActivity activity;
 
-	DisconnectDialogListener2(InternetVoteActivity activity) {
+	VoteDisconnectListener(InternetVoteActivity activity) {
 		this.activity = activity;
 	}
 

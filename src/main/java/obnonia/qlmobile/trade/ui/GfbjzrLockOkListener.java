@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The session is locked: back to the trade login. */
-class LockOkListener implements DialogInterface.OnClickListener {
+class GfbjzrLockOkListener implements DialogInterface.OnClickListener {
 	private final TradeGFBJZRLayout layout;
 
-	LockOkListener(TradeGFBJZRLayout layout) {
+	GfbjzrLockOkListener(TradeGFBJZRLayout layout) {
 		this.layout = layout;
 	}
 

@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The OK of the lock notice: the meeting vote closes. */
-class LockDialogListener2 implements DialogInterface.OnClickListener {
+class VoteLockListener implements DialogInterface.OnClickListener {
 	private final InternetVoteActivity activity;
 
-	LockDialogListener2(InternetVoteActivity activity) {
+	VoteLockListener(InternetVoteActivity activity) {
 		this.activity = activity;
 	}
 

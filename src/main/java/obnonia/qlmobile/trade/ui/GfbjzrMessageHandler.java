@@ -7,10 +7,10 @@ import android.os.Message;
 import obnonia.qlmobile.trade.rzrq.Constant;
 
 /** Hands the trade replies to the 协议转让 form. */
-class TradeMessageHandler extends Handler {
+class GfbjzrMessageHandler extends Handler {
 	private final TradeGFBJZRLayout layout;
 
-	TradeMessageHandler(TradeGFBJZRLayout layout) {
+	GfbjzrMessageHandler(TradeGFBJZRLayout layout) {
 		super(Looper.getMainLooper());
 		this.layout = layout;
 	}

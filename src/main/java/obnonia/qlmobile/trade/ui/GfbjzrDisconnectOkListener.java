@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The connection is lost: back to the trade login. */
-class DisconnectOkListener implements DialogInterface.OnClickListener {
+class GfbjzrDisconnectOkListener implements DialogInterface.OnClickListener {
 	private final TradeGFBJZRLayout layout;
 
-	DisconnectOkListener(TradeGFBJZRLayout layout) {
+	GfbjzrDisconnectOkListener(TradeGFBJZRLayout layout) {
 		this.layout = layout;
 	}
 

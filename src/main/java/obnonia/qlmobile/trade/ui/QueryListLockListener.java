@@ -2,11 +2,11 @@ package obnonia.qlmobile.trade.ui;
 
 import android.content.DialogInterface;
 
-/** The connection is lost: back to the trade login. */
-class DisconnectDialogListener implements DialogInterface.OnClickListener {
+/** The session is locked: back to the trade login. */
+class QueryListLockListener implements DialogInterface.OnClickListener {
 	private final TradeQueryNotFullScreen list;
 
-	DisconnectDialogListener(TradeQueryNotFullScreen list) {
+	QueryListLockListener(TradeQueryNotFullScreen list) {
 		this.list = list;
 	}
 

@@ -2,15 +2,15 @@ package obnonia.qlmobile.trade.ui;
 
 import android.content.DialogInterface;
 
-/** Acknowledges a timeout. */
-class TimeoutOkListener implements DialogInterface.OnClickListener {
+/** Confirmed: the 协议转让 order goes out. */
+class GfbjzrConfirmOkListener implements DialogInterface.OnClickListener {
 	private final TradeGFBJZRLayout layout;
 
-	TimeoutOkListener(TradeGFBJZRLayout layout) {
+	GfbjzrConfirmOkListener(TradeGFBJZRLayout layout) {
 		this.layout = layout;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
+		layout.submitOrder();
 	}
 }

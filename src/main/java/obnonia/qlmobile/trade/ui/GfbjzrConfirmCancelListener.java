@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** Not confirmed: nothing is sent. */
-class ConfirmCancelListener implements DialogInterface.OnClickListener {
+class GfbjzrConfirmCancelListener implements DialogInterface.OnClickListener {
 	private final TradeGFBJZRLayout layout;
 
-	ConfirmCancelListener(TradeGFBJZRLayout layout) {
+	GfbjzrConfirmCancelListener(TradeGFBJZRLayout layout) {
 		this.layout = layout;
 	}
 

@@ -2,11 +2,11 @@ package obnonia.qlmobile.trade.ui;
 
 import android.content.DialogInterface;
 
-/** The session is locked: back to the trade login. */
-class LockDialogListener implements DialogInterface.OnClickListener {
+/** The connection is lost: back to the trade login. */
+class QueryListDisconnectListener implements DialogInterface.OnClickListener {
 	private final TradeQueryNotFullScreen list;
 
-	LockDialogListener(TradeQueryNotFullScreen list) {
+	QueryListDisconnectListener(TradeQueryNotFullScreen list) {
 		this.list = list;
 	}
 

@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The connection is lost: back to the trade login. */
-class DisconnectOkListener2 implements DialogInterface.OnClickListener {
+class LofDisconnectOkListener implements DialogInterface.OnClickListener {
 	private final TradeLOFOrderLayout layout;
 
-	DisconnectOkListener2(TradeLOFOrderLayout layout) {
+	LofDisconnectOkListener(TradeLOFOrderLayout layout) {
 		this.layout = layout;
 	}
 

@@ -2,11 +2,11 @@ package obnonia.qlmobile.trade.ui;
 
 import android.content.DialogInterface;
 
-/** Not confirmed: nothing is sent. */
-class ConfirmCancelListener2 implements DialogInterface.OnClickListener {
+/** Acknowledges a timeout. */
+class LofTimeoutOkListener implements DialogInterface.OnClickListener {
 	private final TradeLOFOrderLayout layout;
 
-	ConfirmCancelListener2(TradeLOFOrderLayout layout) {
+	LofTimeoutOkListener(TradeLOFOrderLayout layout) {
 		this.layout = layout;
 	}
 

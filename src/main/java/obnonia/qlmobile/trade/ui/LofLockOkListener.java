@@ -3,10 +3,10 @@ package obnonia.qlmobile.trade.ui;
 import android.content.DialogInterface;
 
 /** The session is locked: back to the trade login. */
-class LockOkListener2 implements DialogInterface.OnClickListener {
+class LofLockOkListener implements DialogInterface.OnClickListener {
 	private final TradeLOFOrderLayout layout;
 
-	LockOkListener2(TradeLOFOrderLayout layout) {
+	LofLockOkListener(TradeLOFOrderLayout layout) {
 		this.layout = layout;
 	}
 

@@ -7,10 +7,10 @@ import android.os.Message;
 import obnonia.qlmobile.trade.rzrq.Constant;
 
 /** Hands the trade replies to the LOF form. */
-class TradeMessageHandler2 extends Handler {
+class LofMessageHandler extends Handler {
 	private final TradeLOFOrderLayout layout;
 
-	TradeMessageHandler2(TradeLOFOrderLayout layout) {
+	LofMessageHandler(TradeLOFOrderLayout layout) {
 		super(Looper.getMainLooper());
 		this.layout = layout;
 	}
