@@ -36,18 +36,18 @@ public class UserPresentReceiver extends BroadcastReceiver{
 		}
 	}
 	public static boolean isWorked(Context context, String serviceClassName) {
-		 boolean z = false;
-	    ActivityManager myManager= (ActivityManager) context.getSystemService("activity");
+		 boolean running = false;
+	    ActivityManager myManager= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    ArrayList<RunningServiceInfo> runningService= (ArrayList<RunningServiceInfo>) myManager.getRunningServices(30);
 
 	    for(int i = 0; i < runningService.size(); i++){
-	        if(runningService.get(i).service.getClassName().toString().equals(serviceClassName)&&runningService.get(i).service.getPackageName().toString().equals(Custom_Define.PACKAGENAME)){
-	            z = true;
+	        if(runningService.get(i).service.getClassName().equals(serviceClassName)&&runningService.get(i).service.getPackageName().equals(Custom_Define.PACKAGENAME)){
+	            running = true;
 	            break;
 	        }
 	    }
 
-	    return  z ;  
+	    return running;
 	 
 	} 
 	public ArrayList<String> getPushAddress(Context context, String key, String name) {

@@ -340,7 +340,7 @@ public class SMSActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which)
 				{
 					Intent intent = new Intent();
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			})

@@ -241,19 +241,19 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 	        TextView headTextView  = new TextView(context);
 	        android.widget.LinearLayout.LayoutParams valueParams = new android.widget.LinearLayout.LayoutParams(app.headWidth,LayoutParams.WRAP_CONTENT,17);
 	        headTextView.setGravity(Gravity.CENTER);
-	        headTextView.setTextSize(16.000F);
+	        headTextView.setTextSize(16f);
 	        headTextView.setText(heads[0]);
 	        headTextView.setTextColor(Color.GRAY);
 	        headTextView.setOnClickListener(headerClickListener);
 	        item1.addView(headTextView,valueParams);
 	        headerViews.add(headTextView);
 			
-			for (int hz = 1; hz < heads.length; hz++) {
+			for (int i = 1; i < heads.length; i++) {
 				TextView hTextView = new TextView(context);
-		        android.widget.LinearLayout.LayoutParams hParams = new android.widget.LinearLayout.LayoutParams(hz == 1 ? app.headWidth : app.columnWidth,LayoutParams.WRAP_CONTENT,17);
+		        android.widget.LinearLayout.LayoutParams hParams = new android.widget.LinearLayout.LayoutParams(i == 1 ? app.headWidth : app.columnWidth,LayoutParams.WRAP_CONTENT,17);
 		        hTextView.setGravity(Gravity.CENTER);
-		        hTextView.setTextSize(16.000F);
-		        hTextView.setText(heads[hz]);
+		        hTextView.setTextSize(16f);
+		        hTextView.setText(heads[i]);
 		        hTextView.setTextColor(Color.GRAY);
 		        hTextView.setOnClickListener(headerClickListener);
 		        head.addView(hTextView,hParams);
@@ -352,11 +352,11 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 	 * 1.数据请求区域,市场切换
 	 * 2. 数据刷新区域
 	 ******************/
-	void onMarketChanged(int marketIndex) {
-		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketIndex);
+	void onMarketChanged(int marketCode) {
+		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketCode);
 		//记录市场类型 && 修改当前市场
-		if(marketIndex == 52 || marketIndex == 53 || marketIndex == 54 || marketIndex == 55 || marketIndex == 56
-				|| marketIndex == 57 || marketIndex == 58 || marketIndex == 60 || marketIndex == 59)
+		if(marketCode == 52 || marketCode == 53 || marketCode == 54 || marketCode == 55 || marketCode == 56
+				|| marketCode == 57 || marketCode == 58 || marketCode == 60 || marketCode == 59)
 			marketId = 1013;
 		listView.reset();
 		//更新界面类
@@ -374,13 +374,13 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 		
 		//修改子标题
 		if(titleListener != null) {
-			// The title comes from selectedIndex, not from marketIndex, so selectedIndex must
+			// The title comes from selectedIndex, not from marketCode, so selectedIndex must
 			// already be 0 or 1.
 			titleListener.onTitleChanged(MARKET_NAMES[selectedIndex]);
 		}
 		listView.setSelectionAfterHeaderView();
 		// Codes outside 52 to 60 leave marketType and sortColumn unchanged.
-		setSortColumnForMarket(marketIndex);
+		setSortColumnForMarket(marketCode);
 		
 		requestStockSort(marketType, sortColumn, sortFlags, startPos, pageSize);
 		
@@ -444,12 +444,12 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 			// The loop stops at the first header ending in an arrow, so at most one header is
 			// expected to carry one. It indexes headerViews by the length of heads, so both must
 			// have the same length.
-			TextView tmmp = (TextView) headerViews.get(i);
-			if ((tmmp.getText().toString().endsWith("↓")
-					|| tmmp.getText().toString().endsWith("↑"))) //去除原来的已排序列表头
+			TextView header = (TextView) headerViews.get(i);
+			if ((header.getText().toString().endsWith("↓")
+					|| header.getText().toString().endsWith("↑"))) //去除原来的已排序列表头
 			{
-				tmmp.setText(tmmp.getText().toString().substring(0,tmmp.getText().length()-1));
-				tmmp.setTextColor(Color.GRAY);
+				header.setText(header.getText().toString().substring(0,header.getText().length()-1));
+				header.setTextColor(Color.GRAY);
 				break;
 			}
 		}
@@ -468,8 +468,8 @@ public class Ctrl_StockSort_HuGangTong extends LinearLayout{
 		}
 	}
 	
-	private void setSortColumnForMarket(int select) {
-		switch(select) {
+	private void setSortColumnForMarket(int marketCode) {
+		switch(marketCode) {
 		// Every code maps to market type 17; only the sort column differs.
 		case 52:
 			marketType = 17;

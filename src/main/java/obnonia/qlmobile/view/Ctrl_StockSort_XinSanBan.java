@@ -244,19 +244,19 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 	        TextView headTextView  = new TextView(context);
 	        android.widget.LinearLayout.LayoutParams valueParams = new android.widget.LinearLayout.LayoutParams(app.headWidth,LayoutParams.WRAP_CONTENT,17);
 	        headTextView.setGravity(Gravity.CENTER);
-	        headTextView.setTextSize(16.000F);
+	        headTextView.setTextSize(16f);
 	        headTextView.setText(heads[0]);
 	        headTextView.setTextColor(Color.GRAY);
 	        headTextView.setOnClickListener(headerClickListener);
 	        item1.addView(headTextView,valueParams);
 	        headerViews.add(headTextView);
 			
-			for (int hz = 1; hz < heads.length; hz++) {
+			for (int i = 1; i < heads.length; i++) {
 				TextView hTextView = new TextView(context);
-		        android.widget.LinearLayout.LayoutParams hParams = new android.widget.LinearLayout.LayoutParams(hz == 1 ? app.headWidth : app.columnWidth,LayoutParams.WRAP_CONTENT,17);
+		        android.widget.LinearLayout.LayoutParams hParams = new android.widget.LinearLayout.LayoutParams(i == 1 ? app.headWidth : app.columnWidth,LayoutParams.WRAP_CONTENT,17);
 		        hTextView.setGravity(Gravity.CENTER);
-		        hTextView.setTextSize(16.000F);
-		        hTextView.setText(heads[hz]);
+		        hTextView.setTextSize(16f);
+		        hTextView.setText(heads[i]);
 		        hTextView.setTextColor(Color.GRAY);
 		        hTextView.setOnClickListener(headerClickListener);
 		        head.addView(hTextView,hParams);
@@ -355,11 +355,11 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 	 * 1.数据请求区域,市场切换
 	 * 2. 数据刷新区域
 	 ******************/
-	void onMarketChanged(int marketIndex) {
-		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketIndex);
+	void onMarketChanged(int marketCode) {
+		Logger.debug(TAG, "OnChangeMarketRequest--->index = " + marketCode);
 		//记录市场类型 && 修改当前市场
-		if(marketIndex == 44 || marketIndex == 45 || marketIndex == 46 || marketIndex == 47
-				|| marketIndex == 48 || marketIndex == 49 || marketIndex == 51 || marketIndex == 50)
+		if(marketCode == 44 || marketCode == 45 || marketCode == 46 || marketCode == 47
+				|| marketCode == 48 || marketCode == 49 || marketCode == 51 || marketCode == 50)
 			marketId = 1012;
 		listView.reset();
 		//更新界面类
@@ -377,13 +377,13 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 		
 		//修改子标题
 		if(titleListener != null) {
-			// The title comes from selectedIndex, not from marketIndex, so selectedIndex must
+			// The title comes from selectedIndex, not from marketCode, so selectedIndex must
 			// already lie between 0 and 7.
 			titleListener.onTitleChanged(MARKET_NAMES[selectedIndex]);
 		}
 		listView.setSelectionAfterHeaderView();
 		// Codes outside 44 to 51 leave marketType and sortColumn unchanged.
-		setSortColumnForMarket(marketIndex);
+		setSortColumnForMarket(marketCode);
 		
 		requestStockSort(marketType, sortColumn, sortFlags, startPos, pageSize);
 		
@@ -447,12 +447,12 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 			// The loop stops at the first header ending in an arrow, so at most one header is
 			// expected to carry one. It indexes headerViews by the length of heads, so both must
 			// have the same length.
-			TextView tmmp = (TextView) headerViews.get(i);
-			if ((tmmp.getText().toString().endsWith("↓")
-					|| tmmp.getText().toString().endsWith("↑"))) //去除原来的已排序列表头
+			TextView header = (TextView) headerViews.get(i);
+			if ((header.getText().toString().endsWith("↓")
+					|| header.getText().toString().endsWith("↑"))) //去除原来的已排序列表头
 			{
-				tmmp.setText(tmmp.getText().toString().substring(0,tmmp.getText().length()-1));
-				tmmp.setTextColor(Color.GRAY);
+				header.setText(header.getText().toString().substring(0,header.getText().length()-1));
+				header.setTextColor(Color.GRAY);
 				break;
 			}
 		}
@@ -471,8 +471,8 @@ public class Ctrl_StockSort_XinSanBan extends LinearLayout{
 		}
 	}
 	
-	private void setSortColumnForMarket(int select) {
-		switch(select) {
+	private void setSortColumnForMarket(int marketCode) {
+		switch(marketCode) {
 		// Every code maps to market type 20; only the sort column differs, running from 60 to 66
 		// for codes 45 to 51.
 		case 44:

@@ -116,7 +116,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
 		Logger.debug("Fund_CancelOrder","onFinishInflate");
 		super.onFinishInflate();
 		// Order matters. The header needs headTitles from the config, the adapter needs the
-		// handler, buildHeader sets listView.headView, and the scroll listener needs listView.
+		// handler, buildHeader sets listView.headerView, and the scroll listener needs listView.
 		loadConfig(functionId);
 		initHandler();
 		initListView();
@@ -159,12 +159,12 @@ public class Fund_QueryFxcp extends RelativeLayout {
 		listHeader.setVerticalGravity(Gravity.CENTER);
 		headLeft.setVerticalGravity(Gravity.CENTER);
 		viewHead.setVerticalGravity(Gravity.CENTER);
-		ViewGroup.LayoutParams layoutLeft = ((LinearLayout) headLeft).getLayoutParams();
+		ViewGroup.LayoutParams layoutLeft = headLeft.getLayoutParams();
 		layoutLeft.width = DensityUtil.dip2px(context, 100);
 		headLeft.removeAllViews();
 		headLeft.setLayoutParams(layoutLeft);
 		headLeft.setPadding(0, 0, 0, 0);
-		ViewGroup.LayoutParams layoutRight = ((LinearLayout) viewHead).getLayoutParams();
+		ViewGroup.LayoutParams layoutRight = viewHead.getLayoutParams();
 		// The right part is 100 dp per column except the first. For example, 5 titles give 4 × 100
 		// = 400 dp, converted to pixels.
 		layoutRight.width = DensityUtil.dip2px(context, (headTitles.length - 1) * 100);
@@ -301,7 +301,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     	RowItem row = new RowItem();
         int width = DensityUtil.dip2px(context, 100);
         for(int i=0; i<columnConfig.displayFieldIds.size();i++){
-        	row.addCell((String)detail.get((String)columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))),
+        	row.addCell((String)detail.get(columnConfig.fieldNames.get(columnConfig.displayFieldIds.get(i))),
         			width, Color.BLACK);
         }
         return row;
@@ -315,7 +315,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     		// columnIndexes is read in parallel with columnKeys, so it must be at least as long.
     		for ( int i = 0; i < columnKeys.length; i++) {
                 String key = columnKeys[i].toString();
-                String value = new String();
+                String value;
                 // If getString throws NumberFormatException, the field is read again as an int and
                 // stored as text.
                 try {
@@ -338,7 +338,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     		// extraColumnKeys and extraColumnIds are parallel arrays of equal length.
     		for ( int i = 0; i < extraColumnKeys.length; i++) {
                 String key = extraColumnKeys[i].toString();
-                String value = new String();
+                String value;
                 try {
                 	value = recordSet.getString(extraColumnIds[i]);
         		} catch (NumberFormatException e) {
@@ -353,8 +353,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     
     //展示撤单确认窗口
     protected  void showCancelConfirm() {
-    	String message = new String();
-    	message = "资金账号：  "+ app.tradeAccount.fundAccount +"\n";
+    	String message = "资金账号：  "+ app.tradeAccount.fundAccount +"\n";
     	// Each listed field must be present in selectedRecord. A missing key gives a
     	// NullPointerException on toString.
     	message += "基金账号：  "+ ((String)selectedRecord.get(columnConfig.fieldNames.get(20))).toString() +"\n";
@@ -376,7 +375,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     
     //发送查询请求
     public void refresh() {    	
-		// skipQuery is one-shot: it suppresses a single refresh and is then reset.
+		// skipNextQuery is one-shot: it suppresses a single refresh and is then reset.
 		if(app.skipNextQuery){
 			app.skipNextQuery = false;
 		} else {    		
@@ -423,7 +422,7 @@ public class Fund_QueryFxcp extends RelativeLayout {
     			rowItems.remove(selectedRow);
     		}
 
-			// The message object must be a RecordSet. It replaces the previous one, and
+			// The message object must be a QueryResult. It replaces the previous one, and
 			// loadListData reads from it.
 			recordSet = (QueryResult) msg.obj;
 			loadListData();
