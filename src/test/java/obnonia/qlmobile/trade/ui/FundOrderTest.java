@@ -278,8 +278,7 @@ public class FundOrderTest {
 		type(form, R.id.trade_edit_ydxu, "1234567");
 		type(form, R.id.trade_edit_dsxw, "000123");
 		form.findViewById(R.id.btn_commit).performClick();
-		AlertDialog sent = confirm();
-		assertEquals("委托已发送", String.valueOf(shadowOf(sent).getTitle()));
+		assertEquals("委托已发送", String.valueOf(shadowOf(confirm()).getTitle()));
 		assertEquals("1234567", orders().get(0).get("1103"));
 	}
 
